@@ -1,0 +1,50 @@
+package com.torderel.sdk;
+
+import android.view.View;
+
+import com.torderel.sdk.util.ByteEncoder;
+import com.torderel.sdk.util.Dialogs;
+import com.torderel.sdk.util.StringUtils;
+
+final class AccountPasswordSubmitListener implements View.OnClickListener
+{
+	private AccountGetPasswordActivity activity;
+
+	AccountPasswordSubmitListener(AccountGetPasswordActivity paramAccountGetPasswordActivity)
+    {
+        this.activity = paramAccountGetPasswordActivity;
+    }
+
+    @Override
+    public final void onClick(View paramView)
+    {
+        String str2 = StringUtils.normalizeMobile(this.activity.mobileEdit.getText().toString());
+        String str3 = this.activity.verifyCodeEdit.getText().toString();
+        String str4 = this.activity.newPasswordEdit.getText().toString();
+        String str5 = this.activity.confirmPasswordEdit.getText().toString();
+        // Checks run in order: mobile, code, password rule, confirmation match. Only the first
+        // failure is shown.
+        if (!StringUtils.isValidMobile(str2))
+        	Dialogs.showToast(this.activity, R.string.register_verify_error);
+     
+    	else if (!StringUtils.isValidVerifyCode(str3))
+        	Dialogs.showToast(this.activity, R.string.error_verify_confirm);
+    
+    	else if (!StringUtils.isValidPassword(str4))
+        	Dialogs.showToast(this.activity, R.string.regist_error_password);
+     
+    	else if (!StringUtils.isSame(str4, str5))
+        	Dialogs.showToast(this.activity, R.string.regist_error_confirmpassword);
+    	else
+        {
+        	this.activity.progressDialog3 = Dialogs.createProgressDialog(this.activity, this.activity.getString(R.string.loading_wait));
+        	this.activity.progressDialog3.show();
+        	// The password bytes use the platform default charset before ByteEncoder. After
+        	// sending, the countdown stops and the code button stays disabled.
+        	new Thread(new PasswordFindBackTask(this.activity.handler3, str2, str3, ByteEncoder.encode(str4.getBytes()))).start();
+        	this.activity.stopCountdown();
+        	this.activity.getCodeButton.setEnabled(false);
+        }
+    
+    }
+}

@@ -1,0 +1,24 @@
+package com.torderel.sdk;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+final class AccountPasswordTimerTask extends TimerTask
+{
+    private AccountGetPasswordActivity activity;
+
+    AccountPasswordTimerTask(AccountGetPasswordActivity paramAccountGetPasswordActivity)
+    {
+        this.activity = paramAccountGetPasswordActivity;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Runs on the timer thread and only posts 901 for the handler to apply.
+        Message localMessage = this.activity.handler3.obtainMessage();
+        localMessage.what = 901;
+        this.activity.handler3.sendMessage(localMessage);
+    }
+}

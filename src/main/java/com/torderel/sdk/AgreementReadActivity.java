@@ -1,0 +1,43 @@
+package com.torderel.sdk;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+public class AgreementReadActivity extends BaseActivity
+{
+
+  private TextView titleText;
+  private WebView agreementView;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
+    setContentView(R.layout.reg_agreement);
+
+    titleText = ((TextView)findViewById(R.id.titlebar_name));
+    agreementView = ((WebView)findViewById(R.id.wv_agreement));
+
+    titleText.setText(R.string.read_agreement);
+    // The agreement is bundled in the app assets, so it loads without a network.
+    agreementView.loadUrl("file:///android_asset/agreement.html");
+    agreementView.getSettings().setBuiltInZoomControls(true);
+    // 33554432 is 0x02000000, View.SCROLLBARS_OUTSIDE_OVERLAY.
+    agreementView.setScrollBarStyle(33554432);
+  }
+
+  @Override
+  public boolean onKeyDown(int keyCode, KeyEvent event)
+  {
+    // 4 is KeyEvent.KEYCODE_BACK.
+    if (keyCode == 4)
+    {
+      finish();
+      overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+    }
+    return super.onKeyDown(keyCode, event);
+  }
+}

@@ -1,0 +1,397 @@
+package com.torderel.sdk;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.torderel.sdk.database.DatabaseManager;
+import com.torderel.sdk.io.AudioPlayer;
+import com.torderel.sdk.io.BoxIdResponse;
+import com.torderel.sdk.io.BoxSession;
+import com.torderel.sdk.io.CodeResponse;
+import com.torderel.sdk.util.AesCipher;
+import com.torderel.sdk.util.Dialogs;
+import com.torderel.sdk.util.HexUtils;
+import com.torderel.sdk.util.KeyEncoder;
+import com.torderel.sdk.util.StringUtils;
+
+import java.util.Timer;
+
+/**
+ * Handles box-session messages on this handler's thread. Each box message first checks
+ * SdkState.sessionValid, and if the session has ended it posts 800 instead, so all teardown
+ * happens in one branch.
+ */
+final class BaseActivityHandler extends Handler
+{
+  private BaseActivity activity;
+
+  BaseActivityHandler(BaseActivity paramBaseActivity)
+  {
+    this.activity = paramBaseActivity;
+  }
+
+  @Override
+  public final void handleMessage(Message paramMessage)
+  {
+    super.handleMessage(paramMessage);
+    // While the activity is paused, no message is handled. Only the box connection is stopped, and
+    // any exception from that is printed and swallowed.
+    if (!this.activity.paused)
+    {
+      switch (paramMessage.what)
+      {
+      case 58:
+        if (SdkState.sessionValid)
+        {
+          this.activity.closeWaitDialog();
+          SdkState.authState = -1;
+          this.activity.handleBoxReset();
+          break;
+        }
+        this.activity.handler.sendEmptyMessage(800);
+        break;
+      case 92:
+        if (SdkState.sessionValid)
+        {
+          this.activity.lastError = (String)paramMessage.obj;
+          this.activity.finishBinding();
+          break;
+        }
+        this.activity.handler.sendEmptyMessage(800);
+        break;
+      case 93:
+        if (SdkState.sessionValid)
+        {
+          this.activity.closeWaitDialog();
+          this.activity.showUnboundBox();
+          break;
+        }
+        this.activity.handler.sendEmptyMessage(800);
+        break;
+      case 96:
+        if (SdkState.sessionValid)
+        {
+          this.activity.closeWaitDialog();
+          this.activity.handleBoxResponse();
+          this.activity.onBoxResponse();
+          break;
+        }
+        this.activity.handler.sendEmptyMessage(800);
+        break;
+      case 317:
+        if (SdkState.sessionValid)
+        {
+          this.activity.closeWaitDialog();
+          SdkState.authState = -1;
+          this.activity.boxConnection.stop();
+          this.activity.boxConnection.reset();
+          this.activity.showBoxError();
+        }
+        else
+        {
+          this.activity.handler.sendEmptyMessage(800);
+        }
+        // onBoxError is called whether or not the session was still valid.
+        this.activity.onBoxError();
+        break;
+      // Sets sessionValid to false and authState to 0. Any session message that arrives later is
+      // therefore routed back here. timeoutCount is reset only when a timer exists.
+      case 800:
+        this.activity.restoreVolume();
+        this.activity.closeWaitDialog();
+        SdkState.sessionValid = false;
+        SdkState.authState = 0;
+        if (this.activity.timer != null)
+        {
+          this.activity.timer.cancel();
+          this.activity.timeoutCount = 0;
+        }
+        if (this.activity.boxConnection != null)
+        {
+          this.activity.boxConnection.stop();
+          this.activity.boxConnection.reset();
+        }
+        if (this.activity.boxChannel != null)
+        {
+          this.activity.boxChannel.stopPlayback();
+          this.activity.boxChannel.audioTrack.flush();
+        }
+        Dialogs.showIconToast(this.activity, R.drawable.toastbox_remove, R.string.toastbox_remove);
+        this.activity.onBoxRemoved();
+        break;
+      case 801:
+        if (SdkState.sessionValid)
+        {
+          if (this.activity.isLoggedIn())
+          {
+            // Builds a new wait dialog for each recognition. Case 9002 reuses this same
+            // waitDialog.
+            this.activity.waitDialog = new ToastAnimDialog(this.activity);
+            this.activity.waitDialog.startLoadingAnimation();
+            this.activity.waitDialog.showMessage(R.string.toastbox_recognize);
+            this.activity.showWaitDialog();
+            this.activity.maximizeVolume();
+            if (this.activity.boxChannel != null)
+            {
+              this.activity.boxChannel.stopPlayback();
+              this.activity.boxChannel.audioTrack.flush();
+            }
+            this.activity.boxChannel = new AudioPlayer();
+            this.activity.boxChannel.startPlayback();
+            this.activity.startListening();
+            // Blocks this handler's thread for 500 ms, so no other message is handled until the
+            // request is sent.
+            StringUtils.sleep(500);
+            this.activity.sendBoxRequest();
+            this.activity.startTimeoutTimer();
+          }
+          else
+          {
+            // Without a login, onLogout runs instead, but onBoxRecognize below is still called.
+            this.activity.onLogout();
+          }
+          this.activity.onBoxRecognize();
+          break;
+        }
+        this.activity.handler.sendEmptyMessage(800);
+        break;
+      case 886:
+        this.activity.onLogout();
+        break;
+      case 901:
+        if (SdkState.sessionValid)
+        {
+          BaseActivity localBaseActivity1 = this.activity;
+          localBaseActivity1.timeoutCount = (localBaseActivity1.timeoutCount + 1);
+          // The first timeout (count 1) restarts listening and resends the request. The second
+          // (count 2) fails through 9102.
+          if (this.activity.timeoutCount < 2)
+          {
+            if (this.activity.boxConnection != null)
+            {
+              this.activity.boxConnection.stop();
+              this.activity.boxConnection.reset();
+            }
+            this.activity.startListening();
+            this.activity.sendBoxRequest();
+          }
+          else
+          {
+            this.activity.handler.sendEmptyMessage(9102);
+          }
+          this.activity.onTimeout();
+          break;
+        }
+        this.activity.handler.sendEmptyMessage(800);
+        break;
+      case 902:
+        if (SdkState.sessionValid)
+        {
+          BaseActivity localBaseActivity2 = this.activity;
+          localBaseActivity2.retryCount = (localBaseActivity2.retryCount + 1);
+          // Case 902 allows one retry (count 1). Cases 9001 and 10017 allow counts up to 2.
+          if (this.activity.retryCount < 2)
+          {
+            if (StringUtils.isNotEmpty(this.activity.lastError))
+              this.activity.sendWithHeartBeat(this.activity.lastError);
+            else
+              this.activity.sendBoxRequest();
+          }
+          else
+          {
+            this.activity.handler.sendEmptyMessage(9102);
+          }
+          this.activity.onRetryTimeout();
+          break;
+        }
+        this.activity.handler.sendEmptyMessage(800);
+        break;
+      case 1011:
+        this.activity.handleNetworkError();
+        this.activity.onRequestError();
+        break;
+      case 1031:
+        if (SdkState.sessionValid)
+        {
+          if (StringUtils.isNotEmpty(this.activity.lastError))
+          {
+            this.activity.sendWithHeartBeat(this.activity.lastError);
+            // When a previous error string exists, the retry timer (902) is armed instead of the
+            // timeout timer (901).
+            this.activity.startRetryTimer();
+            break;
+          }
+          this.activity.sendBoxRequest();
+          this.activity.startTimeoutTimer();
+          break;
+        }
+        this.activity.handler.sendEmptyMessage(800);
+        break;
+      case 1033:
+        if (SdkState.sessionValid)
+        {
+          String str = (String)paramMessage.obj;
+          if (!TextUtils.isEmpty(str))
+            Dialogs.showToastText(this.activity, str);
+          else
+            Dialogs.showToast(this.activity, R.string.bindbox_error);
+          this.activity.finishBinding();
+          break;
+        }
+        this.activity.handler.sendEmptyMessage(800);
+        break;
+      case 2222:
+        this.activity.closeWaitDialog();
+        break;
+      case 9001:
+        if (SdkState.sessionValid)
+        {
+          this.activity.lastError = (String)paramMessage.obj;
+          // Together these sleeps block the handler for 350 ms before the resend.
+          StringUtils.sleep(300);
+          StringUtils.sleep(50);
+          // This case reads retryCount but never increments it.
+          if (this.activity.retryCount < 3)
+          {
+            this.activity.sendWithHeartBeat(this.activity.lastError);
+            this.activity.startRetryTimer();
+            break;
+          }
+          this.activity.handler.sendEmptyMessage(9102);
+          break;
+        }
+        this.activity.handler.sendEmptyMessage(800);
+        break;
+      case 9002:
+        if (SdkState.sessionValid)
+        {
+          this.activity.closeWaitDialog();
+          // The tag is saved encoded under the user id before authState becomes 1.
+          if (StringUtils.isNotEmpty(this.activity.pendingTag))
+            DatabaseManager.saveUserKey(this.activity.user.getUserId(), new KeyEncoder().encode(this.activity.pendingTag));
+          SdkState.authState = 1;
+          this.activity.waitDialog.stopLoadingAnimation();
+          this.activity.waitDialog.showMessage(R.string.toastbox_auth_success);
+          this.activity.showWaitDialog();
+          AuthSuccessTask localAuthSuccessTask = new AuthSuccessTask(this.activity);
+          // AuthSuccessTask runs once, 1000 ms later, on a Timer thread rather than on this
+          // handler.
+          new Timer().schedule(localAuthSuccessTask, 1000L);
+          this.activity.onAuthSuccess();
+          break;
+        }
+        this.activity.handler.sendEmptyMessage(800);
+        break;
+      case 9102:
+        if (this.activity.timer != null)
+        {
+          this.activity.timer.cancel();
+          this.activity.timeoutCount = 0;
+          this.activity.retryCount = 0;
+        }
+        if (SdkState.sessionValid)
+        {
+          this.activity.closeWaitDialog();
+          SdkState.authState = -1;
+          this.activity.boxConnection.stop();
+          this.activity.boxConnection.reset();
+          this.activity.showAuthFailure();
+        }
+        else
+        {
+          this.activity.handler.sendEmptyMessage(800);
+        }
+        this.activity.onAuthFailure();
+        break;
+      case 10012:
+        if (this.activity.timer != null)
+        {
+          this.activity.timer.cancel();
+          this.activity.timeoutCount = 0;
+        }
+        if (SdkState.sessionValid)
+        {
+          // obj must be a BoxIdResponse; any other type throws ClassCastException here.
+          BoxSession.lastMessage = ((BoxIdResponse)paramMessage.obj).getData();
+          this.activity.requestBoxRandoms();
+          break;
+        }
+        this.activity.handler.sendEmptyMessage(800);
+        break;
+      case 10016:
+        if (this.activity.timer != null)
+        {
+          this.activity.timer.cancel();
+          this.activity.retryCount = 0;
+        }
+        if (SdkState.sessionValid)
+        {
+          BoxSession.lastData = ((CodeResponse)paramMessage.obj).getData();
+          this.activity.boxConnection.stop();
+          this.activity.boxConnection.reset();
+          this.activity.pendingTag = StringUtils.randomKey();
+          // Only a non-empty 16-character tag continues. Any other length fails through 9102.
+          if ((StringUtils.isNotEmpty(this.activity.pendingTag)) && (this.activity.pendingTag.length() == 16))
+          {
+            // authKey is the hex text of the tag's bytes (platform default charset), encrypted by
+            // AesCipher with the fixed hex value below.
+            this.activity.authKey = HexUtils.toHex(AesCipher.encrypt(this.activity.pendingTag.getBytes(), HexUtils.fromHex("30819F300D06092ACFB4A13514FD19CA8A0D689B7D6E412C85135213987AE5B8673BEC708A17615D1EE60B0CEC8EC07C64057296E4AE02E5D9DC0DAEE7B639E36180853D9CCA51EC73B723679120A26319102840D48DE4BD338548FFCBAEE57AD48143ED984A87689B9A86B3E0363A4FB4E03890B3B2D75625257AC321E79DD0406B80D64EE8D42BDFB8A78FCF249D7644FD04897506DC19889DE23B5A89556FAA23")));
+            AuthBoxTask localAuthBoxTask = new AuthBoxTask(this.activity.handler, this.activity.user.getSessionKey(), BoxSession.lastMessage, this.activity.lastError, BoxSession.lastData, this.activity.authKey);
+            // AuthBoxTask runs on its own thread and replies through activity.handler.
+            new Thread(localAuthBoxTask).start();
+            break;
+          }
+          this.activity.handler.sendEmptyMessage(9102);
+          break;
+        }
+        this.activity.handler.sendEmptyMessage(800);
+        break;
+      case 10017:
+        if (SdkState.sessionValid)
+        {
+          BaseActivity localBaseActivity3 = this.activity;
+          localBaseActivity3.retryCount = (localBaseActivity3.retryCount + 1);
+          // Counts 1 and 2 retry; the third attempt fails through 9102.
+          if (this.activity.retryCount < 3)
+          {
+            this.activity.boxConnection.stop();
+            // lastError is resent only when both it and the box message are present. Otherwise the
+            // exchange starts over from requestBoxRandoms.
+            if ((StringUtils.isNotEmpty(this.activity.lastError)) && (StringUtils.isNotEmpty(BoxSession.lastMessage)))
+            {
+              this.activity.boxConnection.reset();
+              this.activity.sendWithHeartBeat(this.activity.lastError);
+              this.activity.startRetryTimer();
+            }
+            else
+            {
+              this.activity.requestBoxRandoms();
+            }
+          }
+          else
+          {
+            this.activity.handler.sendEmptyMessage(9102);
+          }
+          this.activity.onAuthRetry();
+          break;
+        }
+        this.activity.handler.sendEmptyMessage(800);
+        break;
+      default:
+        break;
+      }
+    }
+    else
+    {
+      try
+      {
+        this.activity.boxConnection.stop();
+      }
+      catch (Exception localException)
+      {
+        localException.printStackTrace();
+      }
+    }
+  }
+}

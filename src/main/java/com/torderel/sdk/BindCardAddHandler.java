@@ -1,0 +1,82 @@
+package com.torderel.sdk;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.torderel.sdk.io.CardInfo;
+import com.torderel.sdk.util.DialogUtil;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Handler class for BindCardAddActivity
+ */
+final class BindCardAddHandler extends Handler {
+
+    private BindCardAddActivity activity;
+
+    BindCardAddHandler(BindCardAddActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        super.handleMessage(msg);
+
+        switch (msg.what) {
+        case 800:
+            activity.dismissDialogs();
+            DialogUtil.showToast(activity, R.string.bindcard_unplugdbox);
+            BoxState.isConnected = false;
+            BoxState.authStatus = 0;
+            activity.closeBox();
+            activity.finish();
+            break;
+        case 10013:
+            activity.boxHelper = (CardInfo) msg.obj;
+            String label =
+                    activity.boxHelper.getCardFirst6() + "******" + activity.boxHelper.getCardLast4();
+            activity.cardNumEdit.setText(label);
+            activity.waitDialog.setIcon(R.drawable.toastbox_success);
+            activity.waitDialog.setMessage(R.string.toastbox_success);
+            activity.uIHandleStart();
+            final TimerTask task = new BindCardAddTimerTask(activity);
+            new Timer().schedule(task, 1000L);
+            break;
+        case 10014:
+            activity.startCardReading();
+            break;
+        case 1011:
+            activity.handleNetworkError();
+            break;
+        case 11100:
+            activity.waitDialog.setIcon(R.drawable.toastbox_slotcard);
+            activity.waitDialog.setMessage(R.string.toastbox_slotcard);
+            activity.uIHandleStart();
+            activity.startCardReading();
+            break;
+        case 11101:
+            activity.dismissDialogs();
+            break;
+        case 1024:
+            activity.dismissDialogs();
+            DialogUtil.showToast(activity, R.string.bindcard_bind_success);
+            activity.finish();
+            break;
+        case 1029:
+            activity.dismissDialogs();
+            String errorMsg = (String) msg.obj;
+            if (!TextUtils.isEmpty(errorMsg)) {
+                DialogUtil.showToast(activity, errorMsg);
+            } else {
+                DialogUtil.showToast(activity, R.string.bindbox_error);
+            }
+            activity.finish();
+            break;
+        default:
+            break;
+        }
+    }
+}

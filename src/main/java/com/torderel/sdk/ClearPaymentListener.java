@@ -1,0 +1,19 @@
+package com.torderel.sdk;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class ClearPaymentListener implements View.OnClickListener {
+	private ParterPayNextActivity activity;
+	private final Dialog dialog;
+	ClearPaymentListener(ParterPayNextActivity activity, Dialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+	@Override
+	public final void onClick(View v) {
+		this.dialog.dismiss();
+		this.activity.extraText = null;
+		this.activity.showErrorAndFinish(R.string.exit_onpause);
+	}
+}

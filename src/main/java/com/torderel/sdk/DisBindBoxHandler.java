@@ -1,0 +1,103 @@
+package com.torderel.sdk;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.torderel.sdk.util.Dialogs;
+
+final class DisBindBoxHandler extends Handler
+{
+    private DisBindBoxActivity activity;
+
+    DisBindBoxHandler(DisBindBoxActivity paramDisBindBoxActivity)
+    {
+        this.activity = paramDisBindBoxActivity;
+    }
+
+    @Override
+    public final void handleMessage(Message paramMessage)
+    {
+        super.handleMessage(paramMessage);
+        switch (paramMessage.what)
+        {
+            case 886:
+                this.activity.dismissDialogs();
+                this.activity.releaseResources();
+                this.activity.finish();
+                return;
+            // Each tick shows countdownSeconds and decrements it. Starting at 3, it shows 3, 2, 1
+            // and calls stopCountdown on the fourth tick.
+            case 901:
+                if (this.activity.countdownSeconds > 0)
+                {
+                    Drawable localDrawable = this.activity.getResources().getDrawable(R.drawable.register_timer);
+                    localDrawable.setBounds(0, 0, localDrawable.getIntrinsicWidth(), localDrawable.getIntrinsicHeight());
+                    this.activity.getCodeButton.setCompoundDrawables(localDrawable, null, null, null);
+                    this.activity.getCodeButton.setText(" " + this.activity.countdownSeconds + this.activity.getString(R.string.register_sec));
+                    this.activity.getCodeButton.setEnabled(false);
+                    DisBindBoxActivity localDisBindBoxActivity = this.activity;
+                    int i = localDisBindBoxActivity.countdownSeconds;
+                    localDisBindBoxActivity.countdownSeconds = (i - 1);
+                    return;
+                }
+                this.activity.stopCountdown();
+                return;
+            // The code was sent, so submitting is allowed and the countdown starts.
+            case 1006:
+                this.activity.submitButton.setEnabled(true);
+                this.activity.startCountdown();
+                return;
+            case 1011:
+                this.activity.dismissDialogs();
+                Dialogs.showToast(this.activity, R.string.error_network_connection);
+                return;
+
+            // Server text from obj is shown when non-empty. Otherwise a fixed message is shown.
+            case 1012:
+                this.activity.dismissDialogs();
+                String str4 = (String) paramMessage.obj;
+                if (str4 == null || TextUtils.isEmpty(str4)){
+                    Dialogs.showToast(this.activity, R.string.error);
+                    return;
+                }
+                Dialogs.showToastText((Context) this.activity, (CharSequence) str4);
+                return;
+
+            // A code failure also disables submit until a new code is sent.
+            case 1021:
+                this.activity.dismissDialogs();
+                String str3 = (String)paramMessage.obj;
+                this.activity.submitButton.setEnabled(false);
+            	if (str3 == null || TextUtils.isEmpty(str3)){
+            		Dialogs.showToast(this.activity, R.string.register_verify_failure);
+            		return;
+            	}
+            	Dialogs.showToastText((Context) this.activity, (CharSequence) str3);
+            	return;
+            // On success authState returns to 0. BindBoxActivity.current must be set, since it is
+            // finished along with this screen.
+            case 1032:
+            	this.activity.dismissDialogs();
+            	SdkState.authState = 0; 
+                Dialogs.showToast(this.activity, R.string.bindbox_success_disbind);
+                BindBoxActivity.current.finish();
+                this.activity.finish();
+                return;
+            case 1034:
+                this.activity.dismissDialogs();
+                String str2 = (String)paramMessage.obj;
+                if (!TextUtils.isEmpty(str2)) {
+                	Dialogs.showToastText((Context) this.activity, (CharSequence) str2);
+                }
+                else{
+                	Dialogs.showToast(this.activity, R.string.bindbox_error_disbind);
+                }
+                // The screen closes on failure too. The fall into default does nothing.
+                this.activity.finish();
+            default:
+        }
+    }
+}

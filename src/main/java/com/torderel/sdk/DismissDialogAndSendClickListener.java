@@ -1,0 +1,22 @@
+package com.torderel.sdk;
+
+import android.view.View;
+
+/**
+ * Closes the alert dialog, then posts message 9102 to the activity's handler.
+ */
+final class DismissDialogAndSendClickListener implements View.OnClickListener {
+
+	private BaseActivity activity;
+	
+	DismissDialogAndSendClickListener(BaseActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(View arg0) {
+		activity.alertDialog.dismiss();
+		activity.handler.sendEmptyMessage(9102);
+	}
+	
+}

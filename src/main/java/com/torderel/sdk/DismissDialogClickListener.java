@@ -1,0 +1,22 @@
+package com.torderel.sdk;
+
+import android.view.View;
+
+final class DismissDialogClickListener
+  implements View.OnClickListener
+{
+  private BaseActivity activity;
+
+  DismissDialogClickListener(BaseActivity paramBaseActivity)
+  {
+    this.activity = paramBaseActivity;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // The alert is dismissed before 9102 reaches the activity's handler.
+    this.activity.alertDialog.dismiss();
+    this.activity.handler.sendEmptyMessage(9102);
+  }
+}

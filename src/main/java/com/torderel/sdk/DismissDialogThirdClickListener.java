@@ -1,0 +1,19 @@
+package com.torderel.sdk;
+
+import android.view.View;
+
+/**
+ * Dismisses the alert dialog and does nothing else on click.
+ */
+final class DismissDialogThirdClickListener implements View.OnClickListener {
+	private BaseActivity activity;
+	
+	DismissDialogThirdClickListener(BaseActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(View arg0) {
+		activity.alertDialog.dismiss();
+	}
+}

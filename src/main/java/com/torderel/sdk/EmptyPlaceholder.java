@@ -1,0 +1,4 @@
+package com.torderel.sdk;
+
+public final class EmptyPlaceholder {
+}

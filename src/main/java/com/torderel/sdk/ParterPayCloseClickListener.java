@@ -1,0 +1,26 @@
+package com.torderel.sdk;
+
+import android.view.View;
+
+final class ParterPayCloseClickListener implements View.OnClickListener{
+	
+	private ParterPayActivity activity;
+
+	ParterPayCloseClickListener(ParterPayActivity activity){
+		this.activity=activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+
+		try {
+			ParterPayActivity.cancelPayment(activity);
+			activity.exitDialog.dismiss();
+			ParterPayActivity.notifyPayResult(activity);
+			activity.finish();
+		} catch (Exception e) {
+			activity.finish();
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,171 @@
+package com.torderel.sdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.torderel.sdk.io.CardInfo;
+import com.torderel.sdk.util.DialogUtil;
+
+/**
+ * Runs the pay screen's state machine, keyed on message codes from readers, timers and network
+ * tasks.
+ */
+final class PayHandler extends Handler {
+    private ParterPayActivity activity;
+    
+    PayHandler(ParterPayActivity activity) {
+        super();
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void handleMessage(Message message) {
+        int exitMessageId = 0;
+        super.handleMessage(message);
+        // Once the activity is finishing, every late message is dropped.
+        if(this.activity.finishing) {
+            return;
+        }
+        switch(message.what) {
+            case 1: {
+                ParterPayActivity.restartSwipeReading(this.activity);
+                // After 4 s the slot-card prompt is shown if nothing else has replaced it.
+                this.activity.handler.sendEmptyMessageDelayed(10023, 4000);
+                return;
+            }
+            case 800: {
+                // without a message id the exit is treated as the reader being unplugged
+                if(message.obj != null) {
+                    exitMessageId = ((Integer)message.obj).intValue();
+                }
+                ParterPayActivity.cleanupAfterError(this.activity);
+                this.activity.dismissDialogs();
+                ReaderState.pendingMessage = 0;
+                this.activity.swipeReader.stopReading();
+                this.activity.swipeReader.resetReader();
+                ParterPayActivity.resetPayState(this.activity);
+                // An explicit message id wins. Without one, the login flag is also cleared.
+                if(exitMessageId != 0) {
+                    this.activity.exitWithToast(exitMessageId);
+                    return;
+                }
+                ReaderState.isLoggedIn = false;
+                this.activity.exitWithToast(R.string.exit_unplug_mess);
+                return;
+            }
+            case 886: {
+                ParterPayActivity.handleSessionExpired(this.activity);
+                return;
+            }
+            // One timer tick. timeoutSeconds counts down to 0, then the pay times out through case
+            // 800.
+            case 901: {
+                if(this.activity.timeoutSeconds > 0) {
+                    --this.activity.timeoutSeconds;
+                    return;
+                }
+                // The poll timer is cancelled first so no further 901 ticks arrive after the
+                // timeout exit.
+                this.activity.pollTimer.cancel();
+                this.activity.handler.sendMessage(this.activity.handler.obtainMessage(800, Integer.valueOf(R.string.exit_pay_timeout)));
+                return;
+            }
+            case 1011: {
+                ParterPayActivity.handleNetworkError(this.activity);
+                return;
+            }
+            case 1024: {
+                this.activity.dismissDialogs();
+                DialogUtil.showMessage(this.activity, R.string.bindcard_success);
+                this.activity.goToNextActivity();
+                return;
+            }
+            case 1027: {
+                this.activity.dismissDialogs();
+                this.activity.goToNextActivity();
+                return;
+            }
+            case 1028: {
+                ParterPayActivity.hideLoading(this.activity);
+                return;
+            }
+            case 1029: {
+                String text = (String)message.obj;
+                // A null or empty server text falls back to the generic bind error.
+                if(TextUtils.isEmpty(((CharSequence)text))) {
+                    DialogUtil.showMessage(this.activity, R.string.bindcard_error);
+                }
+                else {
+                    DialogUtil.showMessage(((Context)this.activity), ((CharSequence)text));
+                }
+                ParterPayActivity.hideLoading(this.activity);
+                return;
+            }
+            case 1046: {
+                this.activity.orderSerial = this.activity.payParam.getOrdSerial();
+                return;
+            }
+            // A card was read: polling stops and the device is released before the card data is
+            // kept.
+            case 10013: {
+                this.activity.stopPolling();
+                this.activity.swipeReader.device.release();
+                this.activity.trackReader = (CardInfo)message.obj;
+                // 11102 reads trackReader, so the card must be stored before this is scheduled.
+                this.activity.scheduleTimeout(11102);
+                return;
+            }
+            case 10014: {
+                ParterPayActivity.restartSwipeReading(this.activity);
+                return;
+            }
+            case 10018: {
+                // Only a 10-character buffer is masked, e.g. "1234567890" becomes
+                // "123456******7890".
+                if(((StringBuffer)message.obj).length() == 10) {
+                    ((StringBuffer)message.obj).insert(6, "******");
+                    this.activity.toastDialog.setIcon(R.drawable.toastbox_success);
+                    this.activity.toastDialog.setMessage(R.string.toastbox_success);
+                    this.activity.showLoading();
+                    return;
+                }
+                break;
+            }
+            case 10023: {
+                this.activity.toastDialog.setIcon(R.drawable.toastbox_slotcard);
+                this.activity.toastDialog.setMessage(R.string.toastbox_slotcard);
+                this.activity.showLoading();
+                return;
+            }
+            case 10271: {
+                this.activity.scheduleTimeout(11100);
+                DialogUtil.showMessage(this.activity, R.string.bindcard_disbinding);
+                return;
+            }
+            case 11100: {
+                // The unbind step runs before reading restarts.
+                ParterPayActivity.onUnbindStarted(this.activity);
+                this.activity.swipeReader.startReading();
+                return;
+            }
+            case 11101: {
+                this.activity.dismissDialogs();
+                return;
+            }
+            case 11102: {
+                this.activity.toastDialog.startLoading();
+                this.activity.toastDialog.setMessage(R.string.loading_wait);
+                this.activity.showLoading();
+                // masked card number: first six and last four digits
+                this.activity.cardNumber = String.valueOf(this.activity.trackReader.getCardFirst6()) + "******" + this.activity.trackReader.getCardLast4();
+                if(!TextUtils.isEmpty(this.activity.cardNumber)) {
+                    new Thread(new CardSubmitRequest(this.activity.handler, this.activity.payParam.getSesskey(), this.activity.cardNumber)).start();
+                    return;
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.torderel.sdk;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+final class PayNextSlotTimerTask extends TimerTask {
+
+    private ParterPayNextActivity activity;
+
+    private final int messageWhat;
+
+    PayNextSlotTimerTask(ParterPayNextActivity activity) {
+        this.activity = activity;
+        this.messageWhat = 11100;
+    }
+
+    @Override
+    public final void run() {
+        Message message = activity.handler.obtainMessage();
+        message.what = (messageWhat);
+        activity.handler.sendMessage(message);
+    }
+}

@@ -1,0 +1,7 @@
+package com.torderel.sdk;
+
+/**
+ * Has no members; being final, it cannot be subclassed.
+ */
+public final class SdkHolder {
+}

@@ -1,0 +1,31 @@
+package com.torderel.sdk;
+
+import java.util.ArrayList;
+
+/**
+ * Static process-wide state. The handler sets authState to -1 on failure, 0 on removal and 1 on
+ * success.
+ */
+public final class SdkState
+{
+  public static int pendingCount;
+  public static int retryCount;
+  public static int lastCode;
+  public static ArrayList pendingList;
+  public static boolean sessionValid = false;
+  public static int authState = 0;
+  public static int pendingIndex = 0;
+  private static String savedSession = "";
+  public static boolean enabled = true;
+  public static boolean visible = true;
+  public static boolean locked = false;
+  private static boolean savedFlag = false;
+  private static String savedUser = "";
+  private static String savedPhone = "";
+  public static ArrayList pendingItems = new ArrayList();
+  public static int counter = 0;
+
+  private SdkState()
+  {
+  }
+}

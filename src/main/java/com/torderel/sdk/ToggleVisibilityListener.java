@@ -1,0 +1,25 @@
+package com.torderel.sdk;
+
+import android.view.View;
+
+final class ToggleVisibilityListener implements View.OnClickListener {
+
+	private HelpListAdapter owner;
+	private final ViewHolder binding;
+
+	ToggleVisibilityListener(HelpListAdapter dealListAdapter,
+			ViewHolder viewHolder) {
+		this.owner = dealListAdapter;
+		this.binding = viewHolder;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Only GONE turns into VISIBLE; both VISIBLE and INVISIBLE turn into GONE, so repeated
+		// clicks alternate.
+		int visibility = this.binding.textView3.getVisibility();
+		this.binding.textView3
+				.setVisibility(visibility == View.GONE ? View.VISIBLE
+						: View.GONE);
+	}
+}

@@ -1,0 +1,88 @@
+package com.torderel.sdk.io;
+
+import com.torderel.sdk.util.CommonUtils;
+
+/**
+ * 19-value frame: header 2, sequence, type, command 225, length, params, flags, 8 payload values,
+ * XOR check, footer 64.
+ */
+public final class DevInfoFrame
+{
+    /** 起始位 */
+    private short header;
+    /** 命令序号 */
+    private short sequence;
+
+    /** 帧类型 */
+    private short[] typeBytes;
+    /** 结束位 */
+    private short footer;
+    /** 命令类型 */
+    private short commandCode;
+    /** 长度 */
+    private short length;
+    /** 参数值 */
+    private short[] paramBytes;
+    /** 标志 */
+    private short flags;
+    /** 数据 */
+    private short[] payload;
+
+    public DevInfoFrame()
+    {
+        header = 2;
+        sequence = KeyTables.mode;
+        typeBytes = new short[] {
+            0, 13
+        };
+        footer = 64;
+        commandCode = 225;
+        length = 4;
+        paramBytes = new short[] {
+            0, 9
+        };
+        flags = 1;
+        payload = (new short[] {
+            (short)1, (short)2, (short)3, (short)4, (short)5, (short)6, (short)7, (short)8
+        });
+    }
+
+    public final void setPayload(String payload)
+    {
+        // Must yield at least 8 values; only the first 8 are sent.
+        this.payload = CommonUtils.toShortArray(payload);
+    }
+
+    public final short[] toBytes()
+    {
+        int j = 2;
+        short abyte0[] = new short[19];
+        abyte0[0] = header;
+        abyte0[1] = sequence;
+        abyte0[2] = typeBytes[0];
+        abyte0[3] = typeBytes[1];
+        abyte0[4] = commandCode;
+        abyte0[5] = length;
+        abyte0[6] = paramBytes[0];
+        abyte0[7] = paramBytes[1];
+        abyte0[8] = flags;
+        for (int i = 9, k = 0; i < 17; i++, k++)
+            abyte0[i] = payload[k];
+
+        // 校验位：第2至16个元素的异或
+        int check = 0;
+        // XOR of indices 2..16; header and sequence are excluded.
+        for (; j < 17; j++)
+            check ^= abyte0[j];
+
+        abyte0[17] = (short)check;
+        abyte0[18] = footer;
+        // Counts up to 256, then wraps to 0 on the next call. Sequence was already captured at
+        // construction.
+        if (KeyTables.mode <= 255)
+            KeyTables.mode++;
+        else if (KeyTables.mode > 255)
+            KeyTables.mode = 0;
+        return abyte0;
+    }
+}

@@ -1,0 +1,45 @@
+package com.torderel.sdk.io;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.torderel.sdk.SdkState;
+
+/**
+ * On unplug it broadcasts msg "0" and clears sessionValid. On plug it broadcasts "1", plays the
+ * default signal and sets sessionValid.
+ */
+public class HeadsetPlugReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive( Context context, Intent intent ) {
+		String action = intent.getAction();
+		if( action.equalsIgnoreCase( "android.intent.action.HEADSET_PLUG" ) ) {
+			if( intent.hasExtra( "state" ) )
+			{	 
+				// Intents without a "state" extra are ignored. Only 0 counts as unplugged; any
+				// other value counts as plugged.
+				if( intent.getIntExtra( "state", 0 ) == 0 )
+				{
+					Intent broadcastIntent = new Intent();
+					broadcastIntent.setAction( "com.torderel.sdk.authibox" );
+					broadcastIntent.putExtra( "msg","0" );
+					context.sendBroadcast( broadcastIntent );
+					SdkState.sessionValid = false;
+				}
+				else
+				{
+					Intent broadcastIntent = new Intent();
+					broadcastIntent.setAction( "com.torderel.sdk.authibox" );
+					broadcastIntent.putExtra( "msg","1" );
+					context.sendBroadcast( broadcastIntent );
+					// Each plug event creates a fresh sender and releases it right after playing.
+					AudioSignalSender oWaveSender = new AudioSignalSender();
+					oWaveSender.playDefault();
+					oWaveSender.release();
+					SdkState.sessionValid = true;
+				}
+			}
+		}	
+	}
+}

@@ -1,0 +1,53 @@
+package com.torderel.sdk.io;
+
+import android.media.AudioRecord;
+
+final class RecordingThread extends Thread
+{
+    private AudioRecord recorder;
+    private int minBufSize;
+    private AudioCardReader cardReader;
+
+    public RecordingThread(AudioCardReader cardReader, AudioRecord recoder, int i)
+    {
+        this.cardReader = cardReader;
+        recorder = recoder;
+        minBufSize = i;
+    }
+    
+    @Override
+    public final void run()
+    {
+        try
+        {
+            short sfbuffer[] = new short[minBufSize];
+            recorder.startRecording();
+            while(cardReader.running)
+            {
+                // For 10016, posts 10017 after 6000 ms and ends this thread; running stays true.
+                if(cardReader.expectedCode == 10016 && System.currentTimeMillis() - cardReader.startedAt > 6000L)
+                {
+                    cardReader.postCode(10017);
+                    return;
+                }
+                // Copies exactly the samples read, so the next read into sfbuffer cannot alter a
+                // queued chunk. A negative read result makes the allocation throw, ending the
+                // thread.
+                short[] buffer = getBuffer(sfbuffer, recorder.read(sfbuffer, 0, minBufSize));
+                synchronized(cardReader.pending)
+                {
+                    cardReader.pending.add(buffer);
+                }
+            }
+
+        }
+        catch(Throwable ignored) {}
+    }
+
+    private short[] getBuffer(short sfbuffer[], int i)
+    {
+        short asfbuffer[] = new short[i];
+        System.arraycopy(sfbuffer, 0, asfbuffer, 0, i);
+        return asfbuffer;
+    }
+}

@@ -1,0 +1,37 @@
+package com.torderel.sdk.io;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class ReplyHandler extends Handler
+{
+    private HeadsetPlugReceiver receiver;
+    ReplyHandler(HeadsetPlugReceiver receiver)
+    {
+        this.receiver = receiver;
+    }
+
+    @Override
+    public final void handleMessage(Message msg)
+    {
+        // Runs on the handler's looper; codes other than 10012 and 10016 are ignored.
+        switch(msg.what)
+        {
+            case 10012:
+            {
+                DeviceInfo info = (DeviceInfo)msg.obj;
+                receiver.helper = info;
+                System.out.println((new StringBuilder("devInfoBack: ")).append(info).toString());
+                return;
+            }
+            case 10016:
+            {
+                MacDevInfo info = (MacDevInfo)msg.obj;
+                this.receiver.headsetInfo = info;
+
+                System.out.println((new StringBuilder("devAuthBack: ")).append(info).toString());
+                return;
+            }
+        }
+    }
+}

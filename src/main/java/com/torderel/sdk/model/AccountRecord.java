@@ -1,0 +1,73 @@
+package com.torderel.sdk.model;
+
+/**
+ * 账户信息对象
+ * 
+ */
+public final class AccountRecord {
+
+	/**
+	 * Plain holder with no validation; the int fields start at 0 and the strings at null until
+	 * set.
+	 */
+	private String user;
+	private String password;
+	private int checked;
+	private String time;
+	private int id;
+
+	public final String getUser() {
+
+		return user;
+	}
+
+	/**
+	 * id has no getter, so it can be read back only through toString.
+	 */
+	public final void setId(int id) {
+
+		this.id = id;
+	}
+
+	public final void setUser(String user) {
+
+		this.user = user;
+	}
+
+	public final String getPassword() {
+
+		return password;
+	}
+
+	public final void setChecked(int checked) {
+
+		this.checked = checked;
+	}
+
+	public final void setPassword(String password) {
+
+		this.password = password;
+	}
+
+	public final int getChecked() {
+
+		return checked;
+	}
+
+	public final void setTime(String time) {
+
+		this.time = time;
+	}
+
+	public final String getTime() {
+
+		return time;
+	}
+
+	@Override
+	public final String toString() {
+
+		return "ID: " + id + " USER: " + user + " passowrd: " + password + " checked: " + checked + " time: " + time;
+	}
+
+}

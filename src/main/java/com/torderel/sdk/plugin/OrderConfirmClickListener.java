@@ -1,0 +1,62 @@
+package com.torderel.sdk.plugin;
+
+import android.view.View;
+
+import com.torderel.android.api.Bill;
+import com.torderel.sdk.VerifySignTask;
+import com.torderel.sdk.model.OrderInfo;
+
+final class OrderConfirmClickListener implements View.OnClickListener
+{
+    private TordeRelSDKOrderConfirmActivity activity;
+
+    OrderConfirmClickListener(TordeRelSDKOrderConfirmActivity ctx)
+    {
+        this.activity = ctx;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        // The button is disabled at once so repeated taps cannot start several verify tasks. It is
+        // re-enabled below, by activity callbacks, or on resume.
+        this.activity.confirmButton.setClickable(false);
+        // 检查登录
+        if (this.activity.isLoggedIn())
+        {
+            // 检查分线盒是否连接
+            if (this.activity.checkBoxPlugged())
+            {
+                OrderInfo requestModel = new OrderInfo();
+                Bill paymentRequest = this.activity.bill;
+                requestModel.setParterId(paymentRequest.parterId());
+                requestModel.setOrderNo(paymentRequest.orderSerial());
+                requestModel.setOrderAmount(String.valueOf(paymentRequest.amount()));
+                requestModel.setGoodsName(paymentRequest.goodsName());
+                requestModel.setBizType(paymentRequest.bizType());
+                requestModel.setNotifyURL(paymentRequest.notifyUrl());
+                requestModel.setSignType(String.valueOf(paymentRequest.signType()));
+                // The session key and user id come from the extras set by the login screen on
+                // success, not from the bill.
+                requestModel.setSesskey(this.activity.getIntent().getStringExtra("sesskey"));
+                requestModel.setUserId(this.activity.getIntent().getStringExtra("userId"));
+                requestModel.setSignMsg(paymentRequest.signiture());
+                requestModel.setCallBackURL(paymentRequest.callBackUrl());
+                requestModel.setParterFlag("APP");
+                this.activity.paymentRequest = requestModel;
+                // Sign verification runs off the UI thread. Its result arrives through the
+                // activity's OrderResultHandler, which expects paymentRequest to be set already.
+                new Thread(new VerifySignTask(this.activity.handler, this.activity.paymentRequest)).start();
+            }
+            else
+            {
+                this.activity.confirmButton.setClickable(true);
+            }
+        }
+        else
+        {
+            // On this path the button stays disabled until a callback or onResume re-enables it.
+            TordeRelSDKOrderConfirmActivity.showLoginRequired(this.activity);
+        }
+    }
+}

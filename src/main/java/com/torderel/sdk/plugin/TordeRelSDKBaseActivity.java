@@ -1,0 +1,313 @@
+package com.torderel.sdk.plugin;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.telephony.TelephonyManager;
+import android.text.method.ScrollingMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.torderel.sdk.IApplication;
+import com.torderel.sdk.R;
+import com.torderel.sdk.ToastBoxDialog;
+import com.torderel.sdk.BoxState;
+import com.torderel.sdk.model.UserModel;
+import com.torderel.sdk.io.AudioCardReader;
+import com.torderel.sdk.io.AudioSender;
+import com.torderel.sdk.io.PlainCommand;
+import com.torderel.sdk.io.TextCommand;
+import com.torderel.sdk.util.DialogUtil;
+
+import java.util.Timer;
+
+/**
+ * <br>
+ * 使用Audio驱动的基础Activity。
+ * <br>
+ *
+ */
+
+public class TordeRelSDKBaseActivity extends Activity {
+	
+	private AudioManager audioManager;
+
+	private IApplication application;
+	
+	AudioCardReader deviceConnection;
+	
+	Dialog errorDialog;
+	
+	AudioSender commandChannel = new AudioSender();
+	
+	private TordeRelSDKBaseActivity$BoxReceiver receiver;
+	
+	ToastBoxDialog loadingDialog;
+	
+	private ProgressDialog progressDialog;
+	
+	String lastMessage;
+	
+	UserModel userSession;
+	
+	String pendingText;
+	
+	public static int pendingWhat = 0;
+	
+	public Handler handler = new BoxEventHandler(this);
+	
+	void onNetworkError(){
+		dismissDialogs();
+		DialogUtil.showToast(this, R.string.auth_neterror);
+	}
+	
+	/**
+	 * 重新连接Audio驱动后发送文本指令。
+	 */
+	void sendTextCommand(String text){
+		TextCommand command = new TextCommand();
+		command.setText(text);
+		short[] data = command.encode();
+		deviceConnection = new AudioCardReader(handler);
+		deviceConnection.setRequestCode(10016);
+		deviceConnection.start();
+		try {
+			Thread.sleep(50L);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		commandChannel.sendText(data);
+	}
+	
+	/**
+	 * 统一关闭对话框。
+	 */
+	final void dismissDialogs(){
+		try {
+			if(loadingDialog != null && loadingDialog.isShowing()){
+				loadingDialog.dismiss();
+			}
+		} catch(Exception e){
+			e.printStackTrace();
+		}
+		
+		try {
+			if(progressDialog != null && progressDialog.isShowing()){
+				progressDialog.dismiss();
+			}
+		} catch(Exception e){
+			e.printStackTrace();
+		}
+		
+		try {
+			if(errorDialog != null && errorDialog.isShowing()){
+				errorDialog.dismiss();
+			}
+		} catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+	
+	void showLoading(){
+		if(loadingDialog != null && !loadingDialog.isShowing()){
+			loadingDialog.show();
+		}
+	}
+	
+	/**
+	 * 未登录或登录超时时提示并跳转到登录页面。
+	 */
+	void onLoginRequired(){
+		dismissDialogs();
+		if(isLoggedIn()){
+			DialogUtil.showToast(this, R.string.error_login_timeout);
+		}else{
+			DialogUtil.showToast(this, R.string.error_login_null);
+		}
+		startActivity(new Intent(this, TordeRelSDKLoginActivity.class));
+	}
+	
+	void scheduleDelayedTask(){
+		DelayedBoxTask task = new DelayedBoxTask(this);
+		new Timer().schedule(task, 1000L);
+	}
+	
+	void sendPlainCommand(){
+		short[] data = new PlainCommand().encode();
+		commandChannel.sendPlain(data);
+	}
+	
+	void showBindBoxDialog(){
+		dismissDialogs();
+		errorDialog = new Dialog(this, R.style.cusdom_dialog);
+		errorDialog.setCancelable(false);
+		LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
+		View view = inflater.inflate(R.layout.dialog, null);
+		TextView message = (TextView) view.findViewById(R.id.dialog_message);
+		message.setMovementMethod(ScrollingMovementMethod.getInstance());
+		message.setLines(3);
+		message.setText(R.string.bindbox_bindmess);
+		Button leftButton = (Button) view.findViewById(R.id.dialog_btnleft);
+		leftButton.setText(R.string.bindcard_yes);
+		leftButton.setOnClickListener(new BindBoxConfirmListener(this));
+		Button rightButton = (Button) view.findViewById(R.id.dialog_btnright);
+		rightButton.setText(R.string.bindcard_no);
+		rightButton.setOnClickListener(new BindBoxCancelListener(this));
+		errorDialog.setContentView(view);
+		errorDialog.show();
+	}
+	
+	public final void showToast(int i) {
+		DialogUtil.showToast(this, i);
+	}
+	
+	public final void showToastWithIcon(int i, int j) {
+		DialogUtil.showToastWithIcon(this, i, j);
+	}
+	
+	public final void showMessage(CharSequence c) {
+		DialogUtil.showMessage(this, c);
+	}
+	
+	public final boolean isLoggedIn(){
+		boolean flag = false;
+		if("TRUE".equals(
+				getSharedPreferences(
+						"torderel_preferences", 0).getString("is_login", ""))
+		&& null != userSession){
+			flag = true;
+		}
+		return flag;
+	}
+	
+	public final boolean isDeviceReady() {
+			if (BoxState.isConnected) {
+				switch (BoxState.authStatus) {
+				case 1:
+					return true;
+				case -1:
+					DialogUtil.showToastWithIcon(this,
+							R.drawable.toastbox_auth_failure,
+							R.string.toastbox_auth_failure);
+					return false;
+				case 0:
+					handler.sendMessage(handler.obtainMessage(801));
+					return false;
+				default:
+					DialogUtil.showToastWithIcon(this, R.drawable.toastbox_remove,
+							R.string.toastbox_replug);
+				}
+			} else {
+				DialogUtil.showToastWithIcon(this, R.drawable.toastbox_remove, R.string.toastbox_noplug);
+			}
+			return false;
+	}
+	
+	public final void raiseVolume(){
+		audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+		BoxState.sessionCode = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		BoxState.pendingCode = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		BoxState.deviceCode = BoxState.sessionCode - BoxState.pendingCode; 
+		for(int i = 0; i < BoxState.deviceCode; i++){
+			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_VIBRATE);
+		}
+	}
+	
+	public final void restoreVolume(){
+		audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+		for(int i = 0; i < BoxState.deviceCode; i++){
+			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_VIBRATE);
+		}
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		unregisterReceiver(receiver);
+		dismissDialogs();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+	}
+	
+	
+	@Override
+	protected void onResume() {
+		
+		super.onResume();
+		dismissDialogs();
+		loadingDialog = new ToastBoxDialog(this);
+		application = (IApplication)getApplication();
+		userSession = application.getUserModel();
+
+		/** 添加广播接收器*/
+		receiver = new TordeRelSDKBaseActivity$BoxReceiver(this);
+
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.torderel.torderel.authbox");
+		filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+		registerReceiver(receiver, filter);
+	
+		/**
+		 * 恢复时重置标志位，若有挂起的消息且已插入设备则重新发送。
+		 */
+		boolean flag = BoxState.isBusy;
+		if(BoxState.isBusy){
+			BoxState.isBusy = false;
+		}
+		
+		if(flag && pendingWhat != 0){
+			if(BoxState.isConnected){
+				handler.sendMessage(handler.obtainMessage(pendingWhat));
+			}
+			pendingWhat = 0;
+		}
+		
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+	}
+	
+}
