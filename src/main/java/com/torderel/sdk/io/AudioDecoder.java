@@ -218,7 +218,7 @@ public final class AudioDecoder
 						if ( "40".equals( str ) )
 						{
 							firstFlag3 = false;
-							ReaderState.lastEndTime = System.currentTimeMillis();
+							SdkState.lastEndTime = System.currentTimeMillis();
 						}
 					if ( firstFlag )
 					{
@@ -226,7 +226,7 @@ public final class AudioDecoder
 						if ( "2".equals( str ) )
 						{
 
-							ReaderState.lastAckTime = System.currentTimeMillis();
+							SdkState.lastAckTime = System.currentTimeMillis();
 						}
 						firstFlag = false;
 					}
@@ -327,7 +327,7 @@ public final class AudioDecoder
 					// Any 0x40 byte refreshes lastAckTime, whatever the frame state.
 					if ( str.equals( "40" ) )
 					{
-						ReaderState.lastAckTime = System.currentTimeMillis();
+						SdkState.lastAckTime = System.currentTimeMillis();
 					}
 					current = 0;
 

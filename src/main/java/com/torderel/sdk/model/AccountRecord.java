@@ -64,6 +64,51 @@ public final class AccountRecord {
 		return time;
 	}
 
+	public final String getAccount() {
+
+		return user;
+	}
+
+	public final String getAccountUser() {
+
+		return user;
+	}
+
+	public final void setAccountUser(String user) {
+
+		this.user = user;
+	}
+
+	public final String getAccountPassword() {
+
+		return password;
+	}
+
+	public final void setAccountPassword(String password) {
+
+		this.password = password;
+	}
+
+	public final int getAccountRemembered() {
+
+		return checked;
+	}
+
+	public final void setAccountRemembered(int checked) {
+
+		this.checked = checked;
+	}
+
+	public final String getAccountTime() {
+
+		return time;
+	}
+
+	public final void setAccountTime(String time) {
+
+		this.time = time;
+	}
+
 	@Override
 	public final String toString() {
 

@@ -4,7 +4,7 @@ package com.torderel.sdk.io;
  * Static process-wide fields. AudioDecoder stamps lastAckTime and lastEndTime with
  * System.currentTimeMillis().
  */
-public final class ReaderState
+public final class SdkState
 {
 	public static final short [] padBytes = new short []{ 0xAA, 0xAA, 0xAA, 0xAA, 0xAA, 0xAA, 0xAA, 0xAA, 0xAA, 0xAA, 0xAA };
 	
