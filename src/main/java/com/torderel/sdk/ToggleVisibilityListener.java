@@ -17,8 +17,8 @@ final class ToggleVisibilityListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Only GONE turns into VISIBLE; both VISIBLE and INVISIBLE turn into GONE, so repeated
 		// clicks alternate.
-		int visibility = this.binding.textView3.getVisibility();
-		this.binding.textView3
+		int visibility = this.binding.view.getVisibility();
+		this.binding.view
 				.setVisibility(visibility == View.GONE ? View.VISIBLE
 						: View.GONE);
 	}
