@@ -45,6 +45,20 @@ public class IApplication extends Application {
 
     }
 
+    // The screens read the signed-in user under these names too. getUser() cannot be one of them:
+    // ContextWrapper.getUser() returns the android.os.UserHandle.
+    public final LoginInfo getUserModel() {
+        return getCurrentUser();
+    }
+
+    public final LoginInfo getUserInfo() {
+        return getCurrentUser();
+    }
+
+    public final LoginInfo getAccount() {
+        return getCurrentUser();
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

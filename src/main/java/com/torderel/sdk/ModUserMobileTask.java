@@ -10,6 +10,7 @@ import com.torderel.sdk.util.JsonUtil;
 import com.torderel.sdk.util.LogUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -47,7 +48,7 @@ public final class ModUserMobileTask implements Runnable {
 			// only the parameter names are logged, the session key stays out of the log
 			LogUtil.debug(parameters.keySet().toString());
 
-			String response = MultipartHttpClient.post(
+			InputStream response = MultipartHttpClient.post(
 					"https://203.0.113.10:8443/sdk/modUserMobile.htm", parameters);
 			JSONObject json = JsonUtil.readJsonObject(response);
 

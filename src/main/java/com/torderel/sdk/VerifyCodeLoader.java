@@ -50,9 +50,6 @@ public final class VerifyCodeLoader implements Runnable {
 		} catch (final IOException e) {
 			message.what = 1011;
 			e.printStackTrace();
-		} catch (final JSONException e) {
-			message.what = 1011;
-			e.printStackTrace();
 		} catch (final Exception e) {
 			message.what = 1011;
 			e.printStackTrace();

@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.security.KeyStore;
-import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
@@ -51,7 +51,7 @@ public final class HttpRequester {
 	}
 
 	private HttpResponseWrapper execute(
-		String uri, ArrayList params, String method ) {
+		String uri, List params, String method ) {
 		try {
 			HttpUriRequest request = createRequest( method, toUri(uri), params );
 
@@ -59,9 +59,8 @@ public final class HttpRequester {
 			// other requests that use that client at the same time.
 			this.client.getParams().setParameter(
 				CoreConnectionPNames.CONNECTION_TIMEOUT, 30000 );
-			// This keeps the text after the first "/torderel/". A URI without that segment throws
-			// ArrayIndexOutOfBoundsException, and the outer catch rethrows it.
-			String param = uri.split("/torderel/")[1];
+			// This keeps the action, the text after the last "/".
+			String param = uri.substring(uri.lastIndexOf('/') + 1);
 			String strParam = "balanceQuery.htm,paySHWegIbox.htm,cooperationOrderPay.htm,transferOrderPay.htm,getBJWEGPay.htm,getElecSurplus.htm,"
 					+ "getWaterPay.htm,getElecPay.htm,getGasPay.htm,qrOrderPay.htm,setBankPayIbox.htm,setMobilePayIbox.htm,setWaterPayIbox.htm,"
 					+ "setGasPayIbox.htm,setElecPayIbox.htm,transferOrderPayIbox.htm,setBJWEGPayIbox.htm,sdkOrderPay.htm";
@@ -162,7 +161,7 @@ public final class HttpRequester {
 	 */
 	private static URI toUri(String uri) throws ApiException {
 		try {
-			return (new URI(uri));
+			return (new URI(ServerUrl.of(uri)));
 		} catch (URISyntaxException ex) {
 			Log.e("HttpClient", ex.getMessage(), ex);
 			throw (new ApiException("Invalid URL."));
@@ -236,7 +235,7 @@ public final class HttpRequester {
 	 * never carry params.
 	 */
 	private static HttpUriRequest createRequest(String requestString, URI uri,
-			ArrayList params) {
+			List params) {
 		try {
 			HttpUriRequest request;
 
@@ -284,8 +283,16 @@ public final class HttpRequester {
 	}
 
 	public final HttpResponseWrapper post(
-		String uri, ArrayList params ) {
+		String uri, List params ) {
 		return ( this.execute( uri, params, "POST" ) );
+	}
+
+	public final HttpResponseWrapper request( String uri, List params ) {
+		return ( this.post( uri, params ) );
+	}
+
+	public final HttpResponseWrapper request( String uri, String method ) {
+		return ( this.get( uri, method ) );
 	}
 
 	// Rethrows a checked exception without declaring it.

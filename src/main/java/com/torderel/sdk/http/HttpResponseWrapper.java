@@ -54,6 +54,22 @@ public final class HttpResponseWrapper {
 		}
 	}
 
+	public final JSONObject getJsonObject() throws ResponseException {
+		return ( this.getJson() );
+	}
+
+	public final JSONObject toJSONObject() throws ResponseException {
+		return ( this.getJson() );
+	}
+
+	public final JSONObject asJson() throws ResponseException {
+		return ( this.getJson() );
+	}
+
+	public final InputStream asStream() throws ResponseException {
+		return ( this.getContent() );
+	}
+
 	// Rethrows a checked exception without declaring it.
 	@SuppressWarnings( "unchecked" )
 	private static <T extends Throwable> RuntimeException sneakyThrow( Throwable thrown ) throws T {

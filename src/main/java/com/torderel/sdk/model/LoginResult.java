@@ -1,6 +1,6 @@
 package com.torderel.sdk.model;
 
-public final class LoginResult {
+public final class LoginResult implements LoginResponse {
 	private LoginInfo userModel;
 	private String[] list;
 
@@ -19,6 +19,18 @@ public final class LoginResult {
 	 */
 	public final void setList(String[] list) {
 		this.list = list;
+	}
+
+	public final LoginInfo getLoginInfo() {
+		return getUserModel();
+	}
+
+	public final void setLoginInfo(LoginInfo loginInfo) {
+		setUserModel(loginInfo);
+	}
+
+	public final void setResultInfo(String[] resultInfo) {
+		setList(resultInfo);
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.torderel.sdk.net;
 
 import com.torderel.sdk.BoxState;
+import com.torderel.sdk.http.ServerUrl;
 import com.torderel.sdk.util.LogUtil;
 
 import java.io.DataOutputStream;
@@ -33,11 +34,11 @@ public final class MultipartHttpClient {
 	private static HttpsURLConnection connection = null;
 
 	public static InputStream post(String url, Map map)
-			throws IOException, KeyManagementException, NoSuchAlgorithmException {
+			throws IOException, KeyManagementException, NoSuchAlgorithmException, SdkException {
 		LogUtil.log(url);
 		String boundaryString = UUID.randomUUID().toString();
 
-		URL u = new URL(url);
+		URL u = new URL(ServerUrl.of(url));
 		// The url must use https, because this cast throws ClassCastException for any other
 		// connection type.
 		connection = (HttpsURLConnection) u.openConnection();

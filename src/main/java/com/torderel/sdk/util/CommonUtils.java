@@ -92,6 +92,11 @@ public final class CommonUtils
 		return new JSONObject(json);
 	}
 	
+	public static JSONObject parseJson(InputStream inStream) throws IOException, JSONException
+	{
+		return readJsonObject(inStream);
+	}
+
 	/**
 	 * 线程睡眠指定毫秒
 	 * 
