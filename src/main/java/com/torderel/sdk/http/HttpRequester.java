@@ -53,6 +53,9 @@ public final class HttpRequester {
 	private HttpResponseWrapper execute(
 		String uri, List params, String method ) {
 		try {
+			// The holders keep one HttpRequester for the process: each call takes the client that
+			// the running application holds now.
+			this.client = IApplication.getHttpClient();
 			HttpUriRequest request = createRequest( method, toUri(uri), params );
 
 			// These timeouts are written to the shared client's params, so they also apply to
