@@ -125,4 +125,25 @@ public final class CustomDialog extends Dialog {
 		this.titleView.setText(this.context.getString(stringID));
 	}
 
+	public final void setMessage(int messageId) {
+		setMessageResource(messageId);
+	}
+
+	public final void setPositiveListener(View.OnClickListener listener) {
+		showSubmitButton(listener);
+	}
+
+	public final void setNegativeListener(View.OnClickListener listener) {
+		showCancelButton(listener);
+	}
+
+	/** One-button dialogs hide the right button. */
+	public final void setSingleButton() {
+		this.rightButton.setVisibility(View.GONE);
+	}
+
+	public static void resetState() {
+		createCenteredParams();
+	}
+
 }

@@ -47,4 +47,20 @@ public final class ToastAnimDialog extends Dialog
     super.onCreate(paramBundle);
     setContentView(this.contentView);
   }
+
+  public final void reset()
+  {
+    startLoadingAnimation();
+  }
+
+  public final void setText(int paramInt)
+  {
+    showMessage(paramInt);
+  }
+
+  /** The success icon takes the place of the loading animation. */
+  public final void stopLoadingAnimation()
+  {
+    showSuccessIcon();
+  }
 }

@@ -2,6 +2,7 @@ package com.torderel.sdk;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +13,7 @@ import android.widget.TextView;
  * Toast-style dialog whose icon, title and message are set through the view built in the
  * constructor.
  */
-public final class ToastBoxDialog extends Dialog {
+public class ToastBoxDialog extends Dialog {
 	
 	private View contentView;
 	
@@ -46,5 +47,22 @@ public final class ToastBoxDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		// Attaches the prebuilt view on create, keeping changes made by earlier setter calls.
 		super.setContentView(contentView);
+	}
+
+	/**
+	 * Back to the loading state: the icon becomes the running loading animation.
+	 */
+	public final void reset() {
+		ImageView icon = (ImageView) contentView.findViewById(R.id.toastbox_icon);
+		icon.setImageResource(R.drawable.dialog_box_loading);
+		((AnimationDrawable) icon.getDrawable()).start();
+	}
+
+	public final void startLoading() {
+		reset();
+	}
+
+	public final void showSpinner() {
+		reset();
 	}
 }

@@ -317,6 +317,40 @@ public final class CommonUtils
 		return text;
 	}
 	
+	public static void sleep(int millis)
+	{
+		sleepQuietly(millis);
+	}
+
+	public static boolean isValidUserName(String name)
+	{
+		return isEmail(name);
+	}
+
+	public static boolean isValidPassword(String pwd)
+	{
+		return isAlphanumeric(pwd);
+	}
+
+	public static boolean isValidMobile(String mobile)
+	{
+		return isPhoneNumber(mobile);
+	}
+
+	public static boolean isValidVerifyCode(String code)
+	{
+		return isSixChars(code);
+	}
+
+	/**
+	 * 去掉手机号中的"-"和空格 (undoes formatDashed)
+	 */
+	public static String normalizeMobile(String text)
+	{
+		text = removeDashes(text);
+		return text == null ? null : text.replace(" ", "");
+	}
+
 	public static short[] toShortArray(String s)
 	{
 		char[] c = new char[s.length()];

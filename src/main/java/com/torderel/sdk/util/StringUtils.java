@@ -34,20 +34,20 @@ public final class StringUtils {
     }
 
     public static boolean isValidMobile(String s) {
-        return CommonUtils.isPhoneNumber(s);
+        return CommonUtils.isValidMobile(s);
     }
 
     /** User names are e-mail addresses (the twin check at ResetPasswordClickListener). */
     public static boolean isValidUsername(String s) {
-        return CommonUtils.isEmail(s);
+        return CommonUtils.isValidUserName(s);
     }
 
     public static boolean isValidPassword(String s) {
-        return CommonUtils.isAlphanumeric(s);
+        return CommonUtils.isValidPassword(s);
     }
 
     public static boolean isValidVerifyCode(String s) {
-        return CommonUtils.isSixChars(s);
+        return CommonUtils.isValidVerifyCode(s);
     }
 
     public static boolean isEqual(String a, String b) {
@@ -60,8 +60,7 @@ public final class StringUtils {
 
     /** Drops the dashes formatMobile adds and any spaces, so a formatted number checks as typed. */
     public static String normalizeMobile(String s) {
-        s = CommonUtils.removeDashes(s);
-        return s == null ? null : s.replace(" ", "");
+        return CommonUtils.normalizeMobile(s);
     }
 
     public static String stripSpaces(String s) {
@@ -113,7 +112,7 @@ public final class StringUtils {
     }
 
     public static void sleep(int millis) {
-        CommonUtils.sleepQuietly(millis);
+        CommonUtils.sleep(millis);
     }
 
     /** 16 random ASCII letters and digits (the tag that becomes a 16-byte key). */

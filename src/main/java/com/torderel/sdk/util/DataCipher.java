@@ -1,0 +1,5 @@
+package com.torderel.sdk.util;
+
+/** The other versions' name for CipherUtils. */
+public final class DataCipher extends CipherUtils {
+}
