@@ -10,8 +10,4 @@ public final class LoadingDialog extends ToastBoxDialog {
 	public LoadingDialog(Context context) {
 		super(context);
 	}
-
-	public final void showLoading() {
-		reset();
-	}
 }

@@ -65,4 +65,8 @@ public class ToastBoxDialog extends Dialog {
 	public final void showSpinner() {
 		reset();
 	}
+
+	public final void showLoading() {
+		reset();
+	}
 }
