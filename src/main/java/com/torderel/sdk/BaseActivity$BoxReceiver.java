@@ -23,7 +23,7 @@ public class BaseActivity$BoxReceiver extends BroadcastReceiver
     {
       // Only msg 1 counts, and only the first per receiver instance. Later ones are ignored until
       // an unplug clears the flag or onResume makes a new receiver.
-      if (intent.getIntExtra("msg", 0) != 1 || boxAuthSent)
+      if (!"1".equals(intent.getStringExtra("msg")) || boxAuthSent)
         return;
       boxAuthSent = true;
       activity.handler.sendEmptyMessage(801);

@@ -14,7 +14,7 @@ import com.torderel.sdk.data.LocalStore;
 import com.torderel.sdk.io.AudioDecoder;
 import com.torderel.sdk.io.AudioSignalSender;
 import com.torderel.sdk.io.AuthSignal;
-import com.torderel.sdk.io.DeviceInfo;
+import com.torderel.sdk.io.DeviceState;
 import com.torderel.sdk.io.SignalEncoder;
 import com.torderel.sdk.model.LoginInfo;
 import com.torderel.sdk.plugin.TordeRelSDKLoginActivity;
@@ -190,7 +190,7 @@ public class BaseActivity extends Activity
       activity.authKey = "";
     }
     // Runs off the UI thread; handler is passed so the worker can post back.
-    new Thread(new AuthRunnable(activity.handler, activity.user.getAccount(), DeviceInfo.boxId, activity.authMode, activity.authKey)).start();
+    new Thread(new AuthRunnable(activity.handler, activity.user.getAccount(), DeviceState.lastMessage, activity.authMode, activity.authKey)).start();
   }
 
   static void showBindBoxDialog(BaseActivity activity)

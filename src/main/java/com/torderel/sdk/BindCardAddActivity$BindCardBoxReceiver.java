@@ -19,7 +19,7 @@ public class BindCardAddActivity$BindCardBoxReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (intent.getAction().equalsIgnoreCase("com.torderel.torderel.authbox")) {
+		if (intent.getAction().equalsIgnoreCase("com.torderel.sdk.authibox")) {
 			if (intent.getStringExtra("msg").equals("0")) {
 				/** 认证成功 **/
 				Message msg = activity.handler.obtainMessage();

@@ -75,7 +75,7 @@ public class BindCardAddActivity extends Activity {
 
 	/** 发送认证结果 */
 	final void sendAuthResult() {
-		if (BoxState.isConnected && BoxState.authStatus == 1) {
+		if (BoxState.sessionValid && BoxState.authState == 1) {
 			Message msg = handler.obtainMessage();
 			msg.what = 11100;
 			handler.sendMessage(msg);
@@ -142,7 +142,7 @@ public class BindCardAddActivity extends Activity {
 
 		boxReceiver = new BindCardAddActivity$BindCardBoxReceiver(this);
 		IntentFilter filterIntent = new IntentFilter();
-		filterIntent.addAction("com.torderel.torderel.authbox");
+		filterIntent.addAction("com.torderel.sdk.authibox");
 		registerReceiver(boxReceiver, filterIntent);
 
 		app = (IApplication) getApplication();

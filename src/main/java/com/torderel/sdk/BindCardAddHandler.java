@@ -29,8 +29,8 @@ final class BindCardAddHandler extends Handler {
         case 800:
             activity.dismissDialogs();
             DialogUtil.showToast(activity, R.string.bindcard_unplugdbox);
-            BoxState.isConnected = false;
-            BoxState.authStatus = 0;
+            BoxState.sessionValid = false;
+            BoxState.authState = 0;
             activity.closeBox();
             activity.finish();
             break;

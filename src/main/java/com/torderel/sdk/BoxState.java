@@ -1,15 +1,16 @@
 package com.torderel.sdk;
 
 /**
- * 提供盒子基本状态的公共类
+ * 提供盒子基本状态的公共类. Plugged and authorised are the inherited SdkState.sessionValid and
+ * SdkState.authState.
  */
-public final class BoxState {
+public final class BoxState extends SdkState {
 	public static int deviceCode;
 	public static int sessionCode;
 	public static int pendingCode;
 	public static boolean isConnected = false; //盒子是否已连接
 	public static boolean isInitialized = false;
-	private static boolean isBusy = false;
+	public static boolean isBusy = false;
 	public static int status = 0;	//盒子的状态，-1认证失败， 0认证未开始，1认证成功
 
 	public static int errorCode = 0;

@@ -18,7 +18,7 @@ public class ConfirmBoxReceiver extends BroadcastReceiver {
 
 		// The action is matched ignoring case. For the authbox action, only msg "0" posts 800, and
 		// other values are ignored.
-		if (intent.getAction().equalsIgnoreCase("com.torderel.torderel.authbox")) {
+		if (intent.getAction().equalsIgnoreCase("com.torderel.sdk.authibox")) {
 
 			if (intent.getStringExtra("msg").equals("0")) {
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.torderel.sdk.io.AudioCardReader;
 import com.torderel.sdk.io.AudioSender;
 import com.torderel.sdk.io.CardInfo;
-import com.torderel.sdk.io.DeviceInfo;
+import com.torderel.sdk.io.DeviceState;
 import com.torderel.sdk.io.KeyAuthFrame;
 import com.torderel.sdk.model.PaymentConfirmModel;
 import com.torderel.sdk.model.UserModel;
@@ -89,7 +89,7 @@ public class ParterPayActivity extends Activity {
 
 	final void exitWithToast(int msgId) {
 		DialogUtil.showToastBox(this, R.drawable.toastbox_remove, msgId);
-		BoxState.authStatus = 0;
+		BoxState.authState = 0;
 		finish();
 	}
 
@@ -191,10 +191,10 @@ public class ParterPayActivity extends Activity {
 	 */
 	static void checkAuthBox(ParterPayActivity activity) {
 		Message msg = activity.handler.obtainMessage();
-		if (BoxState.isPlugged) {
-			switch (BoxState.authStatus) {
+		if (BoxState.sessionValid) {
+			switch (BoxState.authState) {
 			case 1:
-				activity.payModel.setBoxId(DeviceInfo.boxId);
+				activity.payModel.setBoxId(DeviceState.lastMessage);
 				if (activity.cardInfo == null) {
 					activity.loadingDialog.reset();
 					activity.loadingDialog.setMessage(R.string.loading_wait);
@@ -337,7 +337,7 @@ public class ParterPayActivity extends Activity {
 		super.onResume();
 		confirmReceiver = new ConfirmBoxReceiver(this);
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.torderel.torderel.authbox");
+		filter.addAction("com.torderel.sdk.authibox");
 		filter.addAction("android.intent.action.PHONE_STATE");
 		registerReceiver(confirmReceiver, filter);
 

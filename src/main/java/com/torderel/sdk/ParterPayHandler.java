@@ -34,13 +34,13 @@ final class ParterPayHandler extends Handler {
 				}
 				this.activity.closeConnec();
 				this.activity.dismissDialogs();
-				BoxState.status = 0;
+				BoxState.authState = 0;
 				this.activity.cancleTimer(); // 结束倒计时闹钟
 				if (msgInt != 0) {
 					this.activity.showErrorAndFinish(msgInt);
 				}
 				else {
-					BoxState.isConnected = false;
+					BoxState.sessionValid = false;
 					this.activity.showErrorAndFinish(R.string.exit_unplug_mess);
 				}
 				break;

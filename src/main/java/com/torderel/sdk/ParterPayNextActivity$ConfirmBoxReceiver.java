@@ -16,7 +16,7 @@ public class ParterPayNextActivity$ConfirmBoxReceiver extends BroadcastReceiver
 
   public void onReceive(Context paramContext, Intent paramIntent)
   {
-    if (paramIntent.getAction().equalsIgnoreCase("com.torderel.torderel.authbox"))
+    if (paramIntent.getAction().equalsIgnoreCase("com.torderel.sdk.authibox"))
     {
       if (paramIntent.getStringExtra("msg").equals("0"))
       {

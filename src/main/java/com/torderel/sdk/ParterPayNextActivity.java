@@ -265,7 +265,7 @@ public class ParterPayNextActivity extends Activity
       switch (AuthState.status)
       {
       case 1:
-        this.payParam.setBoxId(BoxDevice.boxId);
+        this.payParam.setBoxId(BoxDevice.lastMessage);
         if (this.connection == null)
         {
           this.waitDialog.reset();
@@ -373,7 +373,7 @@ public class ParterPayNextActivity extends Activity
     super.onResume();
     this.receiver = new ParterPayNextActivity$ConfirmBoxReceiver(this);
     IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("com.torderel.torderel.authbox");
+    localIntentFilter.addAction("com.torderel.sdk.authibox");
     localIntentFilter.addAction("android.intent.action.PHONE_STATE");
     registerReceiver(this.receiver, localIntentFilter);
     this.keyboard.setVisibility(8);

@@ -17,7 +17,7 @@ final class RetryBindListener implements View.OnClickListener {
 			this.activity.loadingDialog.showLoading();
 			this.activity.loadingDialog.setMessage(R.string.loading_wait);
 			this.activity.waitBindSuccess();
-			new Thread(new BindBoxTask(this.activity.messageHandler, this.activity.account.getSessionKey(), KeyTables.tagA, "1", "")).start();
+			new Thread(new BindBoxTask(this.activity.messageHandler, this.activity.account.getSessionKey(), KeyTables.lastMessage, "1", "")).start();
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}

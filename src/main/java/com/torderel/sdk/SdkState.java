@@ -4,9 +4,10 @@ import java.util.ArrayList;
 
 /**
  * Static process-wide state. The handler sets authState to -1 on failure, 0 on removal and 1 on
- * success.
+ * success. sessionValid (reader plugged) and authState are the one plug and auth state of both
+ * reader stacks; BoxState names the same fields.
  */
-public final class SdkState
+public class SdkState
 {
   public static int pendingCount;
   public static int retryCount;
@@ -25,7 +26,7 @@ public final class SdkState
   public static ArrayList pendingItems = new ArrayList();
   public static int counter = 0;
 
-  private SdkState()
+  SdkState()
   {
   }
 }

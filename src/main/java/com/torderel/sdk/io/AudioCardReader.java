@@ -17,13 +17,13 @@ public final class AudioCardReader
 {
 
   /** 录音对象 */
-  public AudioRecord recorder;
+  public AudioRecord device;
   /** 本次采样的信号，上次采样的信号 */
   private static boolean signal = true, lastSignal = true;
   /** 连续多次采样到相同信号的总数 */
   private static int runLength = 0;
   /**
-   * Set by start2(); RecordingThread measures its 6000 ms timeout from here.
+   * Set by start(); RecordingThread measures its 6000 ms timeout from here.
    */
   long startedAt;
   /** 收集录音线程采集到的数据 */
@@ -64,7 +64,7 @@ public final class AudioCardReader
       // 初始化
       this.minBufferSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
       // 44100 Hz mono 16-bit PCM, the same format AudioSender plays.
-      recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100,
+      device = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100,
               AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
       this.handler = handler;
   }
@@ -229,15 +229,16 @@ public final class AudioCardReader
             // its first half; the second half arrives in phase 2, where level 1 is ignored.
             if(level == (oneCount & 1))
             {
-                charCount = charCount + 1;
+                charCount = parseState == 207 ? 1 : charCount + 1;
                 bytesRead++;
 
                 String hexByte = toHexByte(Integer.valueOf(currentByte));
 
                 // 第6个字节为02时，收集第10至14个字节作为卡号
                 int seqId = charCount;
-                // Counts bytes since the last checksum. If byte 6 is 0x02, bytes 10..14 are
-                // collected and sent as 10018 at byte 15.
+                // Counts the frame's bytes from its 0x02. If byte 6 is 0x02, bytes 10..14 are
+                // collected and sent as 10018 at byte 15, as a copy: the buffer is cleared at the
+                // checksum.
                 if (seqId == 6 && hexByte.equals("02"))
                     inCardNo = true;
 
@@ -248,7 +249,7 @@ public final class AudioCardReader
                     else if (seqId == 15)
                     {
                         System.out.println("********sendCardNo");
-                        postMessage(cardNoBuf, 10018);
+                        postMessage(new StringBuffer(cardNoBuf), 10018);
                         inCardNo = false;
                     }
                 }
@@ -265,13 +266,13 @@ public final class AudioCardReader
                     elapsedMs = System.currentTimeMillis() - startTime;
                     awaitingElapsed = false;
 
-                    KeyTables.counterB = System.currentTimeMillis();
+                    KeyTables.endTime = System.currentTimeMillis();
                 }
 
                 if (awaitingFirst)
                 {
                     if (hexByte.equals("2"))
-                        KeyTables.counterA = System.currentTimeMillis();
+                        KeyTables.startTime = System.currentTimeMillis();
 
                     awaitingFirst = false;
                 }
@@ -280,7 +281,7 @@ public final class AudioCardReader
                 typeSwitch(hexByte);
 
                 if (hexByte.equals("40"))
-                    KeyTables.counterA = System.currentTimeMillis();
+                    KeyTables.startTime = System.currentTimeMillis();
                 currentByte = 0;
 
             } else{
@@ -341,8 +342,8 @@ public final class AudioCardReader
                 parityAcc ^= dataByte.intValue();
                 if(byteIndex == 2)
                 {
-                    // The high byte is weighted by 16. Example: 0x01,0x02 gives 18.
-                    lengthByte += dataByte.intValue() * 16;
+                    // The high byte is weighted by 256. Example: 0x01,0x02 gives 258.
+                    lengthByte += dataByte.intValue() * 256;
                 }else if(byteIndex == 3)
                 {
                     lengthByte += dataByte.intValue();
@@ -395,7 +396,9 @@ public final class AudioCardReader
                 frameLog.append((new StringBuilder(String.valueOf(hexDataByte))).append("  ").toString());
                 System.out.println((new StringBuilder("sb: ")).append(frameLog).toString());
                 System.out.println((new StringBuilder("[Domain]: ")).append(frameBytes).toString());
-                // Reads five payload bytes: version, command, length high and low, error.
+                // Reads five payload bytes: version, command, length high and low, error. A payload
+                // or data too short for its command is dropped, as in AudioDecoder.
+                try {
                 int versionInfo = ((Integer)frameBytes.get(0)).intValue();
 
                 int commandType = ((Integer)frameBytes.get(1)).intValue();
@@ -425,6 +428,9 @@ public final class AudioCardReader
                     if(frameBytes.size() != 0) {
                         assembleResult(Integer.valueOf(commandType));
                     }
+                }
+                } catch (IndexOutOfBoundsException e) {
+                    e.printStackTrace();
                 }
                 frameBytes.clear();
                 frameLog.setLength(0);
@@ -501,7 +507,7 @@ public final class AudioCardReader
 
                 //end time
                 long endTime = System.currentTimeMillis();
-                System.out.println("\u53d1\u9001\u524d\u6240\u7528\u65f6\u95f4\uff1a " + (endTime - KeyTables.counterB));
+                System.out.println("\u53d1\u9001\u524d\u6240\u7528\u65f6\u95f4\uff1a " + (endTime - KeyTables.endTime));
 
                 // The timing flags are re-armed only after card data.
                 awaitingStart = true; awaitingElapsed = true;
@@ -553,17 +559,55 @@ public final class AudioCardReader
     /**
      * startedAt is set before the threads start because the timeout reads it.
      */
-    public final void start2()
+    public final void start()
     {
         //start recording time
         startedAt = System.currentTimeMillis();
         running = true;
 
-        RecordingThread recordingThread = new RecordingThread(this, this.recorder, this.minBufferSize);
+        RecordingThread recordingThread = new RecordingThread(this, this.device, this.minBufferSize);
         recordingThread.start();
         SampleDispatchThread dispatchSamplesThread = new SampleDispatchThread(this);
         dispatchSamplesThread.start();
     }
+
+  public final void startReading()
+  {
+      start();
+  }
+
+  public final void setRequestCode(int expectedCode)
+  {
+      setExpectedCode(expectedCode);
+  }
+
+  public final void setCommand(int expectedCode)
+  {
+      setExpectedCode(expectedCode);
+  }
+
+  public final void stopReading()
+  {
+      stop();
+  }
+
+  public final void resetReader()
+  {
+      reset();
+  }
+
+  /** Ends the current exchange before a resend or after its result. */
+  public final void cancelPending()
+  {
+      stop();
+      reset();
+  }
+
+  public final void close()
+  {
+      stop();
+      release();
+  }
 
   /**
    * Clearing running ends both thread loops.
@@ -573,8 +617,8 @@ public final class AudioCardReader
       running = false;
       try {
           pending.clear();
-          if (this.recorder.getState() == AudioRecord.STATE_INITIALIZED) {
-              this.recorder.stop();
+          if (this.device.getState() == AudioRecord.STATE_INITIALIZED) {
+              this.device.stop();
           }
       } catch (Exception e) {
           e.printStackTrace();
@@ -587,7 +631,7 @@ public final class AudioCardReader
   public final void release() {
       this.running = false;
       try {
-          this.recorder.release();
+          this.device.release();
       } catch (Exception e) {
           e.printStackTrace();
       }

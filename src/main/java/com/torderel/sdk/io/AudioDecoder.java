@@ -250,9 +250,9 @@ public final class AudioDecoder
 							checksum ^= i;
 							if ( byteCount == 2 )
 							{
-								// The length is high*16 + low. For example, the bytes 0x01 and
-								// 0x02 give 18.
-								length += i * 16;
+								// The length is high*256 + low. For example, the bytes 0x01 and
+								// 0x02 give 258.
+								length += i * 256;
 							}
 							else if ( byteCount == 3 )
 							{
@@ -380,7 +380,7 @@ public final class AudioDecoder
 	}
 
 	/**
-	 * Payload layout: 0 type, 1 ack, 2 error, 3–4 phoneLength as high*16+low. A payload shorter
+	 * Payload layout: 0 type, 1 ack, 2 error, 3–4 phoneLength as high*256+low. A payload shorter
 	 * than five bytes throws, and the catch in processBit drops the frame.
 	 */
 	private void parseFrame()
@@ -388,7 +388,7 @@ public final class AudioDecoder
 		int type = ( Integer ) frameBytes.get( 0 );
 		int ack = ( Integer ) frameBytes.get( 1 );
 		int error = ( Integer ) frameBytes.get( 2 );
-		int phoneLength = ( Integer ) frameBytes.get( 3 ) * 16
+		int phoneLength = ( Integer ) frameBytes.get( 3 ) * 256
 				+ ( Integer ) frameBytes.get( 4 );
 		// This posts 10020 and then keeps parsing the same frame.
 		if ( type == 0xE2 && ack == 0x11 && phoneLength == 0 )
@@ -434,36 +434,36 @@ public final class AudioDecoder
 				// Required payload after the header: ack 1 needs 29 bytes, ack 2 needs 133, ack 3
 				// needs 8, ack 4 needs 22. Shorter payloads throw and are dropped silently below.
 				case 1 :
-					FrameData fd = new FrameData();
+					BoxIdResponse fd = new BoxIdResponse();
 					for ( int i = 0; i < 6; i++ )
 					{
 						data.append( toHexByte( ( Integer ) frameBytes.get( i ) ) );
 					}
-					fd.setBytes0To5( data.toString() );
+					fd.setDevhwID( data.toString() );
 					data.setLength( 0 );
 					fd
-							.setByte6( toHexByte( ( Integer ) frameBytes.get( 6 ) ) );
+							.setDevPerStatus( toHexByte( ( Integer ) frameBytes.get( 6 ) ) );
 					fd
-							.setByte7( toHexByte( ( Integer ) frameBytes.get( 7 ) ) );
+							.setAppEdition( toHexByte( ( Integer ) frameBytes.get( 7 ) ) );
 					for ( int i = 8; i < 18; i++ )
 					{
 						data.append( toHexByte( ( Integer ) frameBytes.get( i ) ) );
 					}
-					fd.setBytes8To17( data.toString() );
+					fd.setDevUDID( data.toString() );
 					data.setLength( 0 );
 					fd
-							.setByte18( toHexByte( ( Integer ) frameBytes.get( 18 ) ) );
+							.setDevState( toHexByte( ( Integer ) frameBytes.get( 18 ) ) );
 					for ( int i = 19; i < 24; i++ )
 					{
 						data.append( toHexByte( ( Integer ) frameBytes.get( i ) ) );
 					}
-					fd.setBytes19To23( data.toString() );
+					fd.setPubKeyId( data.toString() );
 					data.setLength( 0 );
 					for ( int i = 24; i < 29; i++ )
 					{
 						data.append( toHexByte( ( Integer ) frameBytes.get( i ) ) );
 					}
-					fd.setBytes24To28( data.toString() );
+					fd.setExtra( data.toString() );
 					data.setLength( 0 );
 					sendMessageWithObject( fd, 10012 );
 					break;
@@ -474,19 +474,19 @@ public final class AudioDecoder
 					{
 						data.append( toHexByte( ( Integer ) frameBytes.get( i ) ) );
 					}
-					cd.setBytes0To2( data.toString() );
+					cd.setCardFirst6( data.toString() );
 					data.setLength( 0 );
 					for ( int i = 3; i < 5; i++ )
 					{
 						data.append( toHexByte( ( Integer ) frameBytes.get( i ) ) );
 					}
-					cd.setBytes3To4( data.toString() );
+					cd.setCardLast4( data.toString() );
 					data.setLength( 0 );
 					for ( int i = 5; i < 133; i++ )
 					{
 						data.append( toHexByte( ( Integer ) frameBytes.get( i ) ) );
 					}
-					cd.setBytes5To132( data.toString() );
+					cd.setTrackEncryption( data.toString() );
 					data.setLength( 0 );
 					firstFlag2 = true;
 					firstFlag3 = true;
@@ -506,13 +506,13 @@ public final class AudioDecoder
 					{
 						data.append( toHexByte( ( Integer ) frameBytes.get( i ) ) );
 					}
-					cr.setBytes0To15( data.toString() );
+					cr.setMacResult( data.toString() );
 					data.setLength( 0 );
 					for ( int i = 16; i < 22; i++ )
 					{
 						data.append( toHexByte( ( Integer ) frameBytes.get( i ) ) );
 					}
-					cr.setBytes16To21( data.toString() );
+					cr.setDevSeri( data.toString() );
 					data.setLength( 0 );
 					sendMessageWithObject( cr, 10016 );
 					break;
@@ -561,6 +561,11 @@ public final class AudioDecoder
 		list.clear();
 		count = 0;
 		sb.setLength( 0 );
+	}
+
+	public final void startRecording()
+	{
+		start();
 	}
 
 	/**

@@ -36,7 +36,7 @@ final class AudioRecordThread extends Thread
                 if ((owner.errorCode == 10016)
                         && (System.currentTimeMillis() - owner.startTime > 6000))
                 {
-                    owner.stopRecord();
+                    AudioDecoder.notifyStatus(owner);
                     return;
                 }
 

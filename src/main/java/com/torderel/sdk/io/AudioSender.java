@@ -9,7 +9,7 @@ import android.media.AudioTrack;
  */
 public final class AudioSender
 {
-    private AudioTrack track;
+    public AudioTrack track;
     private int bufferSize;
     private short sampleBuffer[] = new short[200];
     private boolean playing = false;
@@ -149,20 +149,36 @@ public final class AudioSender
             track.stop();
     }
 
-    public final void transmitData(short abyte0[])
+    public final void play(short abyte0[])
     {
         track.play();
         sendFrame(abyte0);
         track.stop();
     }
 
-    public final void startPlayback()
+    public final void start()
     {
         playing = true;
         track.play();
     }
 
-    public final void transmitAck(short abyte0[])
+    public final void stop()
+    {
+        stopPlayback();
+    }
+
+    /** Back to the initial line level (phase 1), as before the first frame. */
+    public final void reset()
+    {
+        phase = 1;
+    }
+
+    public final void release()
+    {
+        track.release();
+    }
+
+    public final void sendText(short abyte0[])
     {
         track.play();
         sendFrame(abyte0);
@@ -170,19 +186,24 @@ public final class AudioSender
     }
 
     /**
-     * Same as the other transmit methods, but sends KeyTables.constants.
+     * Same as the other send methods, but sends KeyTables.syncBytes (the wake pattern).
      */
-    public final void transmitSync()
+    public final void sendSignal()
     {
         track.play();
-        sendFrame(KeyTables.constants);
+        sendFrame(KeyTables.syncBytes);
         track.stop();
     }
 
-    public final void transmitCommand(short abyte0[])
+    public final void sendPlain(short abyte0[])
     {
         track.play();
         sendFrame(abyte0);
         track.stop();
+    }
+
+    public final void sendRandomNumber(short abyte0[])
+    {
+        sendPlain(abyte0);
     }
 }

@@ -4,7 +4,7 @@ import android.media.AudioTrack;
 import android.os.Build;
 
 /** 音频信号发送器 */
-public final class AudioSignalSender
+public class AudioSignalSender
 {
     // 音频缓冲区
     private short[] scratchBuffer;
@@ -59,10 +59,10 @@ public final class AudioSignalSender
     }
 
     /**
-     * The four play methods behave the same way. Each one blocks the caller while the whole frame
-     * is written, then stops the track.
+     * The four send/play methods behave the same way. Each one blocks the caller while the whole
+     * frame is written, then stops the track.
      */
-    public final void playBuffer(short[] data)
+    public final void sendData(short[] data)
     {
         audioTrack.play();
         writeFrame(data);
@@ -76,14 +76,20 @@ public final class AudioSignalSender
         audioTrack.stop();
     }
 
-    public final void playPayload(short[] payload)
+    /** The wake pattern, as the swipe screen sends it before the swipe command. */
+    public final void sendPulse()
+    {
+        playDefault();
+    }
+
+    public final void send(short[] payload)
     {
         audioTrack.play();
         writeFrame(payload);
         audioTrack.stop();
     }
 
-    public final void playSignal(short[] signal)
+    public final void sendSignal(short[] signal)
     {
         audioTrack.play();
         writeFrame(signal);
@@ -193,6 +199,12 @@ public final class AudioSignalSender
                 activeBank = 2;
             }
         }
+    }
+
+    public final void startPlayback()
+    {
+        running = true;
+        audioTrack.play();
     }
 
     /**

@@ -3,7 +3,7 @@ package com.torderel.sdk.io;
 /**
  * 返回的卡信息的javabean
  */
-public final class CardInfo {
+public class CardInfo {
 
     /**
      * 前六位卡号
@@ -46,6 +46,18 @@ public final class CardInfo {
 
     public void setTrackEncryption(String trackEncryption) {
         this.trackEncryption = trackEncryption;
+    }
+
+    public String getTrack() {
+        return trackEncryption;
+    }
+
+    public String getCardHead() {
+        return cardFirst6;
+    }
+
+    public String getCardTail() {
+        return cardLast4;
     }
 
     /**

@@ -3,7 +3,7 @@ package com.torderel.sdk.io;
 /**
  *  获取的设备信息
  */
-public final class DeviceInfo
+public class DeviceInfo
 {
     /**
      * 硬件ID

@@ -11,6 +11,10 @@ import com.torderel.sdk.SdkState;
  * default signal and sets sessionValid.
  */
 public class HeadsetPlugReceiver extends BroadcastReceiver {
+	// The replies ReplyHandler keeps: the last device info (10012) and auth reply (10016).
+	DeviceInfo helper;
+	MacDevInfo headsetInfo;
+
 	@Override
 	public void onReceive( Context context, Intent intent ) {
 		String action = intent.getAction();

@@ -58,7 +58,7 @@ public final class KeyAuthFrame {
     private short[] keyB;
 
     /**
-     * 29-value frame: keyA at indices 9..14, keyB at 15..26. Set both before toBytes.
+     * 29-value frame: keyA (head) at indices 9..20, keyB (tail) at 21..26. Set both before toBytes.
      */
     public KeyAuthFrame()
     {
@@ -88,9 +88,9 @@ public final class KeyAuthFrame {
      * keyA的set方法
      * @param keyA KeyA密钥
      */
-    public final void setKeyA(String keyA)
+    public final void setHead(String keyA)
     {
-        // Must yield at least 6 values.
+        // Must yield at least 12 values.
         this.keyA = CommonUtils.toShortArray(keyA);
     }
 
@@ -98,13 +98,13 @@ public final class KeyAuthFrame {
      * keyB的set方法
      * @param keyB KeyB密钥
      */
-    public final void setKeyB(String keyB)
+    public final void setTail(String keyB)
     {
-        // Must yield at least 12 values.
+        // Must yield at least 6 values.
         this.keyB = CommonUtils.toShortArray(keyB);
     }
 
-    public final short[] toBytes()
+    public final short[] build()
     {
 
         int start = 2;//校验起始位置
@@ -120,11 +120,11 @@ public final class KeyAuthFrame {
         buf[7] = paramBytes[1];
         buf[8] = flags;//设置标志位域
 
-        for(int m = 9, n = 0; m < 15; m++,n++){//赋值
+        for(int m = 9, n = 0; m < 21; m++,n++){//赋值
             buf[m] = keyA[n];//A密钥
         }
 
-        for(int m = 15, n = 0; m < 27; m++,n++){//赋值
+        for(int m = 21, n = 0; m < 27; m++,n++){//赋值
             buf[m] = keyB[n];//B密钥
         }
 

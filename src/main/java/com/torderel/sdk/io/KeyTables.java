@@ -1,7 +1,7 @@
 package com.torderel.sdk.io;
 
 @SuppressWarnings("unused")
-public final class KeyTables {
+public final class KeyTables extends SdkState {
 
     /**
      * Entries are held as short because values such as 225 exceed Java's signed byte range of -128
@@ -27,7 +27,7 @@ public final class KeyTables {
     private static boolean firstRun;
     /**
      * Public static mutable fields, so every caller in the process reads and writes the same
-     * single copy.
+     * single copy. The reader id and MAC are the inherited SdkState.lastMessage / lastData.
      */
     public static short mode;
     public static String card;

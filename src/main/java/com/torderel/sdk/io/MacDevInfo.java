@@ -3,7 +3,7 @@ package com.torderel.sdk.io;
 /**
  * devSeri has no getter; it can only be read through toString.
  */
-public final class MacDevInfo {
+public class MacDevInfo {
 
     private String macResult;
     private String devSeri;

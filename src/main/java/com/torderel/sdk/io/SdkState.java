@@ -2,9 +2,11 @@ package com.torderel.sdk.io;
 
 /**
  * Static process-wide fields. AudioDecoder stamps lastAckTime and lastEndTime with
- * System.currentTimeMillis().
+ * System.currentTimeMillis(). lastMessage holds the reader id (UDID from the 10012 reply) and
+ * lastData the MAC (10016 reply) for both stacks; BoxSession, DeviceState, BoxDevice and KeyTables
+ * name these same fields.
  */
-public final class SdkState
+public class SdkState
 {
 	public static final short [] padBytes = new short []{ 0xAA, 0xAA, 0xAA, 0xAA, 0xAA, 0xAA, 0xAA, 0xAA, 0xAA, 0xAA, 0xAA };
 	

@@ -57,16 +57,16 @@ public final class SignalPacketBuilder
         packet[7] = reserved[1];
         // 子类型
         packet[8] = subType;
-        // 主要数据
+        // 主要数据: 12 values, then 6 secondary; the callers split their 18 characters 12 + 6
         int k = 0;
-        for (int i = 9; i < 15; i++)
+        for (int i = 9; i < 21; i++)
         {
             packet[i] = primaryPayload[k];
             k++;
         }
         // 次要数据
         k = 0;
-        for (int i = 15; i < 27; i++)
+        for (int i = 21; i < 27; i++)
         {
             packet[i] = this.secondaryPayload[k];
             k++;

@@ -46,7 +46,7 @@ final class BoxEventHandler extends Handler {
 			// When not logged in, the login runs first and authorization waits.
 			if (activity.isLoggedIn()) {
 				timeoutCount = 0;
-				BoxState.isConnected = true;
+				BoxState.sessionValid = true;
 				activity.loadingDialog.setIcon(R.drawable.toastbox_plug);
 				activity.loadingDialog.setMessage(R.string.toastbox_plug);
 				activity.startDismissDialogThread();
@@ -60,8 +60,8 @@ final class BoxEventHandler extends Handler {
 			activity.restoreVolume();
 			TordeRelSDKBaseActivity.pendingWhat = 0;
 			activity.dismissDialogs();
-			BoxState.isConnected = false;
-			BoxState.authStatus = 0;
+			BoxState.sessionValid = false;
+			BoxState.authState = 0;
 			if (activity.deviceConnection != null) {
 				activity.deviceConnection.close();
 			}
@@ -135,7 +135,7 @@ final class BoxEventHandler extends Handler {
 			System.out.println("-----ISSUCCESS_BINDBOX------");
 			// Authorization uses the device id, random and MAC result stored by earlier messages
 			// (10012, 9001, 10016).
-			new Thread(new AuthBoxTask(activity.handler, activity.userSession.getSessionKey(), KeyTables.deviceUdid, activity.pendingText, KeyTables.macResult)).start();
+			new Thread(new AuthBoxTask(activity.handler, activity.userSession.getSessionKey(), KeyTables.lastMessage, activity.pendingText, KeyTables.lastData)).start();
 			break;
 		case 1033:
 			System.out.println("-----ISFAILURE_BINDBOX------");
@@ -164,7 +164,7 @@ final class BoxEventHandler extends Handler {
 			TordeRelSDKBaseActivity.pendingWhat = 0;
 			// A status of 1 marks the box as authorized. The unplug handler resets it to 0, and a
 			// failure sets -1.
-			BoxState.authStatus = 1;
+			BoxState.authState = 1;
 			BoxState.authCode = (String) msg.obj;
 			activity.loadingDialog.setIcon(R.drawable.toastbox_auth_success);
 			activity.loadingDialog.setMessage(R.string.toastbox_auth_success);
@@ -175,25 +175,25 @@ final class BoxEventHandler extends Handler {
 			System.out.println("-----ISAUTHFAILURE_GETAUTHBOX------");
 			activity.dismissDialogs();
 			TordeRelSDKBaseActivity.pendingWhat = 0;
-			BoxState.authStatus = -1;
+			BoxState.authState = -1;
 			activity.showToastWithIcon(R.drawable.toastbox_auth_failure, R.string.toastbox_auth_failure);
 			break;
 		case 9104:
 			System.out.println("-----ISAUTH_AUTHBOXFROMLOGIN------");
-			new Thread(new AuthBoxTask(activity.handler, activity.userSession.getSessionKey(), KeyTables.deviceUdid, activity.pendingText, KeyTables.macResult)).start();
+			new Thread(new AuthBoxTask(activity.handler, activity.userSession.getSessionKey(), KeyTables.lastMessage, activity.pendingText, KeyTables.lastData)).start();
 			break;
 		case 10012:
 			System.out.println("-----DEVINFOBACK------");
 			System.out.println("DevInfoBack");
-			KeyTables.deviceUdid =(((DeviceInfo)msg.obj).getDevUDID());
+			KeyTables.lastMessage =(((DeviceInfo)msg.obj).getDevUDID());
 			activity.deviceConnection.cancelPending();
 			// Marks authorize-box as the step in progress; success or failure clears it back to 0.
 			TordeRelSDKBaseActivity.pendingWhat = 9104;
-			new Thread(new AuthBoxTask(activity.handler, activity.userSession.getSessionKey(), KeyTables.deviceUdid, activity.pendingText, KeyTables.macResult)).start();
+			new Thread(new AuthBoxTask(activity.handler, activity.userSession.getSessionKey(), KeyTables.lastMessage, activity.pendingText, KeyTables.lastData)).start();
 			break;
 		case 10016:
 			System.out.println("-----DEVAUTHBACK------");
-			KeyTables.macResult =(((MacDevInfo)msg.obj).getMacResult());
+			KeyTables.lastData =(((MacDevInfo)msg.obj).getMacResult());
 			activity.startBinding();
 			break;
 		}

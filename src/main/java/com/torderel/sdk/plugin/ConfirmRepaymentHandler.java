@@ -44,7 +44,7 @@ final class ConfirmRepaymentHandler extends Handler {
 			}
 			activity.dismissLoading();
 			activity.hideProgress();
-			BoxState.authStatus = 0;
+			BoxState.authState = 0;
 			activity.deviceConnection.cancelPending();
 			activity.deviceConnection.close();
 			activity.cardNumberInput.setText("");
@@ -52,7 +52,7 @@ final class ConfirmRepaymentHandler extends Handler {
 			if (messageId != 0) {
 				activity.showErrorAndFinish(messageId);
 			} else {
-				BoxState.isConnected = false;
+				BoxState.sessionValid = false;
 				activity.showErrorAndFinish(R.string.exit_unplug_mess);
 			}
 			break;
@@ -93,9 +93,9 @@ final class ConfirmRepaymentHandler extends Handler {
 			activity.onCardRequestFailed();
 			break;
 		case 10013:
-			// The wake lock is released before 11102 submits the card number.
+			// The recorder is released before 11102 submits the card number.
 			activity.stopDeviceIo();
-			activity.deviceConnection.wakeLock.release();
+			activity.deviceConnection.device.release();
 			activity.scheduleMessage(11102);
 			break;
 		case 10014:

@@ -27,7 +27,7 @@ final class RetryClickListener implements OnClickListener {
 			activity.loadingDialog.showSpinner();
 			activity.loadingDialog.setMessage(R.string.loading_wait);
 			activity.startDismissDialogThread();
-			new Thread(new BindBoxTask(activity.handler, activity.userSession.getSessionKey(), KeyTables.deviceUdid, "1", "")).start();
+			new Thread(new BindBoxTask(activity.handler, activity.userSession.getSessionKey(), KeyTables.lastMessage, "1", "")).start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

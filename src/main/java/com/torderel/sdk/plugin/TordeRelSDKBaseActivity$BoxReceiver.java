@@ -33,7 +33,7 @@ public class TordeRelSDKBaseActivity$BoxReceiver extends BroadcastReceiver {
 		if(intent
 				.getAction()
 				.equalsIgnoreCase(
-						"com.torderel.torderel.authbox")){
+						"com.torderel.sdk.authibox")){
 			if (intent
 					.getStringExtra("msg")
 					.equals(
@@ -48,12 +48,12 @@ public class TordeRelSDKBaseActivity$BoxReceiver extends BroadcastReceiver {
 			}
 		}else if(intent.getAction().equalsIgnoreCase(TelephonyManager.ACTION_PHONE_STATE_CHANGED)){
 			
-			if(BoxState.isConnected){
+			if(BoxState.sessionValid){
 				DialogUtil.showToastWithIcon(activity,
 						R.drawable.toastbox_remove,
 						R.string.exit_phonestate);
 			
-				BoxState.authStatus = 0;
+				BoxState.authState = 0;
 			}
 		}
 	}

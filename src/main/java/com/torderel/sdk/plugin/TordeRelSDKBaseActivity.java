@@ -189,8 +189,8 @@ public class TordeRelSDKBaseActivity extends Activity {
 	}
 	
 	public final boolean isDeviceReady() {
-			if (BoxState.isConnected) {
-				switch (BoxState.authStatus) {
+			if (BoxState.sessionValid) {
+				switch (BoxState.authState) {
 				case 1:
 					return true;
 				case -1:
@@ -279,7 +279,7 @@ public class TordeRelSDKBaseActivity extends Activity {
 		receiver = new TordeRelSDKBaseActivity$BoxReceiver(this);
 
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.torderel.torderel.authbox");
+		filter.addAction("com.torderel.sdk.authibox");
 		filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		registerReceiver(receiver, filter);
 	
@@ -292,7 +292,7 @@ public class TordeRelSDKBaseActivity extends Activity {
 		}
 		
 		if(flag && pendingWhat != 0){
-			if(BoxState.isConnected){
+			if(BoxState.sessionValid){
 				handler.sendMessage(handler.obtainMessage(pendingWhat));
 			}
 			pendingWhat = 0;

@@ -21,7 +21,7 @@ public class TordeRelSDKConfirmRepaymentActivity$ConfirmBoxReceiver extends Broa
 		if(intent
 				.getAction()
 				.equalsIgnoreCase(
-						"com.torderel.torderel.authbox")){
+						"com.torderel.sdk.authibox")){
 			if (intent
 					.getStringExtra("msg")
 					.equals(

@@ -106,7 +106,7 @@ public class TordeRelSDKConfirmRepaymentActivity extends Activity {
 	
 	final void showErrorAndFinish(int msgId){
 		DialogUtil.showToastWithIcon(this, R.drawable.toastbox_remove, msgId);
-		BoxState.authStatus = 0;
+		BoxState.authState = 0;
 		finish();
 	}
 	
@@ -114,8 +114,8 @@ public class TordeRelSDKConfirmRepaymentActivity extends Activity {
 		
 		Message message = handler.obtainMessage();
 		
-		if(BoxState.isConnected){
-			switch(BoxState.authStatus){
+		if(BoxState.sessionValid){
+			switch(BoxState.authState){
 			case 1:
 				
 				String cardNo = cardNumberInput
@@ -316,7 +316,7 @@ public class TordeRelSDKConfirmRepaymentActivity extends Activity {
 		 */
 		receiver = new TordeRelSDKConfirmRepaymentActivity$ConfirmBoxReceiver(this);
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.torderel.torderel.authbox");
+		filter.addAction("com.torderel.sdk.authibox");
 		filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		registerReceiver(receiver, filter);
 		keyboard.setVisibility(View.GONE);

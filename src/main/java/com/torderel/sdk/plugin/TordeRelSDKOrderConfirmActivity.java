@@ -129,7 +129,7 @@ public class TordeRelSDKOrderConfirmActivity extends BaseActivity
         this.orderInfo = (String[]) message.obj;
         paymentRequest.setOrdSerial(orderInfo[0]);
         paymentRequest.setToken(orderInfo[1]);
-        paymentRequest.setBoxId(SdkState.boxId);
+        paymentRequest.setBoxId(SdkState.lastMessage);
         paymentRequest.setTradeType("18");
         // The serial needs at least 18 characters. For "ABCDEFGHIJKL123456", boxId is
         // "ABCDEFGHIJKL" and orderIndex is "123456".

@@ -12,4 +12,13 @@ public final class StringUtils {
     public static boolean isNotEmpty(String s) {
         return CommonUtils.isNotEmpty(s);
     }
+
+    /** One value per hex digit, e.g. "1A" gives {1, 10}: the reader frames carry a digit a slot. */
+    public static short[] hexToShorts(String s) {
+        short[] values = new short[s.length()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = (short) Character.digit(s.charAt(i), 16);
+        }
+        return values;
+    }
 }

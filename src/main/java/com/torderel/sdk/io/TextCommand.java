@@ -6,7 +6,7 @@ import com.torderel.sdk.util.CommonUtils;
  * 19-value frame: header 2, sequence, type, command 225, length, params, flags, 8 payload values,
  * XOR check, footer 64.
  */
-public final class DevInfoFrame
+public final class TextCommand
 {
     /** 起始位 */
     private short header;
@@ -28,7 +28,7 @@ public final class DevInfoFrame
     /** 数据 */
     private short[] payload;
 
-    public DevInfoFrame()
+    public TextCommand()
     {
         header = 2;
         sequence = KeyTables.mode;
@@ -47,13 +47,13 @@ public final class DevInfoFrame
         });
     }
 
-    public final void setPayload(String payload)
+    public final void setText(String payload)
     {
         // Must yield at least 8 values; only the first 8 are sent.
         this.payload = CommonUtils.toShortArray(payload);
     }
 
-    public final short[] toBytes()
+    public final short[] encode()
     {
         int j = 2;
         short abyte0[] = new short[19];

@@ -3,7 +3,7 @@ package com.torderel.sdk.io;
 /**
  * 设备状态命令报文格式
  */
-public final class DevStatusFrame
+public final class PlainCommand
 {
     /** 起始位 */
     private short  header;
@@ -25,7 +25,7 @@ public final class DevStatusFrame
     /**
      * 10-value status frame with two zero params.
      */
-    public DevStatusFrame()
+    public PlainCommand()
     { 
         header = 2;
         sequence = KeyTables.mode;
@@ -38,7 +38,7 @@ public final class DevStatusFrame
         paramBytes = new short[2];
     }
 
-    public final short[] toBytes()
+    public final short[] encode()
     {
         int j = 2;
         short abyte0[] = new short[10];

@@ -1,11 +1,11 @@
 package com.torderel.sdk.io;
 
-public final class ShortPacketBuilder
+public final class AuthSignal
 {
     private short prefix = 2;
     /**
      * The sequence is read from SdkState.version when the builder is constructed, not inside
-     * buildPacket, so two builds from one instance carry the same sequence.
+     * toSamples, so two builds from one instance carry the same sequence.
      */
     private short sequence = SdkState.version;
     private short[] commandCode = { 0x00, 0x04 };
@@ -14,11 +14,11 @@ public final class ShortPacketBuilder
     private short flag = 1;
     private short[] reserved = { 0, 0 };
 
-    public ShortPacketBuilder()
+    public AuthSignal()
     {
     }
 
-    public final short[] buildPacket()
+    public final short[] toSamples()
     {
         // 创建包
         short[] packet = new short[10];
