@@ -390,6 +390,12 @@ public final class AudioCardReader
                 frameLog.append((new StringBuilder(String.valueOf(hexDataByte))).append("  ").toString());
                 parityAcc = 0;
                 byteIndex += 1;
+                // A refused frame is dropped whole, so the next 0x02 starts afresh.
+                if(parseState == 207) {
+                    frameBytes.clear();
+                    byteIndex = 0;
+                    lengthByte = 0;
+                }
                 break;
             // 校验完成
             case 210:

@@ -296,6 +296,13 @@ public final class AudioDecoder
 							trace.append( bStr + "  " );
 							checksum = 0;
 							byteCount++;
+							// A refused frame is dropped whole, so the next 0x02 starts afresh.
+							if ( state == 0xcf )
+							{
+								frameBytes.clear();
+								byteCount = 0;
+								length = 0;
+							}
 							break;
 						case 0xd4 :
 							state = 0xd0;
