@@ -131,12 +131,12 @@ public final class StringUtils {
         return builder.toString();
     }
 
-    /** Hex text to one short (0..255) per byte: "0A1B" gives {10, 27}. */
-    public static short[] hexToShorts(String hex) {
-        byte[] bytes = HexUtils.fromHex(hex);
-        short[] values = new short[bytes.length];
-        for (int i = 0; i < bytes.length; i++)
-            values[i] = (short) (bytes[i] & 0xff);
+    /** One value per hex digit, e.g. "1A" gives {1, 10}: the reader frames carry a digit a slot. */
+    public static short[] hexToShorts(String s) {
+        short[] values = new short[s.length()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = (short) Character.digit(s.charAt(i), 16);
+        }
         return values;
     }
 }

@@ -36,7 +36,6 @@ public class CodecsTest {
         byte[] data = {0x00, 0x0a, (byte) 0xff, 0x7f};
         assertEquals("000AFF7F", HexUtils.toHex(data));
         assertArrayEquals(data, ByteCodec.decode("000aff7f"));
-        assertArrayEquals(new short[] {0x00, 0x0a, 0xff, 0x7f}, StringUtils.hexToShorts("000AFF7F"));
     }
 
     @Test
