@@ -190,7 +190,7 @@ public class BaseActivity extends Activity
       activity.authKey = "";
     }
     // Runs off the UI thread; handler is passed so the worker can post back.
-    new Thread(new AuthRunnable(activity.handler, activity.user.getAccount(), DeviceState.lastMessage, activity.authMode, activity.authKey)).start();
+    new Thread(new AuthRandomTask(activity.handler, activity.user.getSesskey(), DeviceState.lastMessage, activity.authMode, activity.authKey)).start();
   }
 
   static void showBindBoxDialog(BaseActivity activity)
@@ -279,6 +279,31 @@ public class BaseActivity extends Activity
   protected void onLogout()
   {
   }
+
+  // The handler's names for the steps and hooks above.
+  final void closeWaitDialog() { closeDialogs(this); }
+  final void showWaitDialog() { showWaitDialog(this); }
+  final void showBindingDialog() { showWaitDialog(this); }
+  final void handleNetworkError() { onNetworkError(this); }
+  final void startListening() { startDecoder(this); }
+  final void sendBoxRequest() { sendAuthSignal(this); }
+  final void sendWithHeartBeat(String random) { sendBoxData(this, random); }
+  final void startTimeoutTimer() { startAuthCheckTimer(this); }
+  final void startRetryTimer() { startResponseCheckTimer(this); }
+  final void requestBoxRandoms() { startAuth(this); }
+  final void showAuthFailure() { showAuthFailureDialog(this); }
+  final void finishBinding() { showBindBoxDialog(this); }
+  final void showUnboundBox() { showBindOtherDialog(this); }
+  final void handleBoxReset() { showNoBoxDialog(this); }
+  final void handleBoxResponse() { showUnbindBoxDialog(this); }
+  final void showBoxError() { showAuthUnavailableDialog(this); }
+  final void onBoxRemoved() { onBoxDetached(); }
+  final void onRequestError() { onConnectionLost(); }
+  final void onBoxRecognize() { onDataReceived(); }
+  final void onBoxResponse() { onBindFailure(); }
+  final void onBoxError() { onLoginRequired(); }
+  final void onRetryTimeout() { onTimeout(); }
+  final void onAuthRetry() { onTimeout(); }
 
   private AudioManager audioManager;
 

@@ -48,6 +48,18 @@ public final class DatabaseManager {
         return db.update(UserInfoTable.TABLE_NAME, values, UserInfoTable.COLUMN_USERID + " =? ", new String[]{userId});
     }
 
+    public static int saveUserKey(String userId, String workKey) {
+        return updateWorkKey(userId, workKey);
+    }
+
+    public static long saveLoginInfo(LoginInfo info) {
+        return saveUserInfo(info);
+    }
+
+    public static long saveAccountRecord(AccountRecord accountRecord) {
+        return saveLoginAccount(accountRecord);
+    }
+
     /**
      * Insert the login account to database
      */

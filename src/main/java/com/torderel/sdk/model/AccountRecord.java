@@ -69,6 +69,21 @@ public final class AccountRecord {
 		return user;
 	}
 
+	public final void setAccount(String user) {
+
+		this.user = user;
+	}
+
+	public final void setRememberFlag(int checked) {
+
+		this.checked = checked;
+	}
+
+	public final void setLoginTime(String time) {
+
+		this.time = time;
+	}
+
 	public final String getAccountUser() {
 
 		return user;

@@ -46,6 +46,21 @@ public final class LoginInfo {
 	/**
 	 * id and workKey have setters but no getters; both can be seen only through toString.
 	 */
+	public final String getSessionKey() {
+		return sesskey;
+	}
+
+	public final String getAccount() {
+		return userAccount;
+	}
+
+	/**
+	 * The key the user's stored work key is kept under (LocalStore, DatabaseManager): the user id.
+	 */
+	public final String getUserKey() {
+		return userId;
+	}
+
 	public final void setId(int id) {
 
 		this.id = id;

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the alert dialog only; nothing is posted to the handler.
  */
-final class DismissDialogSecondClickListener implements View.OnClickListener {
+final class AuthFailureConfirmListener implements View.OnClickListener {
 	
 	private BaseActivity activity;
 	
-	DismissDialogSecondClickListener(BaseActivity activity) {
+	AuthFailureConfirmListener(BaseActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the alert dialog, then posts message 9102 to the activity's handler.
  */
-final class DismissDialogAndSendClickListener implements View.OnClickListener {
+final class UnbindBoxCancelListener implements View.OnClickListener {
 
 	private BaseActivity activity;
 	
-	DismissDialogAndSendClickListener(BaseActivity activity) {
+	UnbindBoxCancelListener(BaseActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -5,11 +5,11 @@ import java.util.TimerTask;
 /**
  * Timer callback that posts 902, the retry-timeout message, to the handler.
  */
-final class SecondRetryTask extends TimerTask
+final class ResponseCheckTask extends TimerTask
 {
   private BaseActivity activity;
 
-  SecondRetryTask(BaseActivity paramBaseActivity)
+  ResponseCheckTask(BaseActivity paramBaseActivity)
   {
     this.activity = paramBaseActivity;
   }

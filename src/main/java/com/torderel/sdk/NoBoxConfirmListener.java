@@ -3,13 +3,12 @@ package com.torderel.sdk;
 import android.view.View;
 
 /**
- * Only closes the base activity's alert dialog and sends no message.
+ * Dismisses the alert dialog and does nothing else on click.
  */
-final class DismissDialogClickListener2 implements View.OnClickListener {
-
+final class NoBoxConfirmListener implements View.OnClickListener {
 	private BaseActivity activity;
 	
-	DismissDialogClickListener2(BaseActivity activity) {
+	NoBoxConfirmListener(BaseActivity activity) {
 		this.activity = activity;
 	}
 	
@@ -17,5 +16,4 @@ final class DismissDialogClickListener2 implements View.OnClickListener {
 	public final void onClick(View arg0) {
 		activity.alertDialog.dismiss();
 	}
-
 }

@@ -7,11 +7,11 @@ import com.torderel.sdk.io.DeviceState;
 /**
  * Starts binding the last reported box on a background thread and shows a wait dialog meanwhile.
  */
-final class BindBoxClickListener implements View.OnClickListener {
+final class BindBoxConfirmListener implements View.OnClickListener {
 
 	private BaseActivity activity;
 
-	BindBoxClickListener(BaseActivity a) {
+	BindBoxConfirmListener(BaseActivity a) {
 		activity = a;
 	}
 

@@ -7,11 +7,11 @@ import java.util.TimerTask;
 /**
  * Runs on the Timer thread and only posts message 2222 to the activity's handler.
  */
-final class BaseActivityTimerTask extends TimerTask {
+final class AuthSuccessTask extends TimerTask {
 
 	private BaseActivity activity;
 	
-	BaseActivityTimerTask(BaseActivity activity) {
+	AuthSuccessTask(BaseActivity activity) {
 		this.activity = activity;
 	}
 	

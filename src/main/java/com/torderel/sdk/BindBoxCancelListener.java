@@ -2,12 +2,12 @@ package com.torderel.sdk;
 
 import android.view.View;
 
-final class DismissDialogClickListener
+final class BindBoxCancelListener
   implements View.OnClickListener
 {
   private BaseActivity activity;
 
-  DismissDialogClickListener(BaseActivity paramBaseActivity)
+  BindBoxCancelListener(BaseActivity paramBaseActivity)
   {
     this.activity = paramBaseActivity;
   }

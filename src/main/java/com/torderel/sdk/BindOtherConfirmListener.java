@@ -7,11 +7,11 @@ import android.view.View;
  * 
  * 关闭对话框并打开绑定页面
  */
-final class BindBoxClickListener2 implements View.OnClickListener {
+final class BindOtherConfirmListener implements View.OnClickListener {
 
 	private BaseActivity activity;
 	
-	BindBoxClickListener2(BaseActivity baseActivity){
+	BindOtherConfirmListener(BaseActivity baseActivity){
 		this.activity = baseActivity;
 	}
 

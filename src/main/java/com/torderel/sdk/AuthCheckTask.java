@@ -5,11 +5,11 @@ import java.util.TimerTask;
 /**
  * Timer callback that posts 901, so the timeout is handled on the handler's thread.
  */
-final class TimeoutTask extends TimerTask
+final class AuthCheckTask extends TimerTask
 {
   private BaseActivity activity;
 
-  TimeoutTask(BaseActivity paramBaseActivity)
+  AuthCheckTask(BaseActivity paramBaseActivity)
   {
     this.activity = paramBaseActivity;
   }

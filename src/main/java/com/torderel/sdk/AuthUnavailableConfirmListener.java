@@ -3,12 +3,13 @@ package com.torderel.sdk;
 import android.view.View;
 
 /**
- * Dismisses the alert dialog and does nothing else on click.
+ * Only closes the base activity's alert dialog and sends no message.
  */
-final class DismissDialogThirdClickListener implements View.OnClickListener {
+final class AuthUnavailableConfirmListener implements View.OnClickListener {
+
 	private BaseActivity activity;
 	
-	DismissDialogThirdClickListener(BaseActivity activity) {
+	AuthUnavailableConfirmListener(BaseActivity activity) {
 		this.activity = activity;
 	}
 	
@@ -16,4 +17,5 @@ final class DismissDialogThirdClickListener implements View.OnClickListener {
 	public final void onClick(View arg0) {
 		activity.alertDialog.dismiss();
 	}
+
 }
