@@ -45,10 +45,10 @@ final class ConfirmPaymentClickListener implements View.OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		activity.progressDialog4 = com.torderel.sdk.util.Dialogs.createProgressDialog(activity,
+		activity.progressDialog = com.torderel.sdk.util.Dialogs.createProgressDialog(activity,
 				activity.getString(R.string.loading_wait));
-		activity.progressDialog4.setCancelable(false);
-		activity.progressDialog4.show();
+		activity.progressDialog.setCancelable(false);
+		activity.progressDialog.show();
 		// Disabling submit blocks a second payment while this one runs.
 		activity.submitButton.setEnabled(false);
 		activity.submitPayment(null);

@@ -82,7 +82,7 @@ public class ConfirmRepaymentActivity extends BaseActivity {
     final void retryQuery(String result[]) {
         if (retryCount < 3) {
             try {
-                payInfo = LoginRequestClient.prepareOrder(payInfo, false);
+                payInfo = PayRequestBuilder.buildPayRequest(payInfo, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -147,7 +147,7 @@ public class ConfirmRepaymentActivity extends BaseActivity {
             activity.payInfo.setPin(encryptedPin);
             activity.payInfo.setTrackBatchNo("012345");
             activity.payInfo.setPinBatchNo("012345");
-            activity.payInfo = LoginRequestClient.prepareOrder(activity.payInfo, true);
+            activity.payInfo = PayRequestBuilder.buildPayRequest(activity.payInfo, true);
             if (activity.payInfo != null) {
                 activity.sendRequest();
             } else {
@@ -165,6 +165,14 @@ public class ConfirmRepaymentActivity extends BaseActivity {
         finish();
         Dialogs.showToast(this, R.string.confirm_param_lost);
     }
+
+    // The handler's and the submit listener's names for the steps above.
+    final void dismissDialogs2() { closeDialogs(); }
+    final void continuePayment() { submitPin(this); }
+    final void handlePayResult(String[] result) { handleQueryResult(this, result); }
+    final void submitPayment(String[] result) { renewSession(this, result); }
+    final boolean checkInput() { return ensureLogin(); }
+    final boolean checkState() { return checkBoxPlugged(); }
 
     final void sendRequest() {
         PinRequestTask pinRequestTask = new PinRequestTask(payInfo.getSesskey(),
@@ -200,11 +208,11 @@ public class ConfirmRepaymentActivity extends BaseActivity {
                 case 77001:
                     if (super.user != null) {
                         if (!payInfo.getUserId().equals(super.user.getUserId())) {
-                            BindBoxState.status = 0;
+                            com.torderel.sdk.SdkState.authState = 0;
                             Dialogs.showToast(this, R.string.confirmrepayment_login_isdifferent);
                             finish();
                         } else if (!payInfo.getBoxId().equals(SdkState.lastMessage)) {
-                            BindBoxState.status = 0;
+                            com.torderel.sdk.SdkState.authState = 0;
                             Dialogs.showToast(this, R.string.confirmrepayment_box_isdifferent);
                             finish();
                         } else {
@@ -292,7 +300,7 @@ public class ConfirmRepaymentActivity extends BaseActivity {
 
     protected void onResume() {
         super.onResume();
-        BindBoxState.activities.add(this);
+        com.torderel.sdk.SdkState.pendingItems.add(this);
         submitButton.setEnabled(true);
         keyboard.setVisibility(8);
         pinBuffer = new StringBuilder();

@@ -14,6 +14,6 @@ final class ResultsActionListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public final void onClick(View v) { PaymentResultsActivity.access$000(this.activity); }
+	public final void onClick(View v) { PaymentResultsActivity.handleNext(this.activity); }
 
 }

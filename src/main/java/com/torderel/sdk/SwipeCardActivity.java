@@ -398,6 +398,23 @@ public class SwipeCardActivity extends Activity {
 		finish();
 	}
 	
+	// The handler's names for the steps above.
+	final void resetReader() { sendRandomNumber(); }
+	final void startDrawTimer() { sendPulses(); }
+	final void showLoadingDialog() { showToastDialog(); }
+	final void handleDeviceError(int messageRes) { exitWithMessage(messageRes); }
+	final void handleSessionExpired() { onLoginTimeout(); }
+	final void handleNetworkError() { onNetworkError(); }
+
+	/** The swipe countdown (901 ticks) starts in full when the first swipe prompt shows. */
+	final void startCountDown() { countdown = 300; }
+
+	final void stopWaiting() {
+		if (secondTimer != null) {
+			secondTimer.cancel();
+		}
+	}
+
 	/**
 	 * Results 200 and 400 from request 100 are passed up unchanged. Every other result, including
 	 * a back-out, becomes 300. The screen always finishes.

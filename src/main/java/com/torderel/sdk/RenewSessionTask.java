@@ -16,14 +16,14 @@ import org.json.JSONObject;
 /**
  * Requests box randoms for this session and boxId, always sending source "sdk".
  */
-public final class BoxRandomTask
+public final class RenewSessionTask
   implements Runnable
 {
   private Handler replyHandler;
   private String sessionKey;
   private String boxId;
 
-  public BoxRandomTask(Handler paramHandler, String paramString1, String paramString2)
+  public RenewSessionTask(Handler paramHandler, String paramString1, String paramString2)
   {
     this.replyHandler = paramHandler;
     this.sessionKey = paramString1;
