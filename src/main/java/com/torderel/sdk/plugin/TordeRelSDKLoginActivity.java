@@ -180,13 +180,17 @@ public class TordeRelSDKLoginActivity extends Activity
         }
         // The incoming intent is reused so its extras carry over, and the session key and user id
         // are added. OrderConfirmClickListener reads sesskey and userId from this intent. This
-        // navigation runs whether or not the save succeeded.
-        Intent intent = activity.getIntent();
-        intent.setClass(activity, TordeRelSDKOrderConfirmActivity.class);
-        intent.putExtra("bill", activity.bill);
-        intent.putExtra("sesskey", activity.sessionKey);
-        intent.putExtra("userId", activity.userId);
-        activity.startActivity(intent);
+        // navigation runs whether or not the save succeeded. A re-login started by the SDK itself
+        // carries no bill: it only finishes, and its caller gets the 77001.
+        if (activity.bill != null)
+        {
+            Intent intent = activity.getIntent();
+            intent.setClass(activity, TordeRelSDKOrderConfirmActivity.class);
+            intent.putExtra("bill", activity.bill);
+            intent.putExtra("sesskey", activity.sessionKey);
+            intent.putExtra("userId", activity.userId);
+            activity.startActivity(intent);
+        }
         activity.finish();
     }
 
