@@ -10,10 +10,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.torderel.sdk.db.DatabaseManager;
-import com.torderel.sdk.model.UserModel;
+import com.torderel.sdk.database.DatabaseManager;
+import com.torderel.sdk.model.LoginInfo;
 import com.torderel.sdk.plugin.TordeRelSDKLoginActivity;
 import com.torderel.sdk.util.CommonUtils;
+import com.torderel.sdk.util.Dialogs;
 
 import java.util.Timer;
 
@@ -34,7 +35,7 @@ public class AccountChangeMobileActivity extends BaseActivity {
     ProgressDialog progressDialog2;
 
     private IApplication app2;
-    UserModel account2;
+    LoginInfo account2;
 
     Handler handler = new ChangeMobileHandler(this);
 
@@ -86,12 +87,21 @@ public class AccountChangeMobileActivity extends BaseActivity {
         activity.startActivity(new Intent(activity, TordeRelSDKLoginActivity.class));
     }
 
+    // The names the handler and the listeners call the steps above by.
+    static void handleSessionExpired(AccountChangeMobileActivity activity) { onLoginTimeout(activity); }
+    static void stopCountdown(AccountChangeMobileActivity activity) { resetVerifyButton(activity); }
+    final void dismissDialogs() { dismissProgress(); }
+
+    public void showToast(int textId) { Dialogs.showToast(this, textId); }
+    public void showMessage(CharSequence text) { Dialogs.showMessage(this, text); }
+    public ProgressDialog showProgress(String message) { return Dialogs.createProgressDialog(this, message); }
+
     // 保存新手机号到本地用户信息
     protected final void updateMobile() {
-        UserModel caccount = account2;
+        LoginInfo caccount = account2;
         String temp = CommonUtils.removeDashes(mobileInput.getText().toString());
         caccount.setUserMob(temp);
-        DatabaseManager.updateUser(caccount);
+        DatabaseManager.saveUserInfo(caccount);
     }
 
     @Override

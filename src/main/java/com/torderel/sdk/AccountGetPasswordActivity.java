@@ -83,6 +83,11 @@ public class AccountGetPasswordActivity extends BaseActivity
     activity.verifyCodeEdit.setFocusable(true);
   }
 
+  // The names the handler and the submit listener call the steps above by.
+  final void stopCountdown() { resetVerifyCodeButton(this); }
+  final void startCountdown() { onVerifyCodeSent(this); }
+  final void onPasswordReset() { onPasswordReset(this); }
+
   /**
    * Both buttons are re-enabled before the dialog closes. The dismiss is guarded because the
    * dialog may be null, hidden, or its window already gone.

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.torderel.sdk.model.BoxInfo;
+import com.torderel.sdk.model.BindBoxItem;
 import com.torderel.sdk.util.Dialogs;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class BindBoxActivity extends BaseActivity
       {
         activity.otherText.setVisibility(0);
         activity.arrowView.setVisibility(0);
-        activity.bindCardText.setText(((BoxInfo) list.get(i)).getBoxId().toString());
+        activity.bindCardText.setText(((BindBoxItem) list.get(i)).getBoxId().toString());
       }
       return;
     }
@@ -95,7 +95,7 @@ public class BindBoxActivity extends BaseActivity
       progressDialog.show();
 
       // The fetch runs on a worker thread and is given handler4.
-      new Thread(new BindBoxListRunnable(handler4, user.getAccount())).start();
+      new Thread(new BindBoxListRunnable(handler4, user.getSesskey())).start();
     }
     current = this;
 

@@ -56,7 +56,7 @@ final class BindBoxHandler extends Handler {
 				break;
 			case 1035:
 				final ArrayList boxesList = (ArrayList) msg.obj;
-				BindBoxActivity.access$100(this.activity, boxesList);
+				BindBoxActivity.showBoxList(this.activity, boxesList);
 				break;
 		}
 	}

@@ -15,7 +15,7 @@ import com.torderel.sdk.io.AudioCardReader;
 import com.torderel.sdk.io.AudioSender;
 import com.torderel.sdk.io.CardInfo;
 import com.torderel.sdk.io.SignalEncoder;
-import com.torderel.sdk.model.UserModel;
+import com.torderel.sdk.model.LoginInfo;
 import com.torderel.sdk.util.DialogUtil;
 
 /**
@@ -47,7 +47,7 @@ public class BindCardAddActivity extends Activity {
 	/** BoxConnection */
 	AudioCardReader boxConnection = new AudioCardReader(handler);
 	/** 用户信息 */
-	UserModel boxInfo;
+	LoginInfo boxInfo;
 
 	/** 监听器类 */
 	private View.OnClickListener submitClickListener = new BindCardSubmitListener(this);
@@ -122,6 +122,11 @@ public class BindCardAddActivity extends Activity {
 		short[] signal = encoder.encode();
 		boxSession.play(signal);
 	}
+
+	// The names the handler calls the steps above and below by.
+	final void uIHandleStart() { showWaitDialog(); }
+	final void startCardReading() { startReadCard(); }
+	final void handleNetworkError() { onNetError(); }
 
 	/** 网络错误 */
 	final void onNetError() {

@@ -52,12 +52,13 @@ final class ChangeMobileHandler extends Handler {
                 this.activity.dismissProgress();
                 this.activity.dismissDialogs();
                 this.activity.showToast(R.string.chgmob_success);
+                this.activity.updateMobile();
                 this.activity.finish();
                 return;
             }
             case 1006: {
                 this.activity.submitButton.setEnabled(true);
-                AccountChangeMobileActivity.resetCodeButton(this.activity);
+                AccountChangeMobileActivity.onVerifyCodeSent(this.activity);
                 return;
             }
             case 1011: {

@@ -36,8 +36,8 @@ final class ChangePwdHandler extends Handler {
 				// Local records for account and user key are removed; a failure is only logged and
 				// login still opens.
 				if (activity.user != null) {
-					DatabaseManager.delete(activity.user.getAccount());
-					DatabaseManager.delete(activity.user.getUserKey());
+					DatabaseManager.deleteLoginAccount(activity.user.getAccount());
+					DatabaseManager.updateWorkKey(activity.user.getUserKey(), "");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

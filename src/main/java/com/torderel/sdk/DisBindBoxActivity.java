@@ -59,10 +59,15 @@ public class DisBindBoxActivity extends BaseActivity {
         activity.countdownSeconds = 120;
         Dialogs.showToast(activity, R.string.register_verify_success);
         activity.countdownTimer = new Timer();
-        activity.countdownTimer.schedule(new CountdownTask(activity), 1000L, 1000L);
+        activity.countdownTimer.schedule(new DisBindTimerTask(activity), 1000L, 1000L);
         activity.codeEdit.setEnabled(true);
         activity.codeEdit.setFocusable(true);
     }
+
+    // The names the handler and the listeners call the steps above by.
+    final void stopCountdown() { resetVerifyButton(this); }
+    final void startCountdown() { onVerifyCodeSent(this); }
+    final void releaseResources() { redirectToLogin(); }
 
     final void dismissDialogs() {
         submitButton.setEnabled(true);
@@ -85,10 +90,10 @@ public class DisBindBoxActivity extends BaseActivity {
         codeEdit = (EditText) findViewById(R.id.disbindboxVerifyCode);
 
         titleView.setText(R.string.bindbox_disbind);
-        if (user == null || TextUtils.isEmpty(user.getMobile())) {
+        if (user == null || TextUtils.isEmpty(user.getUserMob())) {
             handler.sendEmptyMessage(886);
         } else {
-            String s = StringUtils.formatMobile(user.getMobile());
+            String s = StringUtils.formatMobile(user.getUserMob());
             mobileView.setText(s);
         }
         boxId = getIntent().getStringExtra("boxId");

@@ -29,11 +29,11 @@ final class DisBindBoxSubmitListener implements View.OnClickListener
             Dialogs.showToast(this.activity, R.string.error_verify_confirm);
             return;
         }
-        this.activity.progressDialog5 = Dialogs.createProgressDialog(this.activity, activity.getString(R.string.loading_wait));
-        this.activity.progressDialog5.show();
+        this.activity.progressDialog = Dialogs.createProgressDialog(this.activity, activity.getString(R.string.loading_wait));
+        this.activity.progressDialog.show();
         // Unbind sends "0" with the box id and code under the session key. The countdown stops as
         // soon as the request is sent.
-        new Thread(new BindBoxTask(this.activity.handler6, this.activity.user.getSesskey(), this.activity.boxId, "0", str)).start();
+        new Thread(new BindBoxTask(this.activity.handler, this.activity.user.getSesskey(), this.activity.boxId, "0", str)).start();
         this.activity.stopCountdown();
     }
 }

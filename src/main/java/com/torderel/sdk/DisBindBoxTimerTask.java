@@ -19,8 +19,8 @@ final class DisBindBoxTimerTask extends TimerTask
     @Override
     public final void run()
     {
-        Message localMessage = this.activity.handler6.obtainMessage();
+        Message localMessage = this.activity.handler.obtainMessage();
         localMessage.what = 901;
-        this.activity.handler6.sendMessage(localMessage);
+        this.activity.handler.sendMessage(localMessage);
     }
 }

@@ -11,8 +11,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.torderel.sdk.db.UserDao;
-import com.torderel.sdk.model.UserInfo;
+import com.torderel.sdk.database.DatabaseManager;
+import com.torderel.sdk.model.AccountRecord;
 import com.torderel.sdk.util.Encryptor;
 import com.torderel.sdk.util.ToastUtils;
 
@@ -93,7 +93,7 @@ public class RegisterActivity extends Activity {
 		activity.dismissProgressDialog();
 		ToastUtils.show(activity, R.string.regist_success);
 		try {
-			UserInfo user = new UserInfo();
+			AccountRecord user = new AccountRecord();
 			user.setUserName(activity.usernameField.getText().toString());
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String password = activity.passwordField.getText().toString();
@@ -103,7 +103,7 @@ public class RegisterActivity extends Activity {
 			user.setCreateTime(format.format(new Date()));
 			// A failed save is only logged. The success toast was already shown and the screen
 			// still closes.
-			UserDao.save(user);
+			DatabaseManager.saveAccountRecord(user);
 		}
 		catch(Exception e) {
 			e.printStackTrace();
@@ -120,11 +120,18 @@ public class RegisterActivity extends Activity {
 		ToastUtils.show(activity, R.string.register_verify_success);
 		// A new Timer is created on every call.
 		activity.countdownTimer = new Timer();
-		activity.countdownTimer.schedule(new CountdownTask(activity), 1000L, 1000L);
+		activity.countdownTimer.schedule(new RegisterTimeoutTask(activity), 1000L, 1000L);
 		activity.verifyCodeField.setVisibility(View.VISIBLE);
 		activity.verifyCodeField.setEnabled(true);
 		activity.verifyCodeField.setFocusable(true);
 	}
+
+	// The names the handler and the submit listener call the steps above by.
+	final void goSmsCaptcha() { onRegisterSuccess(this); }
+	final void onSmsSent() { onVerifyCodeSent(this); }
+	final void sendTimerTask() { stopCountdown(this); }
+	final void gotoNextStep() { clearVerifyCode(this); }
+	final void startRegisterTimer() { stopCountdown(this); }
 
 	Handler uiHandler = new RegisterHandler(this);
 

@@ -66,7 +66,7 @@ final class RegisterClickListener2
     // Argument order is username, encoded password, verification code, mobile.
     RegisterWithSmsRunnable localRegisterWithSmsRunnable = new RegisterWithSmsRunnable(this.activity.uiHandler, str1, str3, str5, str4);
     new Thread(localRegisterWithSmsRunnable).start();
-    // The timer starts after the thread does. When it fires, RegisterTimeoutTask posts 901.
+    // Then the countdown stops, as in the other submit listeners.
     this.activity.startRegisterTimer();
   }
 }

@@ -16,8 +16,8 @@ final class RegisterTimerTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		Message message = this.activity.handler.obtainMessage();
+		Message message = this.activity.uiHandler.obtainMessage();
 		message.what = 901;
-		this.activity.handler.sendMessage(message);
+		this.activity.uiHandler.sendMessage(message);
 	}
 }

@@ -63,6 +63,8 @@ public final class RegisterWithSmsRunnable implements Runnable {
 					// getString throws if remark is absent, which also ends as 1011.
 					msg.obj = jsonObject.getString("remark");
 				}
+			} else {
+				msg.what = 1011;
 			}
 		} catch (NumberFormatException e) {
 			msg.what = 1011;// network error

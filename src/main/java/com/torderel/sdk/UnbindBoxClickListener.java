@@ -24,9 +24,9 @@ final class UnbindBoxClickListener implements View.OnClickListener
         if ((TextUtils.isEmpty(mobile)) || (!StringUtils.isValidMobile(mobile))){
         	Dialogs.showToast(this.activity, R.string.register_verify_error);
         }else{
-        	this.activity.progressDialog5 = Dialogs.createProgressDialog(this.activity, this.activity.getString(R.string.loading_wait));
-        	this.activity.progressDialog5.show();
-        	new Thread(new SmsSendTask(this.activity.handler6, this.activity.user.getSesskey(), mobile, "unbindBox")).start();
+        	this.activity.progressDialog = Dialogs.createProgressDialog(this.activity, this.activity.getString(R.string.loading_wait));
+        	this.activity.progressDialog.show();
+        	new Thread(new SmsSendTask(this.activity.handler, this.activity.user.getSesskey(), mobile, "unbindBox")).start();
         }
     }
 }

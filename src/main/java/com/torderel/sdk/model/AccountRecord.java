@@ -124,6 +124,22 @@ public final class AccountRecord {
 		this.time = time;
 	}
 
+	// The names RegisterActivity saves a new account by: state is the remembered flag.
+	public final void setUserName(String user) {
+
+		this.user = user;
+	}
+
+	public final void setState(int checked) {
+
+		this.checked = checked;
+	}
+
+	public final void setCreateTime(String time) {
+
+		this.time = time;
+	}
+
 	@Override
 	public final String toString() {
 

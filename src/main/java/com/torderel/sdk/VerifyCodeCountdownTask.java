@@ -4,11 +4,11 @@ import android.os.Message;
 
 import java.util.TimerTask;
 
-final class AccountPasswordTimerTask extends TimerTask
+final class VerifyCodeCountdownTask extends TimerTask
 {
     private AccountGetPasswordActivity activity;
 
-    AccountPasswordTimerTask(AccountGetPasswordActivity paramAccountGetPasswordActivity)
+    VerifyCodeCountdownTask(AccountGetPasswordActivity paramAccountGetPasswordActivity)
     {
         this.activity = paramAccountGetPasswordActivity;
     }

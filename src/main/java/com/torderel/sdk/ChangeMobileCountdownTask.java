@@ -7,10 +7,10 @@ import java.util.TimerTask;
 /**
  * Each run posts 901, and ChangeMobileHandler uses it as one countdown tick.
  */
-final class ChangeMobileTimerTask extends TimerTask {
+final class ChangeMobileCountdownTask extends TimerTask {
     private AccountChangeMobileActivity activity;
     
-    ChangeMobileTimerTask(AccountChangeMobileActivity activity) {
+    ChangeMobileCountdownTask(AccountChangeMobileActivity activity) {
         super();
         this.activity = activity;
     }
