@@ -1,5 +1,7 @@
 package com.torderel.stubs.server;
 
+import com.torderel.stubs.reader.ReaderCrypto;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -34,6 +36,25 @@ public final class ServerState {
     private final Map<String, Integer> loginFailures = new HashMap<>();
     private final Map<String, String> captchas = new HashMap<>();
     private int nextUserId = 10001;
+
+    // ---- Card readers: bound to whom, since when (AuthCalls binds; unbinding and lists read it too) ----
+
+    /** A card reader the server knows; boundTo is null while it is bound to nobody. */
+    public static final class Reader {
+        public final String id;
+        public Account boundTo;
+        public String bindTime;
+
+        Reader(String id) {
+            this.id = id;
+        }
+    }
+
+    /** Reader id -> reader. The server knows the stand-in's reader (ReaderCrypto) from the start. */
+    public final Map<String, Reader> readers = new HashMap<>(Map.of(ReaderCrypto.READER_ID, new Reader(ReaderCrypto.READER_ID)));
+
+    /** Partners, orders, work keys and each session's reader: see PayState (AuthCalls, PayCalls). */
+    public final PayState pay = new PayState();
 
     public synchronized Account addAccount(String userAccount, String password, String userMob) {
         Account account = new Account(String.valueOf(nextUserId++), userAccount, md5Hex(password), userMob);

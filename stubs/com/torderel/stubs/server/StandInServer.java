@@ -59,6 +59,8 @@ public final class StandInServer {
         server.setExecutor(executor);
         server.createContext("/", this::serve);
         LoginCalls.register(this);
+        AuthCalls.register(this);
+        PayCalls.register(this);
     }
 
     /** Starts a stand-in with empty state on a free port and points the SDK at it. */
