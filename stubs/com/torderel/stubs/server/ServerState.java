@@ -3,13 +3,19 @@ package com.torderel.stubs.server;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * The server stand-in's memory, shared by all its calls: accounts, sessions, login failures and
- * captcha answers. Tests (and later the register call) create accounts with addAccount.
- * Calls synchronize on this object.
+ * captcha answers; then, for the account and bind calls (AccountCalls, BindCalls, PartnerCalls),
+ * SMS codes, bank cards, readers bound, partners and their payments. Tests create accounts with
+ * addAccount (registerWithSms.htm too). Calls synchronize on this object.
  */
 public final class ServerState {
 
@@ -36,9 +42,7 @@ public final class ServerState {
     private int nextUserId = 10001;
 
     public synchronized Account addAccount(String userAccount, String password, String userMob) {
-        Account account = new Account(String.valueOf(nextUserId++), userAccount, md5Hex(password), userMob);
-        accounts.put(userAccount, account);
-        return account;
+        return register(userAccount, md5Hex(password), userMob);
     }
 
     public synchronized Account account(String userAccount) {
@@ -81,6 +85,160 @@ public final class ServerState {
     synchronized boolean checkCaptcha(String owner, String answer) {
         String expected = captchas.remove(owner);
         return expected != null && expected.equals(answer);
+    }
+
+    // ---- The account and bind calls' state (AccountCalls, BindCalls, PartnerCalls) ----
+
+    /** A bank card of an account, by its masked number; status 1 bound, 2 unbound. */
+    public static final class Card {
+        public final String cardNo;
+        public String bindTime;
+        public int status;
+
+        Card(String cardNo) {
+            this.cardNo = cardNo;
+        }
+    }
+
+    /** A reader bound to an account. */
+    public static final class ReaderBinding {
+        public final String readerId;
+        public final Account account;
+        public final String bindTime;
+
+        ReaderBinding(String readerId, Account account) {
+            this.readerId = readerId;
+            this.account = account;
+            this.bindTime = now();
+        }
+    }
+
+    /** A partner payment: who paid, the order serial and amount, and whether the partner told. */
+    public static final class Payment {
+        public final Account account;
+        public final String ordSerial;
+        public final String amount;
+        public boolean notified;
+
+        Payment(Account account, String ordSerial, String amount) {
+            this.account = account;
+            this.ordSerial = ordSerial;
+            this.amount = amount;
+        }
+    }
+
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<Account, Map<String, Card>> cards = new HashMap<>();
+    private final Map<String, ReaderBinding> readers = new LinkedHashMap<>();
+    private final Map<String, String> workKeys = new HashMap<>();
+    private final Map<String, String> partnerKeys = new HashMap<>(Map.of("test123456", "F".repeat(65)));
+    /** boxId + "/" + parterId -> the random getRandoms.htm issued, until a payment uses it. */
+    final Map<String, String> partnerRandoms = new HashMap<>();
+    /** parterId + "/" + orderNo -> its payment. */
+    final Map<String, Payment> payments = new HashMap<>();
+
+    /** A new account, its password as the client sends it (upper-hex MD5). */
+    synchronized Account register(String userAccount, String passwordHash, String userMob) {
+        Account account = new Account(String.valueOf(nextUserId++), userAccount, passwordHash, userMob);
+        accounts.put(userAccount, account);
+        return account;
+    }
+
+    public synchronized Account accountByMobile(String userMob) {
+        for (Account account : accounts.values()) {
+            if (account.userMob != null && account.userMob.equals(userMob)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** Ends every session of the account. */
+    synchronized void closeSessions(Account account) {
+        sessions.values().removeIf(account::equals);
+    }
+
+    /** "Sends" a new 6-digit code to a mobile for a tag (register, findbackpwd, ...). */
+    synchronized String sendSms(String mobile, String tag) {
+        String code = String.valueOf(100000 + random.nextInt(900000));
+        smsCodes.put(mobile + "/" + tag, code);
+        return code;
+    }
+
+    /** The code last sent to the mobile for the tag and not used yet, as its owner reads it. */
+    public synchronized String lastSms(String mobile, String tag) {
+        return smsCodes.get(mobile + "/" + tag);
+    }
+
+    /** True when the code is the mobile's unused one for the tag; a good code is used up. */
+    synchronized boolean useSms(String mobile, String tag, String code) {
+        return code != null && smsCodes.remove(mobile + "/" + tag, code);
+    }
+
+    /** The account's cards, bound and unbound, in the order first bound. */
+    public synchronized List<Card> cards(Account account) {
+        return new ArrayList<>(cards.getOrDefault(account, Map.of()).values());
+    }
+
+    synchronized Card card(Account account, String cardNo) {
+        return cards.getOrDefault(account, Map.of()).get(cardNo);
+    }
+
+    /** Binds a card (its masked number) to the account now. */
+    public synchronized Card bindCard(Account account, String cardNo) {
+        Card card = cards.computeIfAbsent(account, a -> new LinkedHashMap<>()).computeIfAbsent(cardNo, Card::new);
+        card.status = 1;
+        card.bindTime = now();
+        return card;
+    }
+
+    /** Binds a reader to the account now (the bindBox call's bind, or a test). */
+    public synchronized ReaderBinding bindReader(String readerId, Account account) {
+        ReaderBinding binding = new ReaderBinding(readerId, account);
+        readers.put(readerId, binding);
+        return binding;
+    }
+
+    /** The reader's binding, null when it is bound to nobody. */
+    public synchronized ReaderBinding readerBinding(String readerId) {
+        return readers.get(readerId);
+    }
+
+    public synchronized List<ReaderBinding> readersOf(Account account) {
+        List<ReaderBinding> list = new ArrayList<>();
+        for (ReaderBinding binding : readers.values()) {
+            if (binding.account == account) {
+                list.add(binding);
+            }
+        }
+        return list;
+    }
+
+    synchronized void unbindReader(String readerId) {
+        readers.remove(readerId);
+    }
+
+    /** The work key (16 characters) the account's authorisation of the reader (authBox) left, or null. */
+    public synchronized String workKey(Account account, String readerId) {
+        return workKeys.get(account.userId + "/" + readerId);
+    }
+
+    public synchronized void setWorkKey(Account account, String readerId, String workKey) {
+        workKeys.put(account.userId + "/" + readerId, workKey);
+    }
+
+    /** The partner's signing key; the code's test partner "test123456" is known. */
+    public synchronized String partnerKey(String parterId) {
+        return partnerKeys.get(parterId);
+    }
+
+    /** The partner payment of an order, null when it is not paid. */
+    public synchronized Payment payment(String parterId, String orderNo) {
+        return payments.get(parterId + "/" + orderNo);
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     public String randomHex(int bytes) {

@@ -59,6 +59,9 @@ public final class StandInServer {
         server.setExecutor(executor);
         server.createContext("/", this::serve);
         LoginCalls.register(this);
+        AccountCalls.register(this);
+        BindCalls.register(this);
+        PartnerCalls.register(this);
     }
 
     /** Starts a stand-in with empty state on a free port and points the SDK at it. */
