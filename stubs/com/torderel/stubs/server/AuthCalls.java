@@ -95,8 +95,11 @@ final class AuthCalls {
         }
     }
 
-    /** Binding (bindType 1) only; unbinding (bindType 0, smsVerify) belongs to the account calls. */
+    /** Binding (bindType 1); unbinding (bindType 0, smsVerify) is BindCalls.unbindBox. */
     static Reply bindBox(Request request, ServerState state) throws Exception {
+        if ("0".equals(request.param("bindType"))) {
+            return BindCalls.unbindBox(request, state);
+        }
         synchronized (state) {
             ServerState.Account user = state.session(request.param("sesskey"));
             ServerState.Reader reader = state.readers.get(request.param("boxId"));

@@ -61,6 +61,9 @@ public final class StandInServer {
         LoginCalls.register(this);
         AuthCalls.register(this);
         PayCalls.register(this);
+        AccountCalls.register(this);
+        BindCalls.register(this);
+        PartnerCalls.register(this);
     }
 
     /** Starts a stand-in with empty state on a free port and points the SDK at it. */
