@@ -59,6 +59,11 @@ public final class StandInServer {
         server.setExecutor(executor);
         server.createContext("/", this::serve);
         LoginCalls.register(this);
+        AuthCalls.register(this);
+        PayCalls.register(this);
+        AccountCalls.register(this);
+        BindCalls.register(this);
+        PartnerCalls.register(this);
     }
 
     /** Starts a stand-in with empty state on a free port and points the SDK at it. */
