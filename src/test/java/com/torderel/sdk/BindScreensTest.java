@@ -1,0 +1,163 @@
+package com.torderel.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torderel.sdk.database.DatabaseManager;
+import com.torderel.sdk.model.LoginInfo;
+import com.torderel.stubs.reader.CardReader;
+import com.torderel.stubs.reader.ReaderCrypto;
+import com.torderel.stubs.server.ServerState;
+import com.torderel.stubs.server.StandInServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowToast;
+
+/** The binding screens (reader list and unbind, bank cards) against the server and reader stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CardReader.Line.class)
+public class BindScreensTest {
+
+	private StandInServer server;
+	private ServerState state;
+	private ServerState.Account account;
+
+	@Before
+	public void start() throws Exception {
+		server = StandInServer.start();
+		state = server.state();
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+		ShadowAudioRecord.clearSource();
+		SdkState.sessionValid = false;
+		SdkState.authState = 0;
+	}
+
+	/** A user logged in on the server and in the SDK (its database row and preferences). */
+	private void logIn(String name, String mobile) {
+		account = state.addAccount(name, "secret1", mobile);
+		LoginInfo user = new LoginInfo();
+		user.setUserAccount(name);
+		user.setUserId(account.userId);
+		user.setSesskey(state.openSession(account));
+		user.setUserMob(mobile);
+		DatabaseManager.saveUserInfo(user);
+		RuntimeEnvironment.getApplication().getSharedPreferences("torderel_preferences", 0).edit()
+				.putString("user_account", name).putString("is_login", "TRUE").commit();
+	}
+
+	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent != null ? intent : new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
+	}
+
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private static void awaitToast(Activity a, int id) throws InterruptedException {
+		await(() -> a.getString(id).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void readerListShowsTheBoundReaderOrSaysThereIsNone() throws Exception {
+		logIn("list1@mail.example", "13900000001");
+		BindBoxActivity none = open(BindBoxActivity.class, null);
+		awaitToast(none, R.string.bindbox_datanull);
+		assertTrue(none.isFinishing());
+
+		state.bindReader(ReaderCrypto.READER_ID, account);
+		BindBoxActivity list = open(BindBoxActivity.class, null);
+		await(() -> text(list, R.id.bindcard_txt).length() > 0);
+		assertEquals(ReaderCrypto.READER_ID, text(list, R.id.bindcard_txt));
+		assertEquals(View.VISIBLE, list.findViewById(R.id.other).getVisibility());
+		assertFalse(list.isFinishing());
+	}
+
+	@Test
+	public void unbindWithTheSmsCodeUnbindsTheReaderAndAWrongCodeIsRefused() throws Exception {
+		logIn("unbind1@mail.example", "13900000002");
+		state.bindReader(ReaderCrypto.READER_ID, account);
+		SdkState.authState = 1;
+		BindBoxActivity list = open(BindBoxActivity.class, null);
+		await(() -> text(list, R.id.bindcard_txt).length() > 0);
+		list.findViewById(R.id.bindcard).performClick();
+		Intent toUnbind = shadowOf(list).getNextStartedActivity();
+
+		for (String code : new String[] { "wrong", "right" }) {
+			DisBindBoxActivity a = open(DisBindBoxActivity.class, toUnbind);
+			assertEquals(ReaderCrypto.READER_ID, text(a, R.id.disbind_box_id));
+			a.findViewById(R.id.disbindboxGetVerifyCode).performClick();
+			awaitToast(a, R.string.register_verify_success);
+			String sent = state.lastSms("13900000002", "unbindBox");
+			a.codeEdit.setText(code.equals("right") ? sent : sent.equals("123456") ? "654321" : "123456");
+			a.findViewById(R.id.disbindboxSubmit).performClick();
+			await(a::isFinishing);
+			if (code.equals("wrong")) {
+				assertEquals("The SMS code is wrong", ShadowToast.getTextOfLatestToast());
+				assertEquals(1, state.readersOf(account).size());
+				assertEquals(1, SdkState.authState);
+			}
+		}
+		assertEquals(list.getString(R.string.bindbox_success_disbind), ShadowToast.getTextOfLatestToast());
+		assertTrue(state.readersOf(account).isEmpty());
+		assertEquals(0, SdkState.authState);
+		assertTrue(list.isFinishing());
+	}
+
+	@Test
+	public void addCardShowsTheSwipedCardAndBindsIt() throws Exception {
+		logIn("card1@mail.example", "13900000003");
+		CardReader reader = CardReader.install();
+		Robolectric.setupService(ListenerBroadcastService.class);
+		reader.plug(RuntimeEnvironment.getApplication());
+		shadowOf(Looper.getMainLooper()).idle();
+		// The reader authorised, as the auth flow leaves it.
+		SdkState.authState = 1;
+		com.torderel.sdk.io.SdkState.lastMessage = ReaderCrypto.READER_ID;
+
+		ActivityController<BindCardAddActivity> screen = Robolectric.buildActivity(BindCardAddActivity.class).setup();
+		BindCardAddActivity a = screen.get();
+		assertTrue(a.waitDialog.isShowing());
+		reader.swipe("6222021234567890");
+		await(() -> text(a, R.id.bindcard_cardnum).length() > 0);
+		assertEquals("622202******7890", text(a, R.id.bindcard_cardnum));
+		await(() -> !a.waitDialog.isShowing());
+
+		a.findViewById(R.id.bindcard_submit).performClick();
+		awaitToast(a, R.string.bindcard_bind_success);
+		assertTrue(a.isFinishing());
+		assertEquals("622202******7890", state.cards(account).get(0).cardNo);
+		assertEquals(1, state.cards(account).get(0).status);
+		screen.pause();
+	}
+}
