@@ -98,7 +98,15 @@ public final class ServerState {
     synchronized String newCaptcha(String owner) {
         String answer = String.valueOf(1000 + random.nextInt(9000));
         captchas.put(owner, answer);
+        lastCaptcha = answer;
         return answer;
+    }
+
+    private String lastCaptcha;
+
+    /** The answer of the captcha drawn last, whoever asked for it. */
+    public synchronized String lastCaptcha() {
+        return lastCaptcha;
     }
 
     /** The answer of the owner's current captcha, as a reader of its image would see it. */
