@@ -25,7 +25,7 @@ import com.torderel.sdk.io.CardInfo;
 import com.torderel.sdk.io.DeviceState;
 import com.torderel.sdk.io.KeyAuthFrame;
 import com.torderel.sdk.model.PaymentConfirmModel;
-import com.torderel.sdk.model.UserModel;
+import com.torderel.sdk.model.LoginInfo;
 import com.torderel.sdk.plugin.TordeRelSDKLoginActivity;
 import com.torderel.sdk.util.CheckUtil;
 import com.torderel.sdk.util.DialogUtil;
@@ -38,7 +38,7 @@ import java.util.Timer;
  */
 public class ParterPayActivity extends Activity {
 
-	private UserModel user;
+	private LoginInfo user;
 
 	int phoneState = 0;
 	PaymentConfirmModel payModel;
@@ -49,7 +49,7 @@ public class ParterPayActivity extends Activity {
 	Timer timer;
 	ProgressDialog progressDialog;
 	boolean nextStarted = false;
-	String memberCode;
+	String cardNumber;
 	AnimationDrawable swipeAnimation;
 	private ViewTreeObserver.OnPreDrawListener preDrawListener = new PreDrawStartListener(
 			this);
@@ -185,6 +185,22 @@ public class ParterPayActivity extends Activity {
 			}
 	}
 
+	// The handler's and the exit dialog's names for the steps above. Leaving on purpose sets
+	// phoneState, so the pause that follows does not end the payment a second time.
+	static void restartSwipeReading(ParterPayActivity activity) { sendOrderKey(activity); }
+	static void onUnbindStarted(ParterPayActivity activity) { sendSignals(activity); }
+	static void hideLoading(ParterPayActivity activity) { showBindCardDialog(activity); }
+	static void handleSessionExpired(ParterPayActivity activity) { onLoginTimeout(activity); }
+	static void handleNetworkError(ParterPayActivity activity) { onNetError(activity); }
+	static void resetPayState(ParterPayActivity activity) { releaseAudio(activity); }
+	static void cleanupAfterError(ParterPayActivity activity) { activity.phoneState = 1; }
+	static void notifyPayResult(ParterPayActivity activity) { cleanupAfterError(activity); }
+	static void cancelPayment(ParterPayActivity activity) { activity.timer.cancel(); }
+	static void resetPaymentState(ParterPayActivity activity) { activity.stopSwipe(); }
+	static void resumePayment(ParterPayActivity activity) { activity.scheduleMessage(11100); }
+	final void stopPolling() { stopSwipe(); }
+	final void scheduleTimeout(int what) { scheduleMessage(what); }
+
 	/**
 	 * The payment only goes on when the box is plugged, authStatus is 1 and no card has been read
 	 * yet. Every other case posts 800 with the reason string.
@@ -239,7 +255,7 @@ public class ParterPayActivity extends Activity {
 
 		payModel.setTrack(cardInfo.getTrack());
 
-		payModel.setCardNum(memberCode);
+		payModel.setCardNum(cardNumber);
 		Bundle b = new Bundle();
 		b.putSerializable("param", payModel);
 		i.putExtras(b);
@@ -288,7 +304,7 @@ public class ParterPayActivity extends Activity {
 		swipeAnimation = (AnimationDrawable) swipeImage.getBackground();
 		swipeImage.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
 		titleText.setText(R.string.confirmpayment_title);
-		user = ((IApplication) getApplication()).getUser();
+		user = ((IApplication) getApplication()).getUserModel();
 
 		// The intent must carry PARTER_PAYPARAM, since payModel is dereferenced right away.
 		payModel = ((PaymentConfirmModel) getIntent().getSerializableExtra(

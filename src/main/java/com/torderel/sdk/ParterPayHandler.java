@@ -23,6 +23,10 @@ final class ParterPayHandler extends Handler {
 		super.handleMessage(msg);
 		if (this.activity.verified) return;
 		switch (msg.what) {
+			case 1: // 11100 below, 800 ms on: as on the swipe screens, key sent, slot-card prompt 4 s later
+				this.activity.enterPassword();
+				this.activity.handler.sendEmptyMessageDelayed(10023, 4000);
+				break;
 			case 100:
 			case 200:
 				this.activity.checkConnection();
@@ -111,9 +115,9 @@ final class ParterPayHandler extends Handler {
 					priKey = "FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF";
 				}
 				final String signValue = CommonUtils.signParams(orig, priKey);
-				new CooperationNotifyTask(this.activity.payParam.getOrdSerial(),
+				new Thread(new CooperationNotifyTask(this.activity.payParam.getOrdSerial(),
 						this.activity.payParam.getParterId(), this.activity.payParam.getOrderNo(),
-						this.activity.payParam.getOrderAmount(), "1", signValue);
+						this.activity.payParam.getOrderAmount(), "1", signValue)).start();
 				this.activity.dismissDialogs();
 				final Intent intent = new Intent(this.activity, ParterPayStatusActivity.class);
 				intent.putExtra("payStatus", "3991");

@@ -18,11 +18,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.torderel.sdk.database.DatabaseManager;
 import com.torderel.sdk.io.BoxDevice;
 import com.torderel.sdk.io.CardInfo;
 import com.torderel.sdk.io.SessionCodeParts;
 import com.torderel.sdk.model.PaymentConfirmModel;
-import com.torderel.sdk.model.UserModel;
+import com.torderel.sdk.model.LoginInfo;
 import com.torderel.sdk.plugin.TordeRelSDKLoginActivity;
 import com.torderel.sdk.util.ByteCodec;
 import com.torderel.sdk.util.CommonUtils;
@@ -51,7 +52,7 @@ public class ParterPayNextActivity extends Activity
   ProgressDialog progressDialog;
   Dialog exitDialog;
   String pinFlag;
-  private UserModel sdkConfig;
+  private LoginInfo sdkConfig;
   PaymentConfirmModel payParam;
   CardInfo connection;
   int retryCount = 0;
@@ -79,7 +80,7 @@ public class ParterPayNextActivity extends Activity
   void showErrorAndFinish(int paramInt)
   {
     DialogUtil.showIconToast(this, R.drawable.toastbox_remove, paramInt);
-    AuthState.status = 0;
+    BoxState.authState = 0;
     finish();
   }
 
@@ -146,7 +147,7 @@ public class ParterPayNextActivity extends Activity
       this.payParam.setTrackBatchNo("012345");
       this.payParam.setPinBatchNo("012345");
       if (this.payParam != null)
-        requestPay();
+        retryPay();
       else
         showRetryDialog();
     }
@@ -165,7 +166,7 @@ public class ParterPayNextActivity extends Activity
     View localView = ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.dialog, null);
     ((TextView)localView.findViewById(R.id.dialog_message)).setText(R.string.bindcard_bindmess);
     ((Button)localView.findViewById(R.id.dialog_btnleft)).setText(R.string.bindcard_yes);
-    ((Button)localView.findViewById(R.id.dialog_btnleft)).setOnClickListener(new BindCardConfirmListener(this, localDialog));
+    ((Button)localView.findViewById(R.id.dialog_btnleft)).setOnClickListener(new ConfirmSendClickListener(this, localDialog));
     ((Button)localView.findViewById(R.id.dialog_btnright)).setText(R.string.bindcard_no);
     ((Button)localView.findViewById(R.id.dialog_btnright)).setOnClickListener(new BindCardCancelListener(this, localDialog));
     localDialog.setContentView(localView);
@@ -209,7 +210,7 @@ public class ParterPayNextActivity extends Activity
           localJSONObject.put("pinBatchNo", localModel.getPinBatchNo());
         }
         localModel.setPostUrl(str1);
-        byte[] arrayOfByte = KeyUtil.deriveKey(ByteCodec.decode(AuthState.workKey), ByteCodec.decode(""));
+        byte[] arrayOfByte = KeyUtil.deriveKey(ByteCodec.decode(DatabaseManager.getWorkKey(localModel.getUserId())), ByteCodec.decode(""));
         String str2 = ByteCodec.encode(DataCipher.encrypt(localJSONObject.toString().getBytes(), arrayOfByte));
         localModel.setMd5Content(str2);
         localModel.setMac(ByteCodec.encode(MacUtil.calculate(str2.getBytes(), "".getBytes())));
@@ -256,13 +257,28 @@ public class ParterPayNextActivity extends Activity
     finish();
   }
 
+  // The handler's and the listeners' names for the steps above. Leaving the screen on purpose
+  // (pay, tip screen, exit) marks the pause that follows as no abort.
+  void checkConnection() { retryPay(); }
+  void doPay() { submitPin(); }
+  void backToLogin() { onLoginTimeout(); }
+  void waitBindSuccess() { showBindCardDialog(); }
+  void enterPassword() { splitSessionCode(); }
+  void onEnterKey() { enterPassword(); }
+  void showCardInfo() { showRetryDialog(); }
+  void closeConnec() { markPhoneStateReceived(); }
+  void cancleTimer() { this.countdownTimer.cancel(); markPhoneStateReceived(); }
+
+  // The back key stopped nothing here (the reader runs on the swipe screen): nothing to resume.
+  void onExitCanceled() { }
+
   // Checks the card reader state and starts its authentication when it is ready.
   void checkBoxAuth()
   {
     Message localMessage = this.handler.obtainMessage();
-    if (AuthState.pluginInstalled)
+    if (BoxState.sessionValid)
     {
-      switch (AuthState.status)
+      switch (BoxState.authState)
       {
       case 1:
         this.payParam.setBoxId(BoxDevice.lastMessage);
@@ -275,7 +291,7 @@ public class ParterPayNextActivity extends Activity
           {
             if (TextUtils.isEmpty(this.sessionCode))
             {
-              new Thread(new BoxAuthRequest(this.handler, this.payParam.getBoxId(), this.payParam.getParterId())).start();
+              new Thread(new RandomNumRequest(this.handler, this.payParam.getBoxId(), this.payParam.getParterId())).start();
               break;
             }
             this.handler.sendMessage(this.handler.obtainMessage(11100));
@@ -333,6 +349,7 @@ public class ParterPayNextActivity extends Activity
     this.keyboard = ((NumericDisSequenceKeyboard)findViewById(R.id.numericdissequencekeyboard));
     this.titleView.setText(R.string.confirmpayment_title);
     this.submitButton.setText(R.string.parter_pay_submit);
+    this.waitDialog = new LoadingDialog(this);
     this.sdkConfig = ((IApplication)getApplication()).getUserModel();
     this.payParam = ((PaymentConfirmModel)getIntent().getSerializableExtra("param"));
     Log.e("", "" + this.payParam.getBoxId());

@@ -25,7 +25,7 @@ final class PayHandler extends Handler {
         int exitMessageId = 0;
         super.handleMessage(message);
         // Once the activity is finishing, every late message is dropped.
-        if(this.activity.finishing) {
+        if(this.activity.nextStarted) {
             return;
         }
         switch(message.what) {
@@ -42,7 +42,7 @@ final class PayHandler extends Handler {
                 }
                 ParterPayActivity.cleanupAfterError(this.activity);
                 this.activity.dismissDialogs();
-                ReaderState.pendingMessage = 0;
+                BoxState.authState = 0;
                 this.activity.swipeReader.stopReading();
                 this.activity.swipeReader.resetReader();
                 ParterPayActivity.resetPayState(this.activity);
@@ -51,7 +51,7 @@ final class PayHandler extends Handler {
                     this.activity.exitWithToast(exitMessageId);
                     return;
                 }
-                ReaderState.isLoggedIn = false;
+                BoxState.sessionValid = false;
                 this.activity.exitWithToast(R.string.exit_unplug_mess);
                 return;
             }
@@ -62,13 +62,13 @@ final class PayHandler extends Handler {
             // One timer tick. timeoutSeconds counts down to 0, then the pay times out through case
             // 800.
             case 901: {
-                if(this.activity.timeoutSeconds > 0) {
-                    --this.activity.timeoutSeconds;
+                if(this.activity.countdown > 0) {
+                    --this.activity.countdown;
                     return;
                 }
                 // The poll timer is cancelled first so no further 901 ticks arrive after the
                 // timeout exit.
-                this.activity.pollTimer.cancel();
+                this.activity.timer.cancel();
                 this.activity.handler.sendMessage(this.activity.handler.obtainMessage(800, Integer.valueOf(R.string.exit_pay_timeout)));
                 return;
             }
@@ -104,7 +104,7 @@ final class PayHandler extends Handler {
                 return;
             }
             case 1046: {
-                this.activity.orderSerial = this.activity.payParam.getOrdSerial();
+                this.activity.orderSerial = this.activity.payModel.getOrdSerial();
                 return;
             }
             // A card was read: polling stops and the device is released before the card data is
@@ -112,7 +112,7 @@ final class PayHandler extends Handler {
             case 10013: {
                 this.activity.stopPolling();
                 this.activity.swipeReader.device.release();
-                this.activity.trackReader = (CardInfo)message.obj;
+                this.activity.cardInfo = (CardInfo)message.obj;
                 // 11102 reads trackReader, so the card must be stored before this is scheduled.
                 this.activity.scheduleTimeout(11102);
                 return;
@@ -126,16 +126,16 @@ final class PayHandler extends Handler {
                 // "123456******7890".
                 if(((StringBuffer)message.obj).length() == 10) {
                     ((StringBuffer)message.obj).insert(6, "******");
-                    this.activity.toastDialog.setIcon(R.drawable.toastbox_success);
-                    this.activity.toastDialog.setMessage(R.string.toastbox_success);
+                    this.activity.loadingDialog.setIcon(R.drawable.toastbox_success);
+                    this.activity.loadingDialog.setMessage(R.string.toastbox_success);
                     this.activity.showLoading();
                     return;
                 }
                 break;
             }
             case 10023: {
-                this.activity.toastDialog.setIcon(R.drawable.toastbox_slotcard);
-                this.activity.toastDialog.setMessage(R.string.toastbox_slotcard);
+                this.activity.loadingDialog.setIcon(R.drawable.toastbox_slotcard);
+                this.activity.loadingDialog.setMessage(R.string.toastbox_slotcard);
                 this.activity.showLoading();
                 return;
             }
@@ -155,13 +155,13 @@ final class PayHandler extends Handler {
                 return;
             }
             case 11102: {
-                this.activity.toastDialog.startLoading();
-                this.activity.toastDialog.setMessage(R.string.loading_wait);
+                this.activity.loadingDialog.startLoading();
+                this.activity.loadingDialog.setMessage(R.string.loading_wait);
                 this.activity.showLoading();
                 // masked card number: first six and last four digits
-                this.activity.cardNumber = String.valueOf(this.activity.trackReader.getCardFirst6()) + "******" + this.activity.trackReader.getCardLast4();
+                this.activity.cardNumber = String.valueOf(this.activity.cardInfo.getCardFirst6()) + "******" + this.activity.cardInfo.getCardLast4();
                 if(!TextUtils.isEmpty(this.activity.cardNumber)) {
-                    new Thread(new CardSubmitRequest(this.activity.handler, this.activity.payParam.getSesskey(), this.activity.cardNumber)).start();
+                    new Thread(new CardSubmitRequest(this.activity.handler, this.activity.payModel.getSesskey(), this.activity.cardNumber)).start();
                     return;
                 }
                 break;

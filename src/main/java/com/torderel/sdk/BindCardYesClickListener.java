@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.torderel.sdk.util.DialogUtil;
 
-final class PayStartClickListener implements View.OnClickListener {
+final class BindCardYesClickListener implements View.OnClickListener {
     private final Dialog dialog;
     private ParterPayActivity activity;
     
-    PayStartClickListener(ParterPayActivity activity, Dialog dialog) {
+    BindCardYesClickListener(ParterPayActivity activity, Dialog dialog) {
         super();
         this.activity = activity;
         this.dialog = dialog;
@@ -23,7 +23,7 @@ final class PayStartClickListener implements View.OnClickListener {
             this.activity.progressDialog = DialogUtil.createDialog(this.activity, this.activity.getString(R.string.loading_wait));
             this.activity.progressDialog.show();
             // The bind runs off the UI thread and reports back through the activity's handler.
-            new Thread(new BindCardTask(this.activity.handler, this.activity.payParam.getSesskey(), this.activity.cardNumber, "", "1")).start();
+            new Thread(new BindCardTask(this.activity.handler, this.activity.payModel.getSesskey(), this.activity.cardNumber, "", "1")).start();
         } catch(Exception e) {
             e.printStackTrace();
         }

@@ -3,10 +3,10 @@ package com.torderel.sdk;
 import android.app.Dialog;
 import android.view.View;
 
-final class ClearPaymentListener implements View.OnClickListener {
+final class BindCardCancelListener implements View.OnClickListener {
 	private ParterPayNextActivity activity;
 	private final Dialog dialog;
-	ClearPaymentListener(ParterPayNextActivity activity, Dialog dialog) {
+	BindCardCancelListener(ParterPayNextActivity activity, Dialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

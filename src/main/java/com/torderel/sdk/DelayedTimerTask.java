@@ -4,13 +4,13 @@ import android.os.Message;
 
 import java.util.TimerTask;
 
-final class PayNextSlotTimerTask extends TimerTask {
+final class DelayedTimerTask extends TimerTask {
 
     private ParterPayNextActivity activity;
 
     private final int messageWhat;
 
-    PayNextSlotTimerTask(ParterPayNextActivity activity) {
+    DelayedTimerTask(ParterPayNextActivity activity) {
         this.activity = activity;
         this.messageWhat = 11100;
     }

@@ -3,11 +3,11 @@ package com.torderel.sdk;
 import android.app.Dialog;
 import android.view.View;
 
-final class ExitDialogClickListener implements View.OnClickListener {
+final class BindCardNoClickListener implements View.OnClickListener {
     private final Dialog dialog;
     private ParterPayActivity activity;
     
-    ExitDialogClickListener(ParterPayActivity activity, Dialog dialog) {
+    BindCardNoClickListener(ParterPayActivity activity, Dialog dialog) {
         super();
         this.activity = activity;
         this.dialog = dialog;
