@@ -14,7 +14,7 @@ final class AddCardClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 
-        boolean isBoxReady = activity.isBoxReady();
+        boolean isBoxReady = activity.checkBoxPlugged();
         if (isBoxReady) {
             Intent intent = new Intent(activity, BindCardAddActivity.class);
             activity.startActivity(intent);

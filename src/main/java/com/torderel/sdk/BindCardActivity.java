@@ -12,9 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torderel.sdk.model.CardModel;
-import com.torderel.sdk.model.UserModel;
+import com.torderel.sdk.model.LoginInfo;
 import com.torderel.sdk.plugin.TordeRelSDKLoginActivity;
 import com.torderel.sdk.util.CommonUtils;
+import com.torderel.sdk.util.Dialogs;
 
 import java.util.ArrayList;
 
@@ -44,7 +45,7 @@ public class BindCardActivity extends BaseActivity {
 	/** 加载进度条悬浮框 */
 	ProgressDialog loadingDialog2;
 	/** userInfo */
-	UserModel boxInfo;
+	LoginInfo boxInfo;
 
 	/** 消息传递 */
 	Handler handler = new BindCardHandler(this);
@@ -125,12 +126,18 @@ public class BindCardActivity extends BaseActivity {
 	}
 
 	/** 转入登录界面 */
-	final void redirectToLogin() {
+	final void reloginWithCard() {
 		dismissLoading();
 		showMessage(R.string.error_login_timeout);
 		startActivity(new Intent(this, TordeRelSDKLoginActivity.class));
 		finish();
 	}
+
+	// The toasts and the progress dialog the screen and its handler show.
+	void showToast(int textId) { Dialogs.showToast(this, textId); }
+	void showMessage(int textId) { Dialogs.showMessage(this, textId); }
+	void showMessage(CharSequence text) { Dialogs.showMessage(this, text); }
+	ProgressDialog showProgress(String message) { return Dialogs.createProgressDialog(this, message); }
 
 	/** 关闭窗体 */
 	final void dismissLoading() {

@@ -108,7 +108,7 @@ public class ParterPayStatusActivity extends BaseActivity
     {
       this.resultStatus = "2";
       String str2 = "";
-      if ((arrayOfString != null) && (arrayOfString.length == 2))
+      if ((arrayOfString != null) && (arrayOfString.length == 3))
       {
         if ((CommonUtils.isNotEmpty(arrayOfString[0])) && (!arrayOfString[0].equals("null")))
           str2 = String.format(getString(R.string.payment_result_mess_fail_errorcode), new Object[] { arrayOfString[0] });
