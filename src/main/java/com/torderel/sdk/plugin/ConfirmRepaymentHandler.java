@@ -142,7 +142,7 @@ final class ConfirmRepaymentHandler extends Handler {
 			// With an empty card field no request is sent, but the spinner is still shown and
 			// dismisses itself later.
 			if (!TextUtils.isEmpty(cardNumber)) {
-				new Thread(new CardSubmitRequest(activity.handler, activity.session.getSesskey(), cardNumber)).start();
+				new Thread(new CardSubmitRequest(activity.handler, activity.paymentOrder.getSesskey(), cardNumber)).start();
 			}
 			break;
 		}

@@ -220,6 +220,16 @@ public class TordeRelSDKConfirmRepaymentActivity extends Activity {
 		suspended = true;
 	}
 	
+	// The handler's and the exit dialog's names for the steps above and below. The spinner
+	// dismisses itself a second after it shows (11101).
+	void hideProgress(){ dismissLoading(); }
+	void scheduleMessage(int what){ scheduleDelayedTask(what); }
+	void startSwipe(){ sendRandomNumber(); }
+	void prepareCardReading(){ sendSignals(); }
+	void indicateSwipeCardAction(){ markSuspended(); }
+	void onCardRequestFailed(){ showBindCardDialog(); }
+	void startDismissDialogThread(){ showLoading(); scheduleDelayedTask(11101); }
+	
 	void onLoginTimeout(){
 		dismissLoading();
 		DialogUtil.showToast(this, R.string.error_login_timeout);

@@ -8,11 +8,11 @@ import java.util.TimerTask;
  * Posts a single chosen message to the activity's handler from the timer thread, so the handler
  * runs it on its own thread.
  */
-final class DelayedMessageTask extends TimerTask {
+final class ConfirmDelayTask extends TimerTask {
 	private TordeRelSDKConfirmRepaymentActivity activity;
 	private final int messageWhat;
 
-	DelayedMessageTask(TordeRelSDKConfirmRepaymentActivity activity, int messageWhat) {
+	ConfirmDelayTask(TordeRelSDKConfirmRepaymentActivity activity, int messageWhat) {
 		this.activity = activity;
 		this.messageWhat = messageWhat;
 	}
