@@ -23,8 +23,7 @@ final class ParterPayHandler extends Handler {
 		super.handleMessage(msg);
 		if (this.activity.verified) return;
 		switch (msg.what) {
-			case 1: // 11100 below, 800 ms on: as on the swipe screens, key sent, slot-card prompt 4 s later
-				this.activity.enterPassword();
+			case 1: // 11100 below, 800 ms on: as on the swipe screens, the slot-card prompt 4 s later
 				this.activity.handler.sendEmptyMessageDelayed(10023, 4000);
 				break;
 			case 100:
