@@ -59,7 +59,7 @@ final class PayHandler extends Handler {
                 ParterPayActivity.handleSessionExpired(this.activity);
                 return;
             }
-            // One timer tick. timeoutSeconds counts down to 0, then the pay times out through case
+            // One timer tick. countdown counts down to 0, then the pay times out through case
             // 800.
             case 901: {
                 if(this.activity.countdown > 0) {
@@ -113,7 +113,7 @@ final class PayHandler extends Handler {
                 this.activity.stopPolling();
                 this.activity.swipeReader.device.release();
                 this.activity.cardInfo = (CardInfo)message.obj;
-                // 11102 reads trackReader, so the card must be stored before this is scheduled.
+                // 11102 reads cardInfo, so the card must be stored before this is scheduled.
                 this.activity.scheduleTimeout(11102);
                 return;
             }
