@@ -1,15 +1,22 @@
 package com.torderel.sdk;
 
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.torderel.sdk.util.Dialogs;
 
 public class AgreementReadActivity extends BaseActivity
 {
 
   private TextView titleText;
   private WebView agreementView;
+  // What AgreementHandler closes and shows.
+  ProgressDialog progressDialog5;
+
+  public void showToast(int textId) { Dialogs.showToast(this, textId); }
 
   @Override
   protected void onCreate(Bundle savedInstanceState)
