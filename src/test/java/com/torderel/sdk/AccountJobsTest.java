@@ -2,6 +2,7 @@ package com.torderel.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -177,7 +178,9 @@ public class AccountJobsTest {
 		AccountRecord saved = new AccountRecord();
 		saved.setAccount(account.userAccount);
 		saved.setPassword(new Encryptor().encrypt("oldpass1"));
+		saved.setTime("2099-01-01 00:00:00");
 		DatabaseManager.saveLoginAccount(saved);
+		assertNotNull(savedLogin(account.userAccount));
 		AccountChangePwdActivity a = open(AccountChangePwdActivity.class, null);
 		assertEquals(a.getString(R.string.account_chgpwd_title), text(a, R.id.titlebar_name));
 
