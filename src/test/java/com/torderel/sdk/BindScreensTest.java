@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torderel.sdk.database.DatabaseManager;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The binding screens (reader list and unbind, bank cards) against the server and reader stand-ins. */
@@ -134,9 +137,36 @@ public class BindScreensTest {
 		assertTrue(list.isFinishing());
 	}
 
+	private static String row(LinearLayout list, int i) {
+		return ((TextView) list.getChildAt(i)).getText().toString();
+	}
+
 	@Test
-	public void addCardShowsTheSwipedCardAndBindsIt() throws Exception {
-		logIn("card1@mail.example", "13900000003");
+	public void cardListShowsBoundAndUnboundApartAndUnbindsATappedCard() throws Exception {
+		logIn("cards1@mail.example", "13900000003");
+		state.bindCard(account, "955880******1234").status = 2;
+		state.bindCard(account, "622202******7890");
+		BindCardActivity a = open(BindCardActivity.class, null);
+		await(() -> !a.loadingDialog2.isShowing());
+		assertEquals(1, a.bindList.getChildCount());
+		assertEquals("622202******7890", row(a.bindList, 0));
+		assertEquals("955880******1234", row(a.disbindList, 0));
+		assertEquals(String.format(a.getString(R.string.bindcard_mess_bottom), "2", "8"), text(a, R.id.bindcard_mess_bottom));
+
+		a.bindList.getChildAt(0).performClick();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals(String.format(a.getString(R.string.bindcard_disbind_mess), "622202******7890"), ((TextView) ask.findViewById(R.id.dialog_message)).getText().toString());
+		ask.findViewById(R.id.dialog_btnleft).performClick();
+		awaitToast(a, R.string.bindcard_disbind_success);
+		await(() -> a.bindLayout.getVisibility() == View.GONE);
+		assertEquals(3, a.disbindList.getChildCount());
+		assertEquals("622202******7890", row(a.disbindList, 2));
+		assertEquals(2, state.cards(account).get(1).status);
+	}
+
+	@Test
+	public void addCardFromTheListShowsTheSwipedCardAndBindsIt() throws Exception {
+		logIn("card2@mail.example", "13900000004");
 		CardReader reader = CardReader.install();
 		Robolectric.setupService(ListenerBroadcastService.class);
 		reader.plug(RuntimeEnvironment.getApplication());
@@ -144,8 +174,13 @@ public class BindScreensTest {
 		// The reader authorised, as the auth flow leaves it.
 		SdkState.authState = 1;
 		com.torderel.sdk.io.SdkState.lastMessage = ReaderCrypto.READER_ID;
+		ActivityController<BindCardActivity> cards = Robolectric.buildActivity(BindCardActivity.class).setup();
+		await(() -> !cards.get().loadingDialog2.isShowing());
+		cards.get().findViewById(R.id.bindcard_bindcard).performClick();
+		cards.pause();
 
-		ActivityController<BindCardAddActivity> screen = Robolectric.buildActivity(BindCardAddActivity.class).setup();
+		ActivityController<BindCardAddActivity> screen = Robolectric.buildActivity(BindCardAddActivity.class,
+				shadowOf(cards.get()).getNextStartedActivity()).setup();
 		BindCardAddActivity a = screen.get();
 		assertTrue(a.waitDialog.isShowing());
 		reader.swipe("6222021234567890");
@@ -156,8 +191,9 @@ public class BindScreensTest {
 		a.findViewById(R.id.bindcard_submit).performClick();
 		awaitToast(a, R.string.bindcard_bind_success);
 		assertTrue(a.isFinishing());
-		assertEquals("622202******7890", state.cards(account).get(0).cardNo);
-		assertEquals(1, state.cards(account).get(0).status);
 		screen.pause();
+		cards.resume();
+		await(() -> cards.get().bindList.getChildCount() == 1);
+		assertEquals("622202******7890", row(cards.get().bindList, 0));
 	}
 }
