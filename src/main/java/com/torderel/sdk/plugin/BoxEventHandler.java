@@ -11,8 +11,11 @@ import com.torderel.sdk.BoxState;
 import com.torderel.sdk.io.DeviceInfo;
 import com.torderel.sdk.io.KeyTables;
 import com.torderel.sdk.io.MacDevInfo;
+import com.torderel.sdk.util.AesCipher;
 import com.torderel.sdk.util.CommonUtils;
 import com.torderel.sdk.util.DialogUtil;
+import com.torderel.sdk.util.HexUtils;
+import com.torderel.sdk.util.StringUtils;
 
 /**
  * Handles reader connection, network and authorization messages for the base activity. The static
@@ -30,6 +33,11 @@ final class BoxEventHandler extends Handler {
 	BoxEventHandler(TordeRelSDKBaseActivity activity) {
 
 		this.activity = activity;
+	}
+
+	/** A fresh 16-character work key under AesCipher, as BaseActivityHandler makes it for authBox. */
+	private static String newWorkKey() {
+		return HexUtils.toHex(AesCipher.encrypt(StringUtils.randomKey().getBytes(), HexUtils.fromHex("30819F300D06092ACFB4A13514FD19CA8A0D689B7D6E412C85135213987AE5B8673BEC708A17615D1EE60B0CEC8EC07C64057296E4AE02E5D9DC0DAEE7B639E36180853D9CCA51EC73B723679120A26319102840D48DE4BD338548FFCBAEE57AD48143ED984A87689B9A86B3E0363A4FB4E03890B3B2D75625257AC321E79DD0406B80D64EE8D42BDFB8A78FCF249D7644FD04897506DC19889DE23B5A89556FAA23")));
 	}
 
 	@Override
@@ -50,7 +58,7 @@ final class BoxEventHandler extends Handler {
 				activity.loadingDialog.setIcon(R.drawable.toastbox_plug);
 				activity.loadingDialog.setMessage(R.string.toastbox_plug);
 				activity.startDismissDialogThread();
-				new Thread(new AuthRandomTask(activity.handler, activity.userSession.getSessionKey())).start();
+				new Thread(new AuthRandomTask(activity.handler, activity.userSession.getSessionKey(), KeyTables.lastMessage, "Force", "")).start();
 			} else {
 				activity.startUserLogin();
 			}
@@ -92,7 +100,7 @@ final class BoxEventHandler extends Handler {
 				if(!TextUtils.isEmpty(activity.pendingText)){
 					activity.sendShakeSwingKeyMessage(activity.pendingText);
 				}else {
-					new Thread(new AuthRandomTask(activity.handler, activity.userSession.getSessionKey())).start();
+					new Thread(new AuthRandomTask(activity.handler, activity.userSession.getSessionKey(), KeyTables.lastMessage, "Force", "")).start();
 				}
 			} else {
 				activity.dismissDialogs();
@@ -135,7 +143,7 @@ final class BoxEventHandler extends Handler {
 			System.out.println("-----ISSUCCESS_BINDBOX------");
 			// Authorization uses the device id, random and MAC result stored by earlier messages
 			// (10012, 9001, 10016).
-			new Thread(new AuthBoxTask(activity.handler, activity.userSession.getSessionKey(), KeyTables.lastMessage, activity.pendingText, KeyTables.lastData)).start();
+			new Thread(new AuthBoxTask(activity.handler, activity.userSession.getSessionKey(), KeyTables.lastMessage, activity.pendingText, KeyTables.lastData, newWorkKey())).start();
 			break;
 		case 1033:
 			System.out.println("-----ISFAILURE_BINDBOX------");
@@ -180,7 +188,7 @@ final class BoxEventHandler extends Handler {
 			break;
 		case 9104:
 			System.out.println("-----ISAUTH_AUTHBOXFROMLOGIN------");
-			new Thread(new AuthBoxTask(activity.handler, activity.userSession.getSessionKey(), KeyTables.lastMessage, activity.pendingText, KeyTables.lastData)).start();
+			new Thread(new AuthBoxTask(activity.handler, activity.userSession.getSessionKey(), KeyTables.lastMessage, activity.pendingText, KeyTables.lastData, newWorkKey())).start();
 			break;
 		case 10012:
 			System.out.println("-----DEVINFOBACK------");
@@ -189,7 +197,7 @@ final class BoxEventHandler extends Handler {
 			activity.deviceConnection.cancelPending();
 			// Marks authorize-box as the step in progress; success or failure clears it back to 0.
 			TordeRelSDKBaseActivity.pendingWhat = 9104;
-			new Thread(new AuthBoxTask(activity.handler, activity.userSession.getSessionKey(), KeyTables.lastMessage, activity.pendingText, KeyTables.lastData)).start();
+			new Thread(new AuthBoxTask(activity.handler, activity.userSession.getSessionKey(), KeyTables.lastMessage, activity.pendingText, KeyTables.lastData, newWorkKey())).start();
 			break;
 		case 10016:
 			System.out.println("-----DEVAUTHBACK------");

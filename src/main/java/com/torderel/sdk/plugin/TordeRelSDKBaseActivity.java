@@ -20,7 +20,7 @@ import com.torderel.sdk.IApplication;
 import com.torderel.sdk.R;
 import com.torderel.sdk.ToastBoxDialog;
 import com.torderel.sdk.BoxState;
-import com.torderel.sdk.model.UserModel;
+import com.torderel.sdk.model.LoginInfo;
 import com.torderel.sdk.io.AudioCardReader;
 import com.torderel.sdk.io.AudioSender;
 import com.torderel.sdk.io.PlainCommand;
@@ -56,7 +56,7 @@ public class TordeRelSDKBaseActivity extends Activity {
 	
 	String lastMessage;
 	
-	UserModel userSession;
+	LoginInfo userSession;
 	
 	String pendingText;
 	
@@ -64,7 +64,7 @@ public class TordeRelSDKBaseActivity extends Activity {
 	
 	public Handler handler = new BoxEventHandler(this);
 	
-	void onNetworkError(){
+	void showNetworkError(){
 		dismissDialogs();
 		DialogUtil.showToast(this, R.string.auth_neterror);
 	}
@@ -72,7 +72,7 @@ public class TordeRelSDKBaseActivity extends Activity {
 	/**
 	 * 重新连接Audio驱动后发送文本指令。
 	 */
-	void sendTextCommand(String text){
+	void sendShakeSwingKeyMessage(String text){
 		TextCommand command = new TextCommand();
 		command.setText(text);
 		short[] data = command.encode();
@@ -125,7 +125,7 @@ public class TordeRelSDKBaseActivity extends Activity {
 	/**
 	 * 未登录或登录超时时提示并跳转到登录页面。
 	 */
-	void onLoginRequired(){
+	void startUserLogin(){
 		dismissDialogs();
 		if(isLoggedIn()){
 			DialogUtil.showToast(this, R.string.error_login_timeout);
@@ -135,17 +135,17 @@ public class TordeRelSDKBaseActivity extends Activity {
 		startActivity(new Intent(this, TordeRelSDKLoginActivity.class));
 	}
 	
-	void scheduleDelayedTask(){
-		DelayedBoxTask task = new DelayedBoxTask(this);
+	void startDismissDialogThread(){
+		DismissDialogTask task = new DismissDialogTask(this);
 		new Timer().schedule(task, 1000L);
 	}
 	
-	void sendPlainCommand(){
+	void startBinding(){
 		short[] data = new PlainCommand().encode();
 		commandChannel.sendPlain(data);
 	}
 	
-	void showBindBoxDialog(){
+	void unbindBox(){
 		dismissDialogs();
 		errorDialog = new Dialog(this, R.style.cusdom_dialog);
 		errorDialog.setCancelable(false);
@@ -157,12 +157,16 @@ public class TordeRelSDKBaseActivity extends Activity {
 		message.setText(R.string.bindbox_bindmess);
 		Button leftButton = (Button) view.findViewById(R.id.dialog_btnleft);
 		leftButton.setText(R.string.bindcard_yes);
-		leftButton.setOnClickListener(new BindBoxConfirmListener(this));
+		leftButton.setOnClickListener(new RetryClickListener(this));
 		Button rightButton = (Button) view.findViewById(R.id.dialog_btnright);
 		rightButton.setText(R.string.bindcard_no);
 		rightButton.setOnClickListener(new BindBoxCancelListener(this));
 		errorDialog.setContentView(view);
 		errorDialog.show();
+	}
+	
+	/** Called once the box is authorised (9002); a screen built on this base overrides it. */
+	protected void onBoxAuthorized(){
 	}
 	
 	public final void showToast(int i) {
