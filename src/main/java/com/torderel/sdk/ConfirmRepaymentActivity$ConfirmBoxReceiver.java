@@ -23,7 +23,7 @@ public class ConfirmRepaymentActivity$ConfirmBoxReceiver extends BroadcastReceiv
         } else if (intent.getAction().equalsIgnoreCase("android.intent.action.PHONE_STATE")) {
             Dialogs.showIconToast(activity, R.drawable.toastbox_remove,
                     R.string.exit_phonestate);
-            BindBoxState.status = 0;
+            SdkState.authState = 0;
             activity.finish();
         }
     }
