@@ -2,6 +2,7 @@ package com.torderel.stubs.reader;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.AudioTrack;
 
@@ -29,7 +30,8 @@ import org.robolectric.shadows.ShadowAudioTrack;
  * </ul>
  * It answers only while plugged, and refuses phone frames with a wrong check byte. Replies go to
  * the AudioRecord that began reading last, while it records; a read with nothing to hear waits
- * 10 ms and returns no samples. Robolectric does not run started services: a test creates
+ * 10 ms and returns no samples. Unplugging also sends AUDIO_BECOMING_NOISY, as Android does.
+ * Robolectric does not run started services: a test creates
  * ListenerBroadcastService (which registers the SDK's HeadsetPlugReceiver) before {@link #plug}
  * and idles the main looper after it.
  */
@@ -100,6 +102,10 @@ public final class CardReader {
     private void jack(Context context, int state) {
         synchronized (this) {
             plugged = state == 1;
+        }
+        if (state == 0) {
+            // Android's audio service says so when the jack's output goes away; Robolectric does not.
+            context.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         }
         context.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", state));
     }

@@ -221,7 +221,7 @@ public class ConfirmRepaymentActivity extends BaseActivity {
                         }
                         return;
                     }
-                    // fall through
+                    break;
                 case 200:
                     setResult(200);
                     finish();

@@ -43,7 +43,7 @@ final class PasswordKeypadListener implements View.OnClickListener {
 				} else {
 					final int _position = activity.passwordEdit.getSelectionStart();
 					activity.passwordEdit.getText().insert(_position, "\u25CF");
-					activity.pinBuffer.append(number);
+					activity.pinBuffer.insert(_position, number);
 				}
 			} catch (final Exception e) {
 				e.printStackTrace();

@@ -252,7 +252,9 @@ public class SwipeCardActivity extends Activity {
 
 				Intent localIntent2 = new Intent(this, ConfirmRepaymentActivity.class);
 			    localIntent2.putExtra("param", cardParams);
-			    // Request code 100 is the one onActivityResult matches.
+			    // Request code 100 is the one onActivityResult matches. The swipe screen stays open
+			    // under the PIN screen: its pause must not end it.
+			    finishOnPause = false;
 			    startActivityForResult(localIntent2, 100);
 				return;
 			}

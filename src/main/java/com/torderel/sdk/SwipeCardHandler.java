@@ -60,6 +60,8 @@ final class SwipeCardHandler extends Handler {
 				activity.stopWaiting();
 				activity.timer.cancel();
 				activity.dismissDialogs();
+				// As exitWithMessage: onPause adds no exit toast on top of this one.
+				activity.finishOnPause = false;
 				com.torderel.sdk.util.Dialogs.showToast(activity, R.drawable.toastbox_timeout,
 						R.string.exit_pay_timeout);
 				SwipeCardFinishTask finishTask = new SwipeCardFinishTask(activity);
@@ -104,6 +106,8 @@ final class SwipeCardHandler extends Handler {
 			}
 			break;
 			
+		case 10019:// card not accepted: a new decoder (10013 released the recorder), then as a failed read
+			activity.device = new AudioDecoder(activity.handler);
 		case 10020:
 			activity.loadingDialog.setIcon(R.drawable.toastbox_failure);
 			activity.loadingDialog.setMessage(R.string.toastbox_failure);
@@ -125,11 +129,11 @@ final class SwipeCardHandler extends Handler {
 				activity.showLoadingDialog();
 			}
 			activity.startDrawTimer();
-			// The decoder is created once and reused on later starts.
+			// The decoder is created once and reused on later starts. Message 1 starts it before it
+			// sends the key: a start here too would read the one recorder on two pairs of threads.
 			if (activity.device == null) {
 				activity.device = new AudioDecoder(activity.handler);
 			}
-			activity.device.start();
 			break;
 		
 		case 11101:// close

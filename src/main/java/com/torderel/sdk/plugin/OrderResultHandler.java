@@ -29,11 +29,12 @@ final class OrderResultHandler extends Handler
                 TordeRelSDKOrderConfirmActivity.showLoginRequired(activity);
                 break;
             case 1011:
-                Dialogs.showMessage(activity, R.string.error_network_connection);
+                // arg1 300 / 302: the server refused the order (signature, amount or orderNo).
+                Dialogs.showMessage(activity, msg.arg1 == 0 ? R.string.error_network_connection : R.string.error);
                 activity.confirmButton.setClickable(true);
                 break;
             default:
-                // The order was refused (a signature that does not match, for one).
+                // Any other status: no order was made.
                 Dialogs.showMessage(activity, R.string.error);
                 activity.confirmButton.setClickable(true);
                 break;

@@ -52,7 +52,8 @@ public class TordeRelSDKOrderConfirmActivity extends BaseActivity
             e.printStackTrace();
         }
         Dialogs.showMessage(activity, R.string.error_login_null);
-        activity.startActivity(new Intent(activity, TordeRelSDKLoginActivity.class));
+        // With the bill the login screen opens the order again, with the new session's extras.
+        activity.startActivity(new Intent(activity, TordeRelSDKLoginActivity.class).putExtra("bill", activity.bill));
     }
 
     /**
