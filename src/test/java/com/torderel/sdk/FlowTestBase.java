@@ -54,6 +54,7 @@ public abstract class FlowTestBase {
     protected ServerState.Account account;
     protected LoginInfo user;
     protected CardReader reader;
+    protected TordeRelSDKOrderConfirmActivity confirm;
     /** The screens open and not yet paused. */
     private final Map<Activity, ActivityController<?>> screens = new HashMap<>();
 
@@ -143,7 +144,7 @@ public abstract class FlowTestBase {
 
     /** Order confirm with the reader authorised, then "next": the swipe screen. */
     protected SwipeCardActivity confirmOrder(String orderNo) {
-        TordeRelSDKOrderConfirmActivity a = orderConfirm(bill(orderNo, null));
+        TordeRelSDKOrderConfirmActivity a = confirm = orderConfirm(bill(orderNo, null));
         plugAndAuthorise();
         a.findViewById(R.id.phone_recharge_confirm_next).performClick();
         return go(a, SwipeCardActivity.class);

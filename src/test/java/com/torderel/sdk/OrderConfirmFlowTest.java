@@ -36,14 +36,19 @@ public class OrderConfirmFlowTest extends FlowTestBase {
     }
 
     @Test
-    public void pluggedReaderIsAuthorisedAndNextOpensTheSwipeWithTheOrder() {
+    public void nextAuthorisesThePluggedReaderThenOpensTheSwipeWithTheOrder() {
+        reader.plug(app);
+        until(() -> SdkState.sessionValid);
         TordeRelSDKOrderConfirmActivity a = orderConfirm(bill("A-7001", null));
         assertEquals("M-100", text(a.findViewById(R.id.iboxpaysdk_merchant_name)));
         assertEquals("A-7001", text(a.findViewById(R.id.iboxpaysdk_trans_serial_no)));
         assertTrue(text(a.findViewById(R.id.iboxpaysdk_order_amount)).contains("12.00"));
 
-        plugAndAuthorise();
+        // Plugged before the screen opened: "next" finds it not yet authorised and authorises it.
+        a.findViewById(R.id.phone_recharge_confirm_next).performClick();
+        until(() -> SdkState.authState == 1);
         assertEquals(server.state().workKey(account, ReaderCrypto.READER_ID), storedKey());
+        assertNull(shadowOf(a).getNextStartedActivity());
         a.findViewById(R.id.phone_recharge_confirm_next).performClick();
         OrderInfo info = (OrderInfo) go(a, SwipeCardActivity.class).getIntent().getSerializableExtra("param");
         PayState.Order order = server.state().pay.order("test123456", "A-7001");

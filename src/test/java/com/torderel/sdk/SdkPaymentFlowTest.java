@@ -53,6 +53,7 @@ public class SdkPaymentFlowTest extends FlowTestBase {
         assertEquals(1, back.getIntExtra("paystatus", 0));
         assertEquals(order.ordSerial, back.getStringExtra("ordserial"));
         assertEquals("P-8001", back.getStringExtra("orderno"));
+        assertTrue(confirm.isFinishing());
         assertTrue(swipe.isFinishing());
         assertTrue(result.isFinishing());
     }
