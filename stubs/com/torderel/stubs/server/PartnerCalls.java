@@ -19,7 +19,8 @@ import javax.crypto.spec.SecretKeySpec;
  * 18-digit random (a known partner, a bound reader). The partner pay, posted to the order's
  * postUrl, which the code makes "/sdk/": sesskey, pinFlag, md5Content (hex of the order JSON,
  * AES/ECB/PKCS5 under the work key of a reader the account bound and authorised) and mac (hex DES CBC-MAC of md5Content's text
- * under "12345678", the SDK's MAC key: the partner screen's empty key cannot make a DES key).
+ * under the partner screen's MAC key, which the code leaves blank: DES takes no empty key, so
+ * no MAC is checked good and every pay is refused there, as the screen itself cannot make one).
  * It pays once per parterId and orderNo when the JSON's userId is the session's, its boxId that
  * reader, its boxRandomNum digits 12-18 of that reader's unused random, the track one
  * the reader encrypted and the pin present: status 1, else errorCode and description.
@@ -30,6 +31,8 @@ import javax.crypto.spec.SecretKeySpec;
 final class PartnerCalls {
 
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** The partner pay's MAC key as ParterPayNextActivity.retryPay gives it. */
+    private static final String MAC_KEY = "";
 
     static void register(StandInServer server) {
         server.on("/sdk/getRandoms.htm", PartnerCalls::getRandoms);
@@ -63,8 +66,13 @@ final class PartnerCalls {
             if (account == null) {
                 return AccountCalls.expired();
             }
-            if (!ServerState.hex(crypt("DES/CBC/NoPadding", "12345678", md5Content.getBytes(StandardCharsets.UTF_8)))
-                    .equalsIgnoreCase(request.param("mac"))) {
+            String mac;
+            try {
+                mac = ServerState.hex(crypt("DES/CBC/NoPadding", MAC_KEY, md5Content.getBytes(StandardCharsets.UTF_8)));
+            } catch (IllegalArgumentException e) {
+                return fail("MAC", "No MAC can be made under the partner MAC key");
+            }
+            if (!mac.equalsIgnoreCase(request.param("mac"))) {
                 return fail("MAC", "The MAC is wrong");
             }
             JSONObject order = null;

@@ -115,7 +115,8 @@ public class ParterPayActivity extends Activity {
 	 * orderSerial must hold at least 18 characters, or substring throws before anything is played.
 	 */
 	static void sendOrderKey(ParterPayActivity activity) {
-		activity.swipeReader.start();
+		// 11100 started the reader: a second start would read the recorder twice (as the plugin twin, reset)
+		activity.swipeReader.reset();
 		// the order serial carries the 12-character head and the 6-character tail of the key frame
 		String head = activity.orderSerial.substring(0, 12);
 		String tail = activity.orderSerial.substring(12, 18);
