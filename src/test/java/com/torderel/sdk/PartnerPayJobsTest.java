@@ -192,7 +192,7 @@ public class PartnerPayJobsTest {
     public void statusScreenShowsTheResultAndItsButtonRestartsOrEndsThePayment() throws Exception {
         ActivityController<ParterPayNextActivity> pin = Robolectric.buildActivity(ParterPayNextActivity.class,
                 new Intent(app, ParterPayNextActivity.class).putExtra("param", order)).setup();
-        // what PinSubmitRequest posts for a refused payment
+        // a refused payment, as PinSubmitRequest posts it
         pin.get().handler.obtainMessage(3992, new String[] {"E51", "refused", "0"}).sendToTarget();
         shadowOf(Looper.getMainLooper()).idle();
         pin.pause();
@@ -206,7 +206,8 @@ public class PartnerPayJobsTest {
         assertEquals("NO1", ((PaymentConfirmModel) again.getSerializableExtra("PARTER_PAYPARAM")).getOrderNo());
         assertTrue(failed.isFinishing());
 
-        // A paid order of the code's test partner with the blank (web) flag: the partner is told.
+        // Paid (no payment gets this far, see above: opened as the PIN screen's 3991 opens it), for
+        // the code's test partner with the blank (web) flag: the partner page is told.
         order.setParterFlag("");
         order.setParterId("test123456");
         order.setNotifyURL("https://partner.example/notify");
