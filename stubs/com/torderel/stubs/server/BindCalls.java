@@ -9,7 +9,8 @@ import java.util.List;
  * bound to the session's account, viewCardList.htm its bank cards (status 1 bound, 2 unbound),
  * bindCard.htm binds ("1") or unbinds ("0") a card by its masked number: status 1 done, 2
  * already bound, 3 not bound, 0 refused (each but 1 with a remark); "2" only checks it, as the
- * partner screens do before paying: its status in the list (1 bound, 2 unbound), 89 none. unbindBox is bindBox.htm's bindType "0": the box calls' bindBox.htm hands it on.
+ * partner screens do before paying: its status in the list (1 bound, 2 unbound), 89 none.
+ * unbindBox is bindBox.htm's bindType "0": the box calls' bindBox.htm hands it on.
  * Lists are status 1, itemsCount and items "0".."n-1"; an empty list is status 89.
  */
 final class BindCalls {
