@@ -30,7 +30,7 @@ import javax.net.ssl.SSLContext;
  * request.
  *
  * start() takes a free port and sets the setting "torderel.server" (read by the SDK's
- * http.ServerUrl) so that every server URL the SDK names comes here; stop() clears it. Its key
+ * http.ServerUrl) so that every server URL the SDK names comes here; stop() restores it. Its key
  * and certificate (localhost) are made by the JDK's keytool, never committed: the build makes
  * them for the tests and names them as the tests' default trust store (pom.xml), which both SDK
  * trust managers delegate to; without that setting the stand-in makes and installs them itself.
@@ -70,12 +70,19 @@ public final class StandInServer {
     public static StandInServer start() throws Exception {
         StandInServer s = new StandInServer();
         s.server.start();
-        System.setProperty(SETTING, s.url());
+        s.previousSetting = System.setProperty(SETTING, s.url());
         return s;
     }
 
+    private String previousSetting;
+
+    /** Stops the stand-in and gives the setting back its earlier value. */
     public void stop() {
-        System.clearProperty(SETTING);
+        if (previousSetting == null) {
+            System.clearProperty(SETTING);
+        } else {
+            System.setProperty(SETTING, previousSetting);
+        }
         server.stop(0);
         executor.shutdownNow();
     }
