@@ -112,7 +112,7 @@ final class PartnerCalls {
                 return fail("ORDER", "The order is already paid");
             }
             state.payments.put(parterId + "/" + orderNo,
-                    new ServerState.Payment(account, order.optString("ordSerial"), order.optString("orderMoney")));
+                    new ServerState.Payment(order.optString("ordSerial"), order.optString("orderMoney")));
             return Reply.json("status", 1);
         }
     }
@@ -139,7 +139,6 @@ final class PartnerCalls {
                     || !payment.amount.equals(fields.get("orderAmount"))) {
                 return AccountCalls.refuse("No such payment");
             }
-            payment.notified = true;
             return Reply.json("status", 1);
         }
     }

@@ -143,8 +143,6 @@ final class PayCalls {
                 return refuse("PIN", "The PIN block is missing");
             }
             order.paidCard = card;
-            order.paidReader = reader.id;
-            order.pinBlock = json.optString("pin");
             return Reply.json("status", 1, "money", Long.parseLong(order.amount));
         }
     }

@@ -27,10 +27,8 @@ public final class PayState {
         public final ServerState.Account user;
         /** The signed fields, to tell the same bill sent again from another with its orderNo. */
         final Map<String, String> fields;
-        /** The payment, null until paid: the card number (from the track), the reader, the PIN block. */
+        /** The payment, null until paid: the card number (from the track). */
         public String paidCard;
-        public String paidReader;
-        public String pinBlock;
 
         Order(Map<String, String> fields, ServerState.Account user, String ordSerial, String token) {
             this.fields = fields;

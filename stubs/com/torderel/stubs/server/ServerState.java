@@ -146,15 +146,12 @@ public final class ServerState {
         }
     }
 
-    /** A partner payment: who paid, the order serial and amount, and whether the partner told. */
+    /** A partner payment: the order serial and amount. */
     public static final class Payment {
-        public final Account account;
         public final String ordSerial;
         public final String amount;
-        public boolean notified;
 
-        Payment(Account account, String ordSerial, String amount) {
-            this.account = account;
+        Payment(String ordSerial, String amount) {
             this.ordSerial = ordSerial;
             this.amount = amount;
         }
