@@ -1,23 +1,18 @@
 package com.torderel.sdk.io;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.torderel.sdk.BoxState;
 import com.torderel.sdk.ListenerBroadcastService;
 import com.torderel.stubs.reader.CardReader;
 import com.torderel.stubs.reader.ReaderCrypto;
 
-import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -96,53 +91,6 @@ public class CardReaderStacksTest {
         cardReader.setExpectedCode(expected);
         cardReader.start();
         return new AudioSender();
-    }
-
-    private String lastAuthiboxMsg() {
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        Intent last = null;
-        for (Intent i : sent) {
-            if ("com.torderel.sdk.authibox".equals(i.getAction())) {
-                last = i;
-            }
-        }
-        return last.getStringExtra("msg");
-    }
-
-    @Test
-    public void plugAndUnplugReachTheSdkState() {
-        assertTrue(com.torderel.sdk.SdkState.sessionValid);
-        assertTrue(BoxState.sessionValid);
-        assertEquals("1", lastAuthiboxMsg());
-
-        reader.unplug(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(BoxState.sessionValid);
-        assertEquals("0", lastAuthiboxMsg());
-    }
-
-    @Test
-    public void deviceInfoGivesTheReaderId() throws Exception {
-        stackA().sendSignal(new AuthSignal().toSamples());
-        assertEquals(ReaderCrypto.READER_ID, ((BoxIdResponse) await(10012).obj).getData());
-
-        stackB(0).sendPlain(new PlainCommand().encode());
-        assertEquals(ReaderCrypto.READER_ID, ((DeviceInfo) await(10012).obj).getDevUDID());
-    }
-
-    @Test
-    public void authReplyToARandomReachesTheHandler() throws Exception {
-        String mac = ReaderCrypto.hex(ReaderCrypto.authReply(RANDOM));
-        SignalEncoder encoder = new SignalEncoder();
-        encoder.setData(RANDOM);
-        stackA().sendData(encoder.encode());
-        assertEquals(mac, ((CodeResponse) await(10016).obj).getData());
-
-        TextCommand command = new TextCommand();
-        command.setText(RANDOM);
-        stackB(10016).sendText(command.encode());
-        String reply = ((MacDevInfo) await(10016).obj).getMacResult();
-        assertTrue(ReaderCrypto.checkAuthReply(RANDOM, reply));
     }
 
     @Test

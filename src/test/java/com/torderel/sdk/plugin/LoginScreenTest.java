@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -17,6 +18,8 @@ import android.widget.ListView;
 
 import com.torderel.android.api.Bill;
 import com.torderel.android.api.Bills;
+import com.torderel.sdk.IApplication;
+import com.torderel.sdk.ListenerBroadcastService;
 import com.torderel.sdk.R;
 import com.torderel.sdk.database.DatabaseManager;
 import com.torderel.sdk.database.UserInfoTable;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -86,6 +90,12 @@ public class LoginScreenTest {
 
     @Test
     public void aLoginSavesTheSessionAndOpensTheOrderWithTheBill() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof IApplication);
+        assertNotNull(IApplication.getHttpClient());
+        assertEquals(ListenerBroadcastService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+
         Bill bill = Bills.bill("M001", "P100", "ORD1", 1999L, "Top-up", "com.merchant.RESULT", "sig");
         open(bill);
         submit("login@mail.example", "secret1");

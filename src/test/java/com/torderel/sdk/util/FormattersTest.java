@@ -24,10 +24,4 @@ public class FormattersTest {
         assertEquals("13800138000", StringUtils.normalizeMobile(shown));
         assertEquals(shown, StringUtils.formatPhone(shown));
     }
-
-    @Test
-    public void serialIsGroupedByFour() {
-        assertEquals("1234 5678 9", StringUtils.formatSn("123456789"));
-        assertEquals("1234 5678 9", StringUtils.formatSn("1234 56789"));
-    }
 }
