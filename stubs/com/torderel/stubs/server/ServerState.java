@@ -109,11 +109,6 @@ public final class ServerState {
         return lastCaptcha;
     }
 
-    /** The answer of the owner's current captcha, as a reader of its image would see it. */
-    public synchronized String captcha(String owner) {
-        return captchas.get(owner);
-    }
-
     /** Checks an answer against the owner's captcha, which is used up either way. */
     synchronized boolean checkCaptcha(String owner, String answer) {
         String expected = captchas.remove(owner);
