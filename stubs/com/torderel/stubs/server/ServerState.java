@@ -109,11 +109,6 @@ public final class ServerState {
         return lastCaptcha;
     }
 
-    /** The answer of the owner's current captcha, as a reader of its image would see it. */
-    public synchronized String captcha(String owner) {
-        return captchas.get(owner);
-    }
-
     /** Checks an answer against the owner's captcha, which is used up either way. */
     synchronized boolean checkCaptcha(String owner, String answer) {
         String expected = captchas.remove(owner);
@@ -146,15 +141,12 @@ public final class ServerState {
         }
     }
 
-    /** A partner payment: who paid, the order serial and amount, and whether the partner told. */
+    /** A partner payment: the order serial and amount. */
     public static final class Payment {
-        public final Account account;
         public final String ordSerial;
         public final String amount;
-        public boolean notified;
 
-        Payment(Account account, String ordSerial, String amount) {
-            this.account = account;
+        Payment(String ordSerial, String amount) {
             this.ordSerial = ordSerial;
             this.amount = amount;
         }
