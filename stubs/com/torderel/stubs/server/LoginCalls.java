@@ -25,6 +25,7 @@ final class LoginCalls {
     static void register(StandInServer server) {
         server.on("/service/login.htm", LoginCalls::login);
         server.on("/service/verifyCode.htm", LoginCalls::verifyCode);
+        server.on("/sdk/verifyCode.htm", LoginCalls::verifyCode);
     }
 
     static Reply login(Request request, ServerState state) throws Exception {
