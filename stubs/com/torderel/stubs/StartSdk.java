@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The start command (README): starts the SDK as a merchant app does, under Robolectric, with the
- * server stand-in (an account and a partner in it) and the card reader stand-in plugged in. It
+ * server stand-in (an account and a partner in it) and the card reader stand-in installed. It
  * hands TordeRelSDKLoginActivity a serialized Bill, prints what the screen shows, logs in and
  * prints the order screen that opens. Not a test: run it with
  * mvn -B -q test -Dtest=StartSdk -Dsurefire.failIfNoSpecifiedTests=false
