@@ -335,8 +335,8 @@ final class BaseActivityHandler extends Handler
           if ((StringUtils.isNotEmpty(this.activity.pendingTag)) && (this.activity.pendingTag.length() == 16))
           {
             // authKey is the hex text of the tag's bytes (platform default charset), encrypted by
-            // AesCipher with the fixed hex value below.
-            this.activity.authKey = HexUtils.toHex(AesCipher.encrypt(this.activity.pendingTag.getBytes(), HexUtils.fromHex("30819F300D06092ACFB4A13514FD19CA8A0D689B7D6E412C85135213987AE5B8673BEC708A17615D1EE60B0CEC8EC07C64057296E4AE02E5D9DC0DAEE7B639E36180853D9CCA51EC73B723679120A26319102840D48DE4BD338548FFCBAEE57AD48143ED984A87689B9A86B3E0363A4FB4E03890B3B2D75625257AC321E79DD0406B80D64EE8D42BDFB8A78FCF249D7644FD04897506DC19889DE23B5A89556FAA23")));
+            // AesCipher with the fixed hex value AesCipher.SERVER_KEY.
+            this.activity.authKey = HexUtils.toHex(AesCipher.encrypt(this.activity.pendingTag.getBytes(), HexUtils.fromHex(AesCipher.SERVER_KEY)));
             AuthBoxTask localAuthBoxTask = new AuthBoxTask(this.activity.handler, this.activity.user.getSessionKey(), BoxSession.lastMessage, this.activity.lastError, BoxSession.lastData, this.activity.authKey);
             // AuthBoxTask runs on its own thread and replies through activity.handler.
             new Thread(localAuthBoxTask).start();
