@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.torderel.sdk.io.AudioCardReader;
 import com.torderel.sdk.io.CardInfo;
 import com.torderel.sdk.util.DialogUtil;
 
@@ -140,6 +141,8 @@ final class PayHandler extends Handler {
                 return;
             }
             case 10271: {
+                // 10013 released the recorder: the next card is read on a new reader.
+                this.activity.swipeReader = new AudioCardReader(this.activity.handler);
                 this.activity.scheduleTimeout(11100);
                 DialogUtil.showMessage(this.activity, R.string.bindcard_disbinding);
                 return;

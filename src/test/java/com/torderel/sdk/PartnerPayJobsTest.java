@@ -48,6 +48,9 @@ public class PartnerPayJobsTest {
 
     private static final String CARD = "6222021234567890";
     private static final String MASKED = "622202******7890";
+    // a card that the server says is being unbound
+    private static final String UNBINDING = "6222020000001111";
+    private static final String UNBINDING_MASKED = "622202******1111";
     private static final String ACTION = "COM.TORDEREL.TORDEREL.PARTERPAYACTIVITY";
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -129,12 +132,12 @@ public class PartnerPayJobsTest {
         }
     }
 
-    private ActivityController<ParterPayActivity> swipe() {
+    private ActivityController<ParterPayActivity> swipe(String card) {
         plugReader();
         ActivityController<ParterPayActivity> c = Robolectric.buildActivity(ParterPayActivity.class,
                 new Intent(ACTION).putExtra("PARTER_PAYPARAM", order).setClass(app, ParterPayActivity.class)).setup();
         assertEquals(sesskey, c.get().payModel.getSesskey());
-        reader.swipe(CARD);
+        reader.swipe(card);
         return c;
     }
 
@@ -148,14 +151,25 @@ public class PartnerPayJobsTest {
     @Test
     public void swipedBoundCardOpensThePinScreenWithCardAndTrack() throws Exception {
         server.state().bindCard(account, MASKED);
-        ActivityController<ParterPayActivity> c = swipe();
+        ActivityController<ParterPayActivity> c = swipe(CARD);
+        assertPinScreenGetsTheCard(next(c.get()));
+        c.pause();
+    }
+
+    @Test
+    public void cardSwipedAfterOneBeingUnboundIsReadAndOpensThePinScreen() throws Exception {
+        server.state().bindCard(account, UNBINDING_MASKED).status = 2;
+        server.state().bindCard(account, MASKED);
+        ActivityController<ParterPayActivity> c = swipe(UNBINDING);
+        await(() -> app.getString(R.string.bindcard_disbinding).equals(ShadowToast.getTextOfLatestToast()));
+        reader.swipe(CARD);
         assertPinScreenGetsTheCard(next(c.get()));
         c.pause();
     }
 
     @Test
     public void swipedCardNotBoundIsBoundOnYesThenThePinScreenOpens() throws Exception {
-        ActivityController<ParterPayActivity> c = swipe();
+        ActivityController<ParterPayActivity> c = swipe(CARD);
         awaitDialog(R.string.bindcard_bindmess).findViewById(R.id.dialog_btnleft).performClick();
         assertPinScreenGetsTheCard(next(c.get()));
         assertEquals(app.getString(R.string.bindcard_success), ShadowToast.getTextOfLatestToast());
@@ -176,6 +190,7 @@ public class PartnerPayJobsTest {
                 new Intent(app, ParterPayNextActivity.class).putExtra("param", order)).setup();
         ParterPayNextActivity a = c.get();
         assertEquals(MASKED, text(a, R.id.confirm_cardnum));
+        assertEquals(app.getString(R.string.tip_credit), text(a, R.id.confirm_credit_tip));
         typePin(a, "123456");
         assertEquals("123456", text(a, R.id.confirm_password));
         assertEquals(View.GONE, a.keyboard.getVisibility());
@@ -223,8 +238,7 @@ public class PartnerPayJobsTest {
         assertTrue(paid.isFinishing());
     }
 
-    @Test
-    public void pluginScreenReadsTheCardWithAnAuthorisedReaderBindsItAndTakesThePin() throws Exception {
+    private ActivityController<TordeRelSDKConfirmRepaymentActivity> openPluginScreen() {
         plugReader();
         // as the reader auth leaves it
         BoxState.authState = 1;
@@ -236,6 +250,24 @@ public class PartnerPayJobsTest {
         ActivityController<TordeRelSDKConfirmRepaymentActivity> c = Robolectric.buildActivity(
                 TordeRelSDKConfirmRepaymentActivity.class,
                 new Intent(app, TordeRelSDKConfirmRepaymentActivity.class).putExtra("param", order)).setup();
+        return c;
+    }
+
+    @Test
+    public void pluginScreenReadsTheBoundCardSwipedAfterOneBeingUnbound() throws Exception {
+        server.state().bindCard(account, UNBINDING_MASKED).status = 2;
+        server.state().bindCard(account, MASKED);
+        ActivityController<TordeRelSDKConfirmRepaymentActivity> c = openPluginScreen();
+        reader.swipe(UNBINDING);
+        await(() -> app.getString(R.string.bindcard_disbinding).equals(ShadowToast.getTextOfLatestToast()));
+        reader.swipe(CARD);
+        await(() -> MASKED.equals(text(c.get(), R.id.confirm_cardnum)));
+        c.pause();
+    }
+
+    @Test
+    public void pluginScreenReadsTheCardWithAnAuthorisedReaderBindsItAndTakesThePin() throws Exception {
+        ActivityController<TordeRelSDKConfirmRepaymentActivity> c = openPluginScreen();
         Activity a = c.get();
         reader.swipe(CARD);
         awaitDialog(R.string.bindcard_bindmess).findViewById(R.id.dialog_btnleft).performClick();

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.torderel.sdk.R;
 import com.torderel.sdk.CardSubmitRequest;
 import com.torderel.sdk.BoxState;
+import com.torderel.sdk.io.AudioCardReader;
 import com.torderel.sdk.util.DialogUtil;
 
 final class ConfirmRepaymentHandler extends Handler {
@@ -120,6 +121,8 @@ final class ConfirmRepaymentHandler extends Handler {
 			break;
 		case 10271:
 			activity.cardNumberInput.setText("");
+			// 10013 released the recorder: the next card is read on a new reader.
+			activity.deviceConnection = new AudioCardReader(activity.handler);
 			// 11100 shows a spinner and restarts card reading on the device connection.
 			activity.scheduleMessage(11100);
 			DialogUtil.showToastRes(activity, R.string.bindcard_disbinding);
