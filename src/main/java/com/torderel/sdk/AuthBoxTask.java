@@ -50,7 +50,7 @@ public final class AuthBoxTask implements Runnable {
 			params.toString();
 			
 			final JSONObject jsonObject = SdkHelperHolder.helper.request("https://sdk-server.example:8443/service/authBox-v2.htm", params).getJsonObject();
-			jsonObject.toString();
+			String.valueOf(jsonObject);
 			boolean hasData = true;
 			if (jsonObject == null || !jsonObject.has("status")) {
 				hasData = false;

@@ -5,7 +5,7 @@ import android.os.Message;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer thread and only posts message 2222 to the activity's handler.
+ * Runs once, posted on the activity's handler, and only posts message 2222 to it.
  */
 final class AuthSuccessTask extends TimerTask {
 

@@ -506,7 +506,9 @@ public class BaseActivity extends Activity
     filter.addAction("com.torderel.sdk.authibox");
     filter.addAction("android.media.AUDIO_BECOMING_NOISY");
     filter.addAction("android.intent.action.PHONE_STATE");
-    registerReceiver(this.boxReceiver, filter);
+    // Not exported (API 33 on): only the system and this app can send to it.
+    if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(this.boxReceiver, filter, RECEIVER_NOT_EXPORTED);
+    else registerReceiver(this.boxReceiver, filter);
 
     // The user is reloaded unless onCreate or a 77001 result just loaded it. The flag is then
     // re-armed for the next resume.

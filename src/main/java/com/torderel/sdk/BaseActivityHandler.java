@@ -15,7 +15,6 @@ import com.torderel.sdk.util.HexUtils;
 import com.torderel.sdk.util.KeyEncoder;
 import com.torderel.sdk.util.StringUtils;
 
-import java.util.Timer;
 
 /**
  * Handles box-session messages on this handler's thread. Each box message first checks
@@ -275,9 +274,9 @@ final class BaseActivityHandler extends Handler
           this.activity.waitDialog.showMessage(R.string.toastbox_auth_success);
           this.activity.showWaitDialog();
           AuthSuccessTask localAuthSuccessTask = new AuthSuccessTask(this.activity);
-          // AuthSuccessTask runs once, 1000 ms later, on a Timer thread rather than on this
-          // handler.
-          new Timer().schedule(localAuthSuccessTask, 1000L);
+          // AuthSuccessTask runs once, 1000 ms later, posted on this handler (no Timer thread
+          // is left behind).
+          this.activity.handler.postDelayed(localAuthSuccessTask, 1000L);
           this.activity.onAuthSuccess();
           break;
         }

@@ -91,7 +91,7 @@ public class ClearTextEditView extends EditText {
 
     public boolean onTouchEvent(MotionEvent event) {
         try {
-            if (isEnabled() && clearIcon != null) {
+            if (isEnabled() && clearIcon != null && clearIconShown == 1) {
                 iconBounds = clearIcon.getBounds();
                 int x = (int) event.getX();
                 int y = (int) event.getY();

@@ -10,6 +10,10 @@ import com.torderel.sdk.util.Dialogs;
 public class ConfirmRepaymentActivity$ConfirmBoxReceiver extends BroadcastReceiver {
     private ConfirmRepaymentActivity activity;
 
+    public ConfirmRepaymentActivity$ConfirmBoxReceiver(ConfirmRepaymentActivity activity) {
+        this.activity = activity;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
 

@@ -356,7 +356,9 @@ public class ParterPayActivity extends Activity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.torderel.sdk.authibox");
 		filter.addAction("android.intent.action.PHONE_STATE");
-		registerReceiver(confirmReceiver, filter);
+		// Not exported (API 33 on): only the system and this app can send to it.
+		if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(confirmReceiver, filter, RECEIVER_NOT_EXPORTED);
+		else registerReceiver(confirmReceiver, filter);
 
 		// Each resume restarts the countdown at 600, with the timer ticking every second after a
 		// one-second delay.

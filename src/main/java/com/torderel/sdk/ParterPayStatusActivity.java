@@ -34,7 +34,7 @@ public class ParterPayStatusActivity extends BaseActivity
 
   void dismissDialogs()
   {
-    if (this.parterFlag.equals(""))
+    if (this.parterFlag.equals("WAP"))
     {
       Log.w("", "===================================PARTER_FLAG_WAP===================================");
       TreeMap localTreeMap = new TreeMap();

@@ -22,6 +22,8 @@ final class PayStatusClickListener implements View.OnClickListener {
             activity.dismissDialogs();
         } else {
             Intent intent = new Intent("COM.TORDEREL.TORDEREL.PARTERPAYACTIVITY");
+            // The pay parameters carry the session key: only this app's partner screen takes them.
+            intent.setPackage(activity.getPackageName());
             intent.putExtra("PARTER_PAYPARAM", activity.payParam);
             Log.e("", "**************************************************************************");
             System.out.println(activity.payParam.toString());

@@ -52,7 +52,7 @@ public final class PinRequestTask
         localArrayList.add(new BasicNameValuePair("mac", this.mac));
         localArrayList.toString();
         JSONObject localJSONObject = HttpHelper.instance.post(this.url, localArrayList).asJson();
-        localJSONObject.toString();
+        String.valueOf(localJSONObject);
         if ((localJSONObject != null) && (localJSONObject.has("status")))
         {
           int i = localJSONObject.getInt("status");

@@ -53,7 +53,7 @@ public final class PinSubmitRequest implements Runnable {
                 LogUtil.debug(params.keySet().toString());
                 // The url picks the endpoint only. It is not sent as a parameter.
                 JSONObject response = CommonUtils.readJsonObject(MultipartHttpClient.post(this.url, params));
-                LogUtil.debug(response.toString());
+                LogUtil.debug(String.valueOf(response));
                 if(response != null && response.has("status")) {
                     int status = response.getInt("status");
                     // 1 and 101 both mean success (3991). 102 fails as 3992 with no details.

@@ -209,7 +209,9 @@ public class SwipeCardActivity extends Activity {
 		localIntentFilter.addAction("com.torderel.sdk.authibox");
 		localIntentFilter.addAction("android.intent.action.PHONE_STATE");
 		localIntentFilter.addAction("android.media.AUDIO_BECOMING_NOISY");
-		registerReceiver(this.receiver, localIntentFilter);
+		// Not exported (API 33 on): only the system and this app can send to it.
+		if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(this.receiver, localIntentFilter, RECEIVER_NOT_EXPORTED);
+		else registerReceiver(this.receiver, localIntentFilter);
 		// First tick after 1000 ms, then every 1000 ms. onPause cancels it.
 		this.timer = new Timer();
 		this.timer.schedule(new SwipeCardTickTask(SwipeCardActivity.this), 1000L, 1000L);

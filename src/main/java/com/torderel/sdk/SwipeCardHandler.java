@@ -6,7 +6,6 @@ import android.os.Message;
 import com.torderel.sdk.io.AudioDecoder;
 import com.torderel.sdk.io.CardData;
 
-import java.util.Timer;
 
 /**
  * Runs swipe screen events on the activity's handler, and every case reads or changes activity
@@ -65,7 +64,7 @@ final class SwipeCardHandler extends Handler {
 				com.torderel.sdk.util.Dialogs.showToast(activity, R.drawable.toastbox_timeout,
 						R.string.exit_pay_timeout);
 				SwipeCardFinishTask finishTask = new SwipeCardFinishTask(activity);
-				new Timer().schedule(finishTask, 1000);
+				activity.handler.postDelayed(finishTask, 1000);
 				break;
 			}
 			break;

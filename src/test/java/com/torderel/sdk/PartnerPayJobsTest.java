@@ -222,12 +222,13 @@ public class PartnerPayJobsTest {
         failed.findViewById(R.id.payment_result_next).performClick();
         Intent again = next(failed);
         assertEquals(ACTION, again.getAction());
+        assertEquals(app.getPackageName(), again.getPackage());
         assertEquals("NO1", ((PaymentConfirmModel) again.getSerializableExtra("PARTER_PAYPARAM")).getOrderNo());
         assertTrue(failed.isFinishing());
 
         // Paid (no payment gets this far, see above: opened as the PIN screen's 3991 opens it), for
-        // the code's test partner with the blank (web) flag: the partner page is told.
-        order.setParterFlag("");
+        // the code's test partner with the web flag: the partner page is told.
+        order.setParterFlag("WAP");
         order.setParterId("test123456");
         order.setNotifyURL("https://partner.example/notify");
         ParterPayStatusActivity paid = Robolectric.buildActivity(ParterPayStatusActivity.class, new Intent(app,

@@ -116,7 +116,7 @@ public final class Bill implements Serializable {
 
     @Override
     public final String toString() {
-        return "Bill{merchantNo='" + merchantNo + ",parterId=" + parterId + "', orderSerial=" + orderSerial + ", amount=" + String.valueOf(amount) + ", amount=" + goodsName + ", bizType=" + bizType + ", signType=" + signType + ", notifyUrl" + notifyUrl + ", callBackUrl" + callBackUrl + ", signiture" + signiture + "}";
+        return "Bill{merchantNo='" + merchantNo + ",parterId=" + parterId + "', orderSerial=" + orderSerial + ", amount=" + String.valueOf(amount) + ", goodsName=" + goodsName + ", bizType=" + bizType + ", signType=" + signType + ", notifyUrl" + notifyUrl + ", callBackUrl" + callBackUrl + ", signiture" + signiture + "}";
     }
 
 }

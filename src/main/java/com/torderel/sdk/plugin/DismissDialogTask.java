@@ -5,8 +5,8 @@ import android.os.Message;
 import java.util.TimerTask;
 
 /**
- * Timer task that asks the activity's handler to close its dialogs; it runs on the timer thread,
- * so it only posts a message.
+ * Task that asks the activity's handler to close its dialogs; posted on that handler, it only
+ * posts a message.
  */
 final class DismissDialogTask extends TimerTask {
 	private TordeRelSDKBaseActivity activity;

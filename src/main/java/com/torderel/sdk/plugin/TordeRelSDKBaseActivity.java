@@ -27,7 +27,6 @@ import com.torderel.sdk.io.PlainCommand;
 import com.torderel.sdk.io.TextCommand;
 import com.torderel.sdk.util.DialogUtil;
 
-import java.util.Timer;
 
 /**
  * <br>
@@ -137,7 +136,7 @@ public class TordeRelSDKBaseActivity extends Activity {
 	
 	void startDismissDialogThread(){
 		DismissDialogTask task = new DismissDialogTask(this);
-		new Timer().schedule(task, 1000L);
+		handler.postDelayed(task, 1000L);
 	}
 	
 	void startBinding(){
@@ -285,7 +284,9 @@ public class TordeRelSDKBaseActivity extends Activity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.torderel.sdk.authibox");
 		filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-		registerReceiver(receiver, filter);
+		// Not exported (API 33 on): only the system and this app can send to it.
+		if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
+		else registerReceiver(receiver, filter);
 	
 		/**
 		 * 恢复时重置标志位，若有挂起的消息且已插入设备则重新发送。

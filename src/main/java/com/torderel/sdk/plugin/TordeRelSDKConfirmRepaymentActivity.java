@@ -328,7 +328,9 @@ public class TordeRelSDKConfirmRepaymentActivity extends Activity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.torderel.sdk.authibox");
 		filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-		registerReceiver(receiver, filter);
+		// Not exported (API 33 on): only the system and this app can send to it.
+		if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
+		else registerReceiver(receiver, filter);
 		keyboard.setVisibility(View.GONE);
 		/**
 		 * 定时器

@@ -95,8 +95,8 @@ public class TordeRelSDKLoginActivity extends Activity
                 accountRecords.add(user);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
     }
 
     /** 显示验证码图片 */
