@@ -128,4 +128,13 @@ public class AccountGetPasswordActivity extends BaseActivity
     getCodeButton.setOnClickListener(getCodeClickListener);
     submitButton.setOnClickListener(submitClickListener);
   }
+
+  // The countdown stops with the screen, whether the reset finished it or the user left.
+  @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    if (timer2 != null)
+      timer2.cancel();
+  }
 }

@@ -16,18 +16,18 @@ final class AccountInputWatcher implements TextWatcher {
 
 	@Override
 	public final void afterTextChanged(Editable s) {
-		String current = activity.verifyMobileInput.getText().toString();
+		String current = activity.mobileEdit.getText().toString();
 		if (!TextUtils.isEmpty(current)
 				&& (CommonUtils.removeDashes(current).length() > 10)) {
 			String formated = CommonUtils.formatDashed(current);
 			if (!current.equals(formated)) {
-				activity.verifyMobileInput.setText(CommonUtils.formatDashed(formated));
-				activity.verifyMobileInput.setSelection(activity.verifyMobileInput.getText()
+				activity.mobileEdit.setText(CommonUtils.formatDashed(formated));
+				activity.mobileEdit.setSelection(activity.mobileEdit.getText()
 						.toString().length());
 			}
 		} else {
 
-			activity.verifyMobileInput.setSelection(activity.verifyMobileInput
+			activity.mobileEdit.setSelection(activity.mobileEdit
 					.getSelectionStart());
 		}
 	}

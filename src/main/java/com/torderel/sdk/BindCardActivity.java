@@ -116,9 +116,7 @@ public class BindCardActivity extends BaseActivity {
 			int size = list.size();
 			messageBottom.setText(String.format(getString(R.string.bindcard_mess_bottom),
 					String.valueOf(size), String.valueOf(10 - size)));
-			if (size >= 10) {
-				bindButton.setEnabled(false);
-			}
+			bindButton.setEnabled(size < 10);
 			return;
 		}
 		bindLayout.setVisibility(View.GONE);

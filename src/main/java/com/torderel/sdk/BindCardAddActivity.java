@@ -146,15 +146,23 @@ public class BindCardAddActivity extends Activity {
 		titleView.setText(R.string.bindcard_bind);
 
 		boxReceiver = new BindCardAddActivity$BindCardBoxReceiver(this);
-		IntentFilter filterIntent = new IntentFilter();
-		filterIntent.addAction("com.torderel.sdk.authibox");
-		registerReceiver(boxReceiver, filterIntent);
 
 		app = (IApplication) getApplication();
 		boxInfo = app.getUserInfo();
 		this.waitDialog = new ToastBoxDialog(this);
 		sendAuthResult();
 		submitButton.setOnClickListener(submitClickListener);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Registered on each resume, as onPause drops it. Not exported (API 33 on): only the
+		// system and this app can send to it.
+		IntentFilter filterIntent = new IntentFilter();
+		filterIntent.addAction("com.torderel.sdk.authibox");
+		if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(boxReceiver, filterIntent, RECEIVER_NOT_EXPORTED);
+		else registerReceiver(boxReceiver, filterIntent);
 	}
 
 	@Override

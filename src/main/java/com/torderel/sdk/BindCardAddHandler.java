@@ -1,10 +1,12 @@
 package com.torderel.sdk;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
 import com.torderel.sdk.io.CardInfo;
+import com.torderel.sdk.plugin.TordeRelSDKLoginActivity;
 import com.torderel.sdk.util.DialogUtil;
 
 import java.util.Timer;
@@ -47,6 +49,12 @@ final class BindCardAddHandler extends Handler {
             break;
         case 10014:
             activity.startCardReading();
+            break;
+        case 886: // session expired: log in again, as the card list does
+            activity.dismissDialogs();
+            DialogUtil.showMessage(activity, R.string.error_login_timeout);
+            activity.startActivity(new Intent(activity, TordeRelSDKLoginActivity.class));
+            activity.finish();
             break;
         case 1011:
             activity.handleNetworkError();

@@ -103,4 +103,12 @@ public class DisBindBoxActivity extends BaseActivity {
         submitButton.setOnClickListener(submitListener);
         getCodeButton.setOnClickListener(getCodeListener);
     }
+
+    // The countdown stops with the screen, as after an unbind.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countdownTimer != null)
+            countdownTimer.cancel();
+    }
 }

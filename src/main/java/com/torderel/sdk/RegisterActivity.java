@@ -163,4 +163,11 @@ public class RegisterActivity extends Activity {
 		getVerifyCodeButton.setOnClickListener(getVerifyCodeListener);
 	}
 
+	// The countdown stops with the screen.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countdownTimer != null)
+			countdownTimer.cancel();
+	}
 }

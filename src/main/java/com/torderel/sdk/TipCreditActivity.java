@@ -24,9 +24,9 @@ public class TipCreditActivity extends BaseActivity {
 		loadingDialog.show();
 		
 		
-		// The dialog is shown before the loader thread starts. The loader gets the activity, so
-		// results come back through handler7.
-		new Thread(new TipCreditLoadTask(this)).start();
+		// The dialog is shown before the loader runs. The loader gets the activity, so results
+		// come back through handler7; it runs on the UI thread, as a WebView requires.
+		handler7.post(new TipCreditLoadTask(this));
 		webView.getSettings().setBuiltInZoomControls(true); //设置显示放大缩小图标
 		webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY); //设置滚动条样式
 	}

@@ -37,8 +37,8 @@ public final class VerifyCodeLoader implements Runnable {
 			}
 			final InputStream inputStream = MultipartHttpClient.post(this.url, null);
 			final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-			final Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, 180, 60, true);
 			inputStream.close();
+			final Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, 180, 60, true);
 			message.what = 1006;
 			message.obj = newBitmap;
 		} catch (final SdkException e) {

@@ -46,8 +46,9 @@ public final class VerifyCodeTask
       InputStream localInputStream = HttpHelper.instance.request(this.url, "POST").asStream();
       // The image is scaled to exactly 180x60 whatever its aspect ratio. Undecodable data ends in
       // the generic catch as 1011.
-      Bitmap localBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(localInputStream), 180, 60, true);
+      Bitmap localDecoded = BitmapFactory.decodeStream(localInputStream);
       localInputStream.close();
+      Bitmap localBitmap = Bitmap.createScaledBitmap(localDecoded, 180, 60, true);
       localMessage.what = 1006;
       localMessage.obj = localBitmap;
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.torderel.sdk.database.DatabaseManager;
 import com.torderel.sdk.model.LoginInfo;
+import com.torderel.sdk.plugin.TordeRelSDKLoginActivity;
 import com.torderel.stubs.reader.CardReader;
 import com.torderel.stubs.reader.ReaderCrypto;
 import com.torderel.stubs.server.ServerState;
@@ -195,5 +196,34 @@ public class BindScreensTest {
 		cards.resume();
 		await(() -> cards.get().bindList.getChildCount() == 1);
 		assertEquals("622202******7890", row(cards.get().bindList, 0));
+	}
+
+	@Test
+	public void addCardScreenHearsTheReaderAfterAPauseAndSendsAnExpiredSessionToLogin() throws Exception {
+		logIn("card3@mail.example", "13900000005");
+		CardReader reader = CardReader.install();
+		Robolectric.setupService(ListenerBroadcastService.class);
+		reader.plug(RuntimeEnvironment.getApplication());
+		shadowOf(Looper.getMainLooper()).idle();
+		SdkState.authState = 1;
+		com.torderel.sdk.io.SdkState.lastMessage = ReaderCrypto.READER_ID;
+		ActivityController<BindCardAddActivity> screen = Robolectric.buildActivity(BindCardAddActivity.class).setup();
+		BindCardAddActivity a = screen.get();
+		reader.swipe("6222021234567890");
+		await(() -> text(a, R.id.bindcard_cardnum).length() > 0);
+		await(() -> !a.waitDialog.isShowing());
+		a.boxInfo.setSesskey("0000");
+		a.findViewById(R.id.bindcard_submit).performClick();
+		awaitToast(a, R.string.error_login_timeout);
+		assertEquals(TordeRelSDKLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(a.isFinishing());
+		screen.pause().stop().destroy();
+
+		// left for a moment and back: the unplugged reader still closes the screen
+		ActivityController<BindCardAddActivity> again = Robolectric.buildActivity(BindCardAddActivity.class).setup();
+		again.pause().resume();
+		reader.unplug(RuntimeEnvironment.getApplication());
+		awaitToast(again.get(), R.string.bindcard_unplugdbox);
+		assertTrue(again.get().isFinishing());
 	}
 }
