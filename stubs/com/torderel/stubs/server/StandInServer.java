@@ -25,7 +25,8 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-in for the SDK's payment server, which cannot be had here. HTTPS on localhost, serving
  * both transports of the SDK (form POST through HttpRequester, multipart through
- * MultipartHttpClient); every reply is HTTP 200 and carries a Set-Cookie (SID). The calls are a
+ * MultipartHttpClient); every reply is HTTP 200 and carries a Set-Cookie (SID) unless cookies is
+ * turned off. The calls are a
  * map of path -> Call sharing one ServerState; answers are computed from that state and the
  * request.
  *
@@ -46,6 +47,8 @@ public final class StandInServer {
     private final AtomicLong sessions = new AtomicLong();
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final HttpsServer server;
+    /** Off: replies carry no Set-Cookie, as from a server that keeps no session. */
+    public volatile boolean cookies = true;
 
     private StandInServer() throws Exception {
         KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -115,7 +118,9 @@ public final class StandInServer {
                 e.printStackTrace();
                 reply = null;
             }
-            exchange.getResponseHeaders().add("Set-Cookie", "SID=" + session + "; Path=/");
+            if (cookies) {
+                exchange.getResponseHeaders().add("Set-Cookie", "SID=" + session + "; Path=/");
+            }
             if (reply == null) {
                 exchange.sendResponseHeaders(call == null ? 404 : 500, -1);
                 return;

@@ -88,12 +88,12 @@ final class DatabaseHelper extends SQLiteOpenHelper {
             switch (newcode) {
                 case 11:
                     // update version 11, 在qrOrderTable表中加上orderMoney(订单总金额)列
-                    if(!DatabaseManager.columnExists(db, "qrOrderTable", "orderMoney")) {
+                    if(DatabaseManager.tableExists(db, "qrOrderTable") && !DatabaseManager.columnExists(db, "qrOrderTable", "orderMoney")) {
                         db.execSQL("ALTER TABLE qrOrderTable ADD orderMoney TEXT NULL");
                     }
                 case 10:
                     // update version 10, 在qrOrderTable表中加上productName(商品名称)列
-                    if(!DatabaseManager.columnExists(db, "qrOrderTable", "productName")) {
+                    if(DatabaseManager.tableExists(db, "qrOrderTable") && !DatabaseManager.columnExists(db, "qrOrderTable", "productName")) {
                         db.execSQL("ALTER TABLE qrOrderTable ADD productName TEXT NULL");
                     }
                 case 9:

@@ -216,6 +216,7 @@ public final class DatabaseManager {
                 "SELECT sql FROM sqlite_master WHERE type = ? AND name = ?",
                 new String[]{"table", tableName});
         if (!cursor.moveToFirst()) {
+            cursor.close();
             return false;
         }
         String createSql = cursor.getString(0);

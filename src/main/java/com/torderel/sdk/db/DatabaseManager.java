@@ -71,7 +71,7 @@ public final class DatabaseManager {
 	 * @return the number of rows affected
 	 */
 	public static int updateUser(UserModel user) {
-		int result = 1;
+		int result = 0;
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		// 只更新已经存在的用户
 		if (exists("userInfoTable", "userAccount", user.getUserAccount())) {

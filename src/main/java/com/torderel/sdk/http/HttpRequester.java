@@ -58,9 +58,9 @@ public final class HttpRequester {
 			this.client = IApplication.getHttpClient();
 			HttpUriRequest request = createRequest( method, toUri(uri), params );
 
-			// These timeouts are written to the shared client's params, so they also apply to
-			// other requests that use that client at the same time.
-			this.client.getParams().setParameter(
+			// These timeouts are written to this request's params, which take precedence over the
+			// shared client's, so they apply to this request alone.
+			request.getParams().setParameter(
 				CoreConnectionPNames.CONNECTION_TIMEOUT, 30000 );
 			// This keeps the action, the text after the last "/".
 			String param = uri.substring(uri.lastIndexOf('/') + 1);
@@ -71,10 +71,10 @@ public final class HttpRequester {
 			// as "Pay.htm" matches too, not only a complete entry.
 			if (strParam.toUpperCase().contains(param.toUpperCase())) {
 				// The listed calls get a 95 s read timeout. Everything else gets 30 s.
-				this.client.getParams().setParameter(
+				request.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 95000);
 			}else{
-				this.client.getParams().setParameter(
+				request.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 30000);
 			}
 			BasicHttpContext localContext = new BasicHttpContext();
@@ -214,15 +214,20 @@ public final class HttpRequester {
 				// plain one.
 				final Cursor c = context.getContentResolver().query(
 						PREFERRED_APN_URI, null, null, null, null);
-				if (c != null && c.moveToFirst()) {
-					String proxyStr = c.getString(c.getColumnIndex("proxy"));
-					if (proxyStr != null && proxyStr.trim().length() > 0) {
-						// The proxy port is always 80. Only the APN's proxy host is read.
-						HttpHost proxy = new HttpHost(proxyStr, 80);
-						client.getParams().setParameter(
-								ConnRoutePNames.DEFAULT_PROXY, proxy);
+				try {
+					if (c != null && c.moveToFirst()) {
+						String proxyStr = c.getString(c.getColumnIndex("proxy"));
+						if (proxyStr != null && proxyStr.trim().length() > 0) {
+							// The proxy port is always 80. Only the APN's proxy host is read.
+							HttpHost proxy = new HttpHost(proxyStr, 80);
+							client.getParams().setParameter(
+									ConnRoutePNames.DEFAULT_PROXY, proxy);
+						}
 					}
-					c.close();
+				} finally {
+					if (c != null) {
+						c.close();
+					}
 				}
 			}
 

@@ -46,11 +46,12 @@ public final class HttpResponseWrapper {
 	}
 
 	public final JSONObject getJson() throws ResponseException {
+		String body = this.getBody();
 		try {
-			return ( new JSONObject( this.getBody() ) );
+			return ( new JSONObject( body ) );
 		} catch( JSONException e ) {
 			// The raw body is added to the message after a colon, for diagnosis.
-			throw ( new ResponseException( e.getMessage() + ":" + this.getBody(), e ) );
+			throw ( new ResponseException( e.getMessage() + ":" + body, e ) );
 		}
 	}
 

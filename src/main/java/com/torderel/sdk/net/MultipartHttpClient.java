@@ -63,8 +63,8 @@ public final class MultipartHttpClient {
 		connection.setRequestProperty("Content-Type",
 				new StringBuilder("multipart/form-data").append(";boundary=").append(boundaryString)
 						.toString());
-		// A nonzero errorCode means lastMessage holds the cookie saved from the first response,
-		// and that cookie is sent back.
+		// A nonzero errorCode means lastMessage holds the cookie saved from the first response
+		// that carried one, and that cookie is sent back.
 		if (BoxState.errorCode != 0) {
 			connection.setRequestProperty("Cookie", BoxState.lastMessage);
 		}
@@ -100,7 +100,7 @@ public final class MultipartHttpClient {
 		outputStream.flush();
 		outputStream.close();
 		// 首次请求时保存服务器返回的 Cookie
-		if (BoxState.errorCode == 0) {
+		if (BoxState.errorCode == 0 && connection.getHeaderField("Set-Cookie") != null) {
 			BoxState.errorCode = 1;
 			// Reading a header sends the request and waits for the response. Only the text before
 			// the first ';' is kept, so a=1; Path=/ gives a=1.

@@ -112,6 +112,7 @@ public final class CommonUtils
 		catch (InterruptedException e)
 		{
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 	}
 	
