@@ -255,7 +255,7 @@ public final class AudioCardReader
                 }
 
                 debugLog.append(hexByte + " ");
-                if (awaitingStart && hexByte.equals("2"))
+                if (awaitingStart && hexByte.equals("02"))
                 {
                     startTime = System.currentTimeMillis();
                     awaitingStart = false;
@@ -271,7 +271,7 @@ public final class AudioCardReader
 
                 if (awaitingFirst)
                 {
-                    if (hexByte.equals("2"))
+                    if (hexByte.equals("02"))
                         KeyTables.startTime = System.currentTimeMillis();
 
                     awaitingFirst = false;

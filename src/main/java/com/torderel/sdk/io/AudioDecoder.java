@@ -210,7 +210,7 @@ public final class AudioDecoder
 					String str = toHexByte( ( int ) current );
 					sb.append( str + " " );
 					if ( firstFlag2 )
-						if ( "2".equals( str ) )
+						if ( "02".equals( str ) )
 						{
 							firstFlag2 = false;
 						}
@@ -223,7 +223,7 @@ public final class AudioDecoder
 					if ( firstFlag )
 					{
 
-						if ( "2".equals( str ) )
+						if ( "02".equals( str ) )
 						{
 
 							SdkState.lastAckTime = System.currentTimeMillis();

@@ -47,9 +47,9 @@ public final class AuthSignal
         packet[8] = (short) xor;
         // 结束标志
         packet[9] = endMark;
-        // The version climbs up to 256 and becomes 0 on the next build, so sequences run through
-        // 0..256.
-        if (SdkState.version <= 255)
+        // The version climbs up to 255 and becomes 0 on the next build, so sequences run through
+        // 0..255.
+        if (SdkState.version < 255)
         {
             SdkState.version++;
         }

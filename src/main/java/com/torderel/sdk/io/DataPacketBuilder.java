@@ -70,8 +70,8 @@ public final class DataPacketBuilder
         packet[17] = (short) xor;
         // 尾字符
         packet[18] = endMark;
-        // This is the same shared sequence counter as the other builders: 0..256, then back to 0.
-        if (SdkState.version <= 255)
+        // This is the same shared sequence counter as the other builders: 0..255, then back to 0.
+        if (SdkState.version < 255)
         {
             SdkState.version++;
         }

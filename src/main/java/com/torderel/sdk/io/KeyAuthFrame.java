@@ -135,11 +135,11 @@ public final class KeyAuthFrame {
         buf[buf.length - 2] = (short)checkPara;
         buf[buf.length - 1] = footer;//设置结束位
 
-        // Sequence wraps as in the other frames: 255 to 256, then 0.
-        if(KeyTables.mode <= 0xff)
+        // Sequence wraps as in the other frames: 255, then 0.
+        if(KeyTables.mode < 0xff)
             KeyTables.mode++;
         else
-        if(KeyTables.mode > 0xff)
+        if(KeyTables.mode >= 0xff)
             KeyTables.mode = 0;
 
         return buf;

@@ -58,11 +58,11 @@ public final class PlainCommand
 
         abyte0[8] = (short)check;
         abyte0[9] = footer;
-        // The shared sequence goes 255 to 256, then 0; this affects only the next frame
+        // The shared sequence goes up to 255, then 0; this affects only the next frame
         // constructed.
-        if (KeyTables.mode <= 255)
+        if (KeyTables.mode < 255)
             KeyTables.mode++;
-        else if (KeyTables.mode > 255)
+        else if (KeyTables.mode >= 255)
             KeyTables.mode = 0;
 
         return abyte0;

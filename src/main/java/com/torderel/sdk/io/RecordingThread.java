@@ -1,6 +1,7 @@
 package com.torderel.sdk.io;
 
 import android.media.AudioRecord;
+import android.util.Log;
 
 final class RecordingThread extends Thread
 {
@@ -41,7 +42,10 @@ final class RecordingThread extends Thread
             }
 
         }
-        catch(Throwable ignored) {}
+        catch(Throwable e)
+        {
+            Log.e("Audio Record error.", String.valueOf(e));
+        }
     }
 
     private short[] getBuffer(short sfbuffer[], int i)

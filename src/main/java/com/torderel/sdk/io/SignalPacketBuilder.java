@@ -80,7 +80,7 @@ public final class SignalPacketBuilder
         packet[27] = (short) xor;
         // 结束标志
         packet[28] = endMark;
-        if (SdkState.version <= 255)
+        if (SdkState.version < 255)
         {
             SdkState.version++;
         }

@@ -77,11 +77,11 @@ public final class TextCommand
 
         abyte0[17] = (short)check;
         abyte0[18] = footer;
-        // Counts up to 256, then wraps to 0 on the next call. Sequence was already captured at
+        // Counts up to 255, then wraps to 0 on the next call. Sequence was already captured at
         // construction.
-        if (KeyTables.mode <= 255)
+        if (KeyTables.mode < 255)
             KeyTables.mode++;
-        else if (KeyTables.mode > 255)
+        else if (KeyTables.mode >= 255)
             KeyTables.mode = 0;
         return abyte0;
     }

@@ -1,6 +1,7 @@
 package com.torderel.sdk.io;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLog;
 
 /** Both reader stacks against the reader stand-in, joined the way the screens join them. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,5 +145,13 @@ public class CardReaderStacksTest {
         Message first = posted.poll(10, TimeUnit.SECONDS);
         assertNotNull(first);
         assertEquals(10016, first.what);
+    }
+
+    @Test
+    public void recorderThatCannotStartIsReported() {
+        cardReader = new AudioCardReader(handler);
+        cardReader.device.release();
+        new RecordingThread(cardReader, cardReader.device, 64).run();
+        assertFalse(ShadowLog.getLogsForTag("Audio Record error.").isEmpty());
     }
 }
