@@ -58,10 +58,10 @@ public class VerifyCodeLoaderTest {
         try {
             BoxState.errorCode = 0;
             server.cookies = false;
-            MultipartHttpClient.post("https://203.0.113.10:8443/sdk/verifyCode.htm", null).close();
+            MultipartHttpClient.post("https://localhost/sdk/verifyCode.htm", null).close();
             assertEquals(0, BoxState.errorCode);
             server.cookies = true;
-            MultipartHttpClient.post("https://203.0.113.10:8443/sdk/verifyCode.htm", null).close();
+            MultipartHttpClient.post("https://localhost/sdk/verifyCode.htm", null).close();
             assertEquals(1, BoxState.errorCode);
             assertTrue(BoxState.lastMessage.startsWith("SID="));
         } finally {
