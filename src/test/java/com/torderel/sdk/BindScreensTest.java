@@ -88,7 +88,18 @@ public class BindScreensTest {
 		await(() -> a.getString(id).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	private static String text(Activity a, int id) {
+	/** The reader stand-in plugged and authorised, as the auth flow leaves it. */
+	private static CardReader authorisedReader() {
+		CardReader reader = CardReader.install();
+		Robolectric.setupService(ListenerBroadcastService.class);
+		reader.plug(RuntimeEnvironment.getApplication());
+		shadowOf(Looper.getMainLooper()).idle();
+		SdkState.authState = 1;
+		com.torderel.sdk.io.SdkState.lastMessage = ReaderCrypto.READER_ID;
+		return reader;
+	}
+
+		private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
@@ -168,13 +179,7 @@ public class BindScreensTest {
 	@Test
 	public void addCardFromTheListShowsTheSwipedCardAndBindsIt() throws Exception {
 		logIn("card2@mail.example", "13900000004");
-		CardReader reader = CardReader.install();
-		Robolectric.setupService(ListenerBroadcastService.class);
-		reader.plug(RuntimeEnvironment.getApplication());
-		shadowOf(Looper.getMainLooper()).idle();
-		// The reader authorised, as the auth flow leaves it.
-		SdkState.authState = 1;
-		com.torderel.sdk.io.SdkState.lastMessage = ReaderCrypto.READER_ID;
+		CardReader reader = authorisedReader();
 		ActivityController<BindCardActivity> cards = Robolectric.buildActivity(BindCardActivity.class).setup();
 		await(() -> !cards.get().loadingDialog2.isShowing());
 		cards.get().findViewById(R.id.bindcard_bindcard).performClick();
@@ -201,12 +206,7 @@ public class BindScreensTest {
 	@Test
 	public void addCardScreenHearsTheReaderAfterAPauseAndSendsAnExpiredSessionToLogin() throws Exception {
 		logIn("card3@mail.example", "13900000005");
-		CardReader reader = CardReader.install();
-		Robolectric.setupService(ListenerBroadcastService.class);
-		reader.plug(RuntimeEnvironment.getApplication());
-		shadowOf(Looper.getMainLooper()).idle();
-		SdkState.authState = 1;
-		com.torderel.sdk.io.SdkState.lastMessage = ReaderCrypto.READER_ID;
+		CardReader reader = authorisedReader();
 		ActivityController<BindCardAddActivity> screen = Robolectric.buildActivity(BindCardAddActivity.class).setup();
 		BindCardAddActivity a = screen.get();
 		reader.swipe("6222021234567890");
