@@ -17,7 +17,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
  * Sockets come from this class's own sslContext. Certificate checks come from the
- * TrustAllCertsManager installed there, not from the truststore handed to super.
+ * PlatformTrustManager installed there, not from the truststore handed to super.
  */
 public final class TlsSocketFactory extends SSLSocketFactory {
 
@@ -28,7 +28,7 @@ public final class TlsSocketFactory extends SSLSocketFactory {
 			KeyStoreException, UnrecoverableKeyException {
 		super( truststore );
 
-		X509TrustManager tm = new TrustAllCertsManager( this );
+		X509TrustManager tm = new PlatformTrustManager( this );
 		// Null key managers means no client certificate is offered. A null SecureRandom uses the
 		// default source.
 		this.sslContext.init( null, new TrustManager[] { tm} , null );

@@ -11,14 +11,14 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Despite the name, every check is handed to the first X509TrustManager the platform factory
+ * Every check is handed to the first X509TrustManager the platform factory
  * returns, and its CertificateException reaches the caller.
  */
-final class TrustAllCertsManager implements X509TrustManager {
+final class PlatformTrustManager implements X509TrustManager {
 	private TlsSocketFactory socketFactory;
 	private X509TrustManager platformTrustManager;
 
-	TrustAllCertsManager( TlsSocketFactory socketFactory )
+	PlatformTrustManager( TlsSocketFactory socketFactory )
 			throws NoSuchAlgorithmException, KeyStoreException {
 		this.socketFactory = socketFactory;
 
