@@ -63,13 +63,13 @@ public final class HttpRequester {
 			request.getParams().setParameter(
 				CoreConnectionPNames.CONNECTION_TIMEOUT, 30000 );
 			// This keeps the action, the text after the last "/".
-			String param = uri.substring(uri.lastIndexOf('/') + 1);
-			String strParam = "balanceQuery.htm,paySHWegIbox.htm,cooperationOrderPay.htm,transferOrderPay.htm,getBJWEGPay.htm,getElecSurplus.htm,"
+			String action = uri.substring(uri.lastIndexOf('/') + 1);
+			String slowActions = "balanceQuery.htm,paySHWegIbox.htm,cooperationOrderPay.htm,transferOrderPay.htm,getBJWEGPay.htm,getElecSurplus.htm,"
 					+ "getWaterPay.htm,getElecPay.htm,getGasPay.htm,qrOrderPay.htm,setBankPayIbox.htm,setMobilePayIbox.htm,setWaterPayIbox.htm,"
 					+ "setGasPayIbox.htm,setElecPayIbox.htm,transferOrderPayIbox.htm,setBJWEGPayIbox.htm,sdkOrderPay.htm";
 			// This is a case-insensitive substring test against the whole list. Any fragment such
 			// as "Pay.htm" matches too, not only a complete entry.
-			if (strParam.toUpperCase().contains(param.toUpperCase())) {
+			if (slowActions.toUpperCase().contains(action.toUpperCase())) {
 				// The listed calls get a 95 s read timeout. Everything else gets 30 s.
 				request.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 95000);
@@ -242,12 +242,12 @@ public final class HttpRequester {
 	 * Any method other than POST or DELETE, compared ignoring case, becomes GET. GET and DELETE
 	 * never carry params.
 	 */
-	private static HttpUriRequest createRequest(String requestString, URI uri,
+	private static HttpUriRequest createRequest(String method, URI uri,
 			List params) {
 		try {
 			HttpUriRequest request;
 
-			if (requestString.equalsIgnoreCase("POST")) {
+			if (method.equalsIgnoreCase("POST")) {
 				HttpPost p = new HttpPost(uri);
 
 				// Turning off Expect: 100-continue sends the body with the headers instead of
@@ -268,7 +268,7 @@ public final class HttpRequester {
 				} catch (IOException ex) {
 					throw (new ApiException(ex.getMessage(), ex));
 				}
-			} else if (requestString.equalsIgnoreCase("DELETE")) {
+			} else if (method.equalsIgnoreCase("DELETE")) {
 				request = new HttpDelete(uri);
 			} else {
 				request = new HttpGet(uri);
