@@ -48,8 +48,8 @@ public final class MultipartHttpClient {
 			// against the system store through SystemTrustManager.
 			sslContext.init(new KeyManager[0], trustManagers, new SecureRandom());
 			SSLSocketFactory factory = sslContext.getSocketFactory();
-			((HttpsURLConnection) connection).setSSLSocketFactory(factory);
-			((HttpsURLConnection) connection).setHostnameVerifier(hostnameVerifier);
+			connection.setSSLSocketFactory(factory);
+			connection.setHostnameVerifier(hostnameVerifier);
 		}
 		// Only the connect timeout is set. Reads wait as long as the platform default allows.
 		connection.setConnectTimeout(30000);
@@ -61,8 +61,7 @@ public final class MultipartHttpClient {
 		connection.setRequestProperty("connection", "keep-alive");
 		connection.setRequestProperty("Charset", "UTF-8");
 		connection.setRequestProperty("Content-Type",
-				new StringBuilder("multipart/form-data").append(";boundary=").append(boundaryString)
-						.toString());
+				"multipart/form-data" + ";boundary=" + boundaryString);
 		// A nonzero errorCode means lastMessage holds the cookie saved from the first response
 		// that carried one, and that cookie is sent back.
 		if (BoxState.errorCode != 0) {
@@ -82,10 +81,8 @@ public final class MultipartHttpClient {
 				stringBuilder.append(boundaryString);
 				stringBuilder.append("\r\n");
 				stringBuilder.append("Content-Disposition: form-data; name=\"" + key + "\"\r\n");
-				stringBuilder
-						.append(new StringBuilder("Content-Type: text/plain; charset=").append("UTF-8").append("\r\n")
-								.toString());
-				stringBuilder.append(new StringBuilder("Content-Transfer-Encoding: 8bit").append("\r\n").toString());
+				stringBuilder.append("Content-Type: text/plain; charset=" + "UTF-8" + "\r\n");
+				stringBuilder.append("Content-Transfer-Encoding: 8bit" + "\r\n");
 				stringBuilder.append("\r\n");
 				stringBuilder.append((String) entry.getValue());
 				stringBuilder.append("\r\n");
@@ -95,8 +92,7 @@ public final class MultipartHttpClient {
 		outputStream.write(stringBuilder.toString().getBytes());
 		// The closing --boundary-- line is written even for a null or empty map, which gives a
 		// body with no parts.
-		outputStream.write(
-				new StringBuilder("--").append(boundaryString).append("--").append("\r\n").toString().getBytes());
+		outputStream.write(("--" + boundaryString + "--" + "\r\n").getBytes());
 		outputStream.flush();
 		outputStream.close();
 		// 首次请求时保存服务器返回的 Cookie
