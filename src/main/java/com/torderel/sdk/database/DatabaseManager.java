@@ -151,9 +151,7 @@ public final class DatabaseManager {
      * 按登录时间倒序查询最近的登录账户，最多5个
      */
     public static Cursor queryLoginAccounts() {
-        SQLiteDatabase db = null;
-
-        db = dbHelper.getReadableDatabase();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         return db.query(LoginAccountsTable.TABLE_NAME,
                 LoginAccountsTable.columns,
                 null,
@@ -233,8 +231,7 @@ public final class DatabaseManager {
      * @return indicate whether has row
      */
     private static boolean hasRow(String tableName, String columnName, String value) {
-        SQLiteDatabase db = null;
-        db = dbHelper.getReadableDatabase();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor c = db.query(
                 tableName,
                 new String[]{BaseColumns._ID},
@@ -251,13 +248,12 @@ public final class DatabaseManager {
     /**
      * 删除数据表中的登录账户
      *
-     * @param deleteString String
+     * @param accountUser String
      * @return int
      */
-    public static int deleteLoginAccount(String deleteString) {
-        SQLiteDatabase db = null;
-        db = dbHelper.getWritableDatabase();
-        return db.delete(LoginAccountsTable.TABLE_NAME, LoginAccountsTable.COLUMN_USERACCOUNT + " =? ", new String[]{deleteString});
+    public static int deleteLoginAccount(String accountUser) {
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        return db.delete(LoginAccountsTable.TABLE_NAME, LoginAccountsTable.COLUMN_USERACCOUNT + " =? ", new String[]{accountUser});
     }
 
     /**
