@@ -26,16 +26,6 @@ final class DatabaseHelper extends SQLiteOpenHelper {
      * @param name
      */
     private DatabaseHelper(Context context, String name) {
-        this(context, name, (byte) 0);
-    }
-
-    /**
-     * 构造函数
-     * @param context
-     * @param name
-     * @param flags
-     */
-    private DatabaseHelper(Context context, String name, byte flags) {
         super(context, name, null, DATABASE_VERSION);
     }
 

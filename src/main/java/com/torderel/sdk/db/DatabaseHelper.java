@@ -20,10 +20,6 @@ final class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     private DatabaseHelper(final Context context, final String name) {
-        this(context, name, (byte) 0);
-    }
-
-    private DatabaseHelper(final Context context, final String name, byte b) {
         super(context, name, null, DATABASE_VERSION);
     }
 
