@@ -73,9 +73,9 @@ final class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase db, int oldcode, int newcode) {
-        if (newcode > oldcode) {
-            switch (newcode) {
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (newVersion > oldVersion) {
+            switch (newVersion) {
                 case 11:
                     // update version 11, 在qrOrderTable表中加上orderMoney(订单总金额)列
                     if(DatabaseManager.tableExists(db, "qrOrderTable") && !DatabaseManager.columnExists(db, "qrOrderTable", "orderMoney")) {
