@@ -174,8 +174,7 @@ public final class CommonUtils
 		{
 			if (isNotEmpty(url) && isNotEmpty(param))
 			{
-				String BLANK = "?";
-				return url + BLANK + param;
+				return url + "?" + param;
 			}
 		}
 		catch (Exception localException)
@@ -360,12 +359,12 @@ public final class CommonUtils
 	public static short[] toShortArray(String s)
 	{
 		char[] c = new char[s.length()];
-		short[] s2=new short[s.length()];
+		short[] values=new short[s.length()];
 		s.getChars(0, s.length(), c, 0);
 		for (int i = 0; i < c.length; i++)
 		{
-			s2[i] = (short) c[i];
+			values[i] = (short) c[i];
 		}
-		return s2;
+		return values;
 	}
 }
