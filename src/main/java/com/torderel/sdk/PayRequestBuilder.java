@@ -6,7 +6,7 @@ import com.torderel.sdk.model.OrderInfo;
 import com.torderel.sdk.util.ByteEncoder;
 import com.torderel.sdk.util.CipherUtils;
 import com.torderel.sdk.util.HexUtils;
-import com.torderel.sdk.util.JsonBuilder;
+import com.torderel.sdk.util.StoredValueDecoder;
 import com.torderel.sdk.util.MacUtils;
 import com.torderel.sdk.util.StringUtils;
 
@@ -305,7 +305,7 @@ public final class PayRequestBuilder {
 		json.put("payCardNum", payRequest.getPayCardNum());
 		json.put("boxRandomNum", payRequest.getBoxRandomNum());
 		payRequest.setPostUrl(url);
-		String workKey = new JsonBuilder().buildKey(DatabaseManager
+		String workKey = new StoredValueDecoder().buildKey(DatabaseManager
 				.getWorkKey(payRequest.getUserId()));
 		if (!StringUtils.isNotEmpty(workKey) || workKey.length() != 16) {
 			return null;

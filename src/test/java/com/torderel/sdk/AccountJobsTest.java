@@ -23,7 +23,7 @@ import com.torderel.sdk.model.LoginInfo;
 import com.torderel.sdk.plugin.TordeRelSDKLoginActivity;
 import com.torderel.sdk.util.ByteEncoder;
 import com.torderel.sdk.util.Encryptor;
-import com.torderel.sdk.util.JsonBuilder;
+import com.torderel.sdk.util.StoredValueDecoder;
 import com.torderel.stubs.server.ServerState;
 import com.torderel.stubs.server.StandInServer;
 
@@ -148,7 +148,7 @@ public class AccountJobsTest {
 		assertEquals(a.getString(R.string.regist_success), ShadowToast.getTextOfLatestToast());
 		assertEquals("13700137001", state.account("reg10@mail.example").userMob);
 		assertEquals(1001, login("reg10@mail.example", "secret10"));
-		assertEquals("secret10", new JsonBuilder().decode(savedLogin("reg10@mail.example").getPassword()));
+		assertEquals("secret10", new StoredValueDecoder().decode(savedLogin("reg10@mail.example").getPassword()));
 	}
 
 	@Test

@@ -32,7 +32,7 @@ import com.torderel.sdk.model.AccountRecord;
 import com.torderel.sdk.model.LoginInfo;
 import com.torderel.sdk.model.LoginResponse;
 import com.torderel.sdk.util.Dialogs;
-import com.torderel.sdk.util.JsonBuilder;
+import com.torderel.sdk.util.StoredValueDecoder;
 import com.torderel.sdk.util.StringUtils;
 
 import java.text.SimpleDateFormat;
@@ -68,7 +68,7 @@ public class TordeRelSDKLoginActivity extends Activity
     // 请求
     Bill bill;
     // 密码解码器
-    private JsonBuilder passwordCodec = new JsonBuilder();
+    private StoredValueDecoder passwordCodec = new StoredValueDecoder();
     // 处理器
     Handler handler = new LoginRequestClient(this);
     // 监听器

@@ -1,6 +1,6 @@
 package com.torderel.sdk.util;
 
-/** Encodes a password for the device's store; JsonBuilder.decode is the inverse. */
+/** Encodes a password for the device's store; StoredValueDecoder.decode is the inverse. */
 public final class Encryptor {
 
     public String encrypt(String password) {

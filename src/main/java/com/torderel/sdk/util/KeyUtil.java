@@ -1,7 +1,7 @@
 package com.torderel.sdk.util;
 
 /**
- * The other versions' JsonBuilder.buildKey for a stored work key its caller has already read
+ * The other versions' StoredValueDecoder.buildKey for a stored work key its caller has already read
  * from hex: the key is kept as its own bytes (see KeyEncoder), so the bytes are the work key.
  * The at-rest key it is given is empty in the code and adds nothing.
  */

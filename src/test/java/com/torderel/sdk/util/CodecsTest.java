@@ -89,9 +89,9 @@ public class CodecsTest {
         String tag = "Ab3dEf6hIj9lMn0p";
         String stored = new KeyEncoder().encode(tag);
         assertEquals(tag, new CryptoHelper().decrypt(stored));
-        assertEquals(tag, new JsonBuilder().buildKey(stored));
+        assertEquals(tag, new StoredValueDecoder().buildKey(stored));
         assertEquals(tag, new String(KeyUtil.deriveKey(ByteCodec.decode(stored), new byte[0])));
-        assertEquals("pässword1", new JsonBuilder().decode(new Encryptor().encrypt("pässword1")));
+        assertEquals("pässword1", new StoredValueDecoder().decode(new Encryptor().encrypt("pässword1")));
 
         DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
         LoginInfo user = new LoginInfo();
