@@ -1,9 +1,12 @@
 package com.torderel.sdk;
 
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.Html;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -306,4 +309,29 @@ public class ConfirmRepaymentActivity extends BaseActivity {
         pinBuffer = new StringBuilder();
     }
 
+    public static class ConfirmBoxReceiver extends BroadcastReceiver {
+        private ConfirmRepaymentActivity activity;
+
+        public ConfirmBoxReceiver(ConfirmRepaymentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+            if (intent.getAction().equalsIgnoreCase("com.torderel.sdk.authibox")) {
+                String msg = intent.getStringExtra("msg");
+                if (msg.equals("0")) {
+                    Message message = activity.handler.obtainMessage();
+                    message.what = 800;
+                    activity.handler.sendMessage(message);
+                }
+            } else if (intent.getAction().equalsIgnoreCase("android.intent.action.PHONE_STATE")) {
+                Dialogs.showIconToast(activity, R.drawable.toastbox_remove,
+                        R.string.exit_phonestate);
+                com.torderel.sdk.SdkState.authState = 0;
+                activity.finish();
+            }
+        }
+    }
 }

@@ -3,6 +3,8 @@ package com.torderel.sdk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -69,7 +71,7 @@ public class ParterPayNextActivity extends Activity
   private View.OnFocusChangeListener passwordFocusListener = new PinFocusListener(this);
   private View.OnClickListener passwordClickListener = new KeypadShowListener(this);
   private View.OnClickListener retryListener = new PayNextCloseListener(this);
-  private ParterPayNextActivity$ConfirmBoxReceiver receiver;
+  private ConfirmBoxReceiver receiver;
 
   void showRetryDialog()
   {
@@ -388,7 +390,7 @@ public class ParterPayNextActivity extends Activity
   protected void onResume()
   {
     super.onResume();
-    this.receiver = new ParterPayNextActivity$ConfirmBoxReceiver(this);
+    this.receiver = new ConfirmBoxReceiver(this);
     IntentFilter localIntentFilter = new IntentFilter();
     localIntentFilter.addAction("com.torderel.sdk.authibox");
     localIntentFilter.addAction("android.intent.action.PHONE_STATE");
@@ -399,5 +401,34 @@ public class ParterPayNextActivity extends Activity
     this.countdownSeconds = 600;
     this.countdownTimer = new Timer();
     this.countdownTimer.schedule(new PayNextHideTimerTask(this), 1000L, 1000L);
+  }
+
+  public static class ConfirmBoxReceiver extends BroadcastReceiver
+  {
+    private ParterPayNextActivity activity;
+
+    public ConfirmBoxReceiver(ParterPayNextActivity paramParterPayNextActivity)
+    {
+      this.activity = paramParterPayNextActivity;
+    }
+
+    public void onReceive(Context paramContext, Intent paramIntent)
+    {
+      if (paramIntent.getAction().equalsIgnoreCase("com.torderel.sdk.authibox"))
+      {
+        if (paramIntent.getStringExtra("msg").equals("0"))
+        {
+          Message localMessage = this.activity.handler.obtainMessage();
+          localMessage.what = 800;
+          this.activity.handler.sendMessage(localMessage);
+        }
+      }
+      else
+        if (paramIntent.getAction().equalsIgnoreCase("android.intent.action.PHONE_STATE"))
+        {
+          this.activity.phoneStateReceived = 1;
+          this.activity.showErrorAndFinish(R.string.exit_phonestate);
+        }
+    }
   }
 }
