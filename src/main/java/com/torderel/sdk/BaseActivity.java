@@ -282,31 +282,6 @@ public class BaseActivity extends Activity
   {
   }
 
-  // The handler's names for the steps and hooks above.
-  final void closeWaitDialog() { closeDialogs(this); }
-  final void showWaitDialog() { showWaitDialog(this); }
-  final void showBindingDialog() { showWaitDialog(this); }
-  final void handleNetworkError() { onNetworkError(this); }
-  final void startListening() { startDecoder(this); }
-  final void sendBoxRequest() { sendAuthSignal(this); }
-  final void sendWithHeartBeat(String random) { sendBoxData(this, random); }
-  final void startTimeoutTimer() { startAuthCheckTimer(this); }
-  final void startRetryTimer() { startResponseCheckTimer(this); }
-  final void requestBoxRandoms() { startAuth(this); }
-  final void showAuthFailure() { showAuthFailureDialog(this); }
-  final void finishBinding() { showBindBoxDialog(this); }
-  final void showUnboundBox() { showBindOtherDialog(this); }
-  final void handleBoxReset() { showNoBoxDialog(this); }
-  final void handleBoxResponse() { showUnbindBoxDialog(this); }
-  final void showBoxError() { showAuthUnavailableDialog(this); }
-  final void onBoxRemoved() { onBoxDetached(); }
-  final void onRequestError() { onConnectionLost(); }
-  final void onBoxRecognize() { onDataReceived(); }
-  final void onBoxResponse() { onBindFailure(); }
-  final void onBoxError() { onLoginRequired(); }
-  final void onRetryTimeout() { onTimeout(); }
-  final void onAuthRetry() { onTimeout(); }
-
   private AudioManager audioManager;
 
   public final boolean isLoggedIn()

@@ -43,9 +43,9 @@ final class BaseActivityHandler extends Handler
       case 58:
         if (SdkState.sessionValid)
         {
-          this.activity.closeWaitDialog();
+          BaseActivity.closeDialogs(this.activity);
           SdkState.authState = -1;
-          this.activity.handleBoxReset();
+          BaseActivity.showNoBoxDialog(this.activity);
           break;
         }
         this.activity.handler.sendEmptyMessage(800);
@@ -54,7 +54,7 @@ final class BaseActivityHandler extends Handler
         if (SdkState.sessionValid)
         {
           this.activity.lastError = (String)paramMessage.obj;
-          this.activity.finishBinding();
+          BaseActivity.showBindBoxDialog(this.activity);
           break;
         }
         this.activity.handler.sendEmptyMessage(800);
@@ -62,8 +62,8 @@ final class BaseActivityHandler extends Handler
       case 93:
         if (SdkState.sessionValid)
         {
-          this.activity.closeWaitDialog();
-          this.activity.showUnboundBox();
+          BaseActivity.closeDialogs(this.activity);
+          BaseActivity.showBindOtherDialog(this.activity);
           break;
         }
         this.activity.handler.sendEmptyMessage(800);
@@ -71,9 +71,9 @@ final class BaseActivityHandler extends Handler
       case 96:
         if (SdkState.sessionValid)
         {
-          this.activity.closeWaitDialog();
-          this.activity.handleBoxResponse();
-          this.activity.onBoxResponse();
+          BaseActivity.closeDialogs(this.activity);
+          BaseActivity.showUnbindBoxDialog(this.activity);
+          this.activity.onBindFailure();
           break;
         }
         this.activity.handler.sendEmptyMessage(800);
@@ -81,24 +81,24 @@ final class BaseActivityHandler extends Handler
       case 317:
         if (SdkState.sessionValid)
         {
-          this.activity.closeWaitDialog();
+          BaseActivity.closeDialogs(this.activity);
           SdkState.authState = -1;
           this.activity.boxConnection.stop();
           this.activity.boxConnection.reset();
-          this.activity.showBoxError();
+          BaseActivity.showAuthUnavailableDialog(this.activity);
         }
         else
         {
           this.activity.handler.sendEmptyMessage(800);
         }
-        // onBoxError is called whether or not the session was still valid.
-        this.activity.onBoxError();
+        // onLoginRequired is called whether or not the session was still valid.
+        this.activity.onLoginRequired();
         break;
       // Sets sessionValid to false and authState to 0. Any session message that arrives later is
       // therefore routed back here. timeoutCount is reset only when a timer exists.
       case 800:
         this.activity.restoreVolume();
-        this.activity.closeWaitDialog();
+        BaseActivity.closeDialogs(this.activity);
         SdkState.sessionValid = false;
         SdkState.authState = 0;
         if (this.activity.timer != null)
@@ -117,7 +117,7 @@ final class BaseActivityHandler extends Handler
           this.activity.boxChannel.audioTrack.flush();
         }
         Dialogs.showIconToast(this.activity, R.drawable.toastbox_remove, R.string.toastbox_remove);
-        this.activity.onBoxRemoved();
+        this.activity.onBoxDetached();
         break;
       case 801:
         if (SdkState.sessionValid)
@@ -129,7 +129,7 @@ final class BaseActivityHandler extends Handler
             this.activity.waitDialog = new ToastAnimDialog(this.activity);
             this.activity.waitDialog.startLoadingAnimation();
             this.activity.waitDialog.showMessage(R.string.toastbox_recognize);
-            this.activity.showWaitDialog();
+            BaseActivity.showWaitDialog(this.activity);
             this.activity.maximizeVolume();
             if (this.activity.boxChannel != null)
             {
@@ -138,19 +138,19 @@ final class BaseActivityHandler extends Handler
             }
             this.activity.boxChannel = new AudioPlayer();
             this.activity.boxChannel.startPlayback();
-            this.activity.startListening();
+            BaseActivity.startDecoder(this.activity);
             // Blocks this handler's thread for 500 ms, so no other message is handled until the
             // request is sent.
             StringUtils.sleep(500);
-            this.activity.sendBoxRequest();
-            this.activity.startTimeoutTimer();
+            BaseActivity.sendAuthSignal(this.activity);
+            BaseActivity.startAuthCheckTimer(this.activity);
           }
           else
           {
-            // Without a login, onLogout runs instead, but onBoxRecognize below is still called.
+            // Without a login, onLogout runs instead, but onDataReceived below is still called.
             this.activity.onLogout();
           }
-          this.activity.onBoxRecognize();
+          this.activity.onDataReceived();
           break;
         }
         this.activity.handler.sendEmptyMessage(800);
@@ -172,8 +172,8 @@ final class BaseActivityHandler extends Handler
               this.activity.boxConnection.stop();
               this.activity.boxConnection.reset();
             }
-            this.activity.startListening();
-            this.activity.sendBoxRequest();
+            BaseActivity.startDecoder(this.activity);
+            BaseActivity.sendAuthSignal(this.activity);
           }
           else
           {
@@ -193,36 +193,36 @@ final class BaseActivityHandler extends Handler
           if (this.activity.retryCount < 2)
           {
             if (StringUtils.isNotEmpty(this.activity.lastError))
-              this.activity.sendWithHeartBeat(this.activity.lastError);
+              BaseActivity.sendBoxData(this.activity, this.activity.lastError);
             else
-              this.activity.sendBoxRequest();
+              BaseActivity.sendAuthSignal(this.activity);
           }
           else
           {
             this.activity.handler.sendEmptyMessage(9102);
           }
-          this.activity.onRetryTimeout();
+          this.activity.onTimeout();
           break;
         }
         this.activity.handler.sendEmptyMessage(800);
         break;
       case 1011:
-        this.activity.handleNetworkError();
-        this.activity.onRequestError();
+        BaseActivity.onNetworkError(this.activity);
+        this.activity.onConnectionLost();
         break;
       case 1031:
         if (SdkState.sessionValid)
         {
           if (StringUtils.isNotEmpty(this.activity.lastError))
           {
-            this.activity.sendWithHeartBeat(this.activity.lastError);
+            BaseActivity.sendBoxData(this.activity, this.activity.lastError);
             // When a previous error string exists, the retry timer (902) is armed instead of the
             // timeout timer (901).
-            this.activity.startRetryTimer();
+            BaseActivity.startResponseCheckTimer(this.activity);
             break;
           }
-          this.activity.sendBoxRequest();
-          this.activity.startTimeoutTimer();
+          BaseActivity.sendAuthSignal(this.activity);
+          BaseActivity.startAuthCheckTimer(this.activity);
           break;
         }
         this.activity.handler.sendEmptyMessage(800);
@@ -235,13 +235,13 @@ final class BaseActivityHandler extends Handler
             Dialogs.showToastText(this.activity, str);
           else
             Dialogs.showToast(this.activity, R.string.bindbox_error);
-          this.activity.finishBinding();
+          BaseActivity.showBindBoxDialog(this.activity);
           break;
         }
         this.activity.handler.sendEmptyMessage(800);
         break;
       case 2222:
-        this.activity.closeWaitDialog();
+        BaseActivity.closeDialogs(this.activity);
         break;
       case 9001:
         if (SdkState.sessionValid)
@@ -253,8 +253,8 @@ final class BaseActivityHandler extends Handler
           // This case reads retryCount but never increments it.
           if (this.activity.retryCount < 3)
           {
-            this.activity.sendWithHeartBeat(this.activity.lastError);
-            this.activity.startRetryTimer();
+            BaseActivity.sendBoxData(this.activity, this.activity.lastError);
+            BaseActivity.startResponseCheckTimer(this.activity);
             break;
           }
           this.activity.handler.sendEmptyMessage(9102);
@@ -265,14 +265,14 @@ final class BaseActivityHandler extends Handler
       case 9002:
         if (SdkState.sessionValid)
         {
-          this.activity.closeWaitDialog();
+          BaseActivity.closeDialogs(this.activity);
           // The tag is saved encoded under the user id before authState becomes 1.
           if (StringUtils.isNotEmpty(this.activity.pendingTag))
             DatabaseManager.saveUserKey(this.activity.user.getUserId(), new KeyEncoder().encode(this.activity.pendingTag));
           SdkState.authState = 1;
           this.activity.waitDialog.stopLoadingAnimation();
           this.activity.waitDialog.showMessage(R.string.toastbox_auth_success);
-          this.activity.showWaitDialog();
+          BaseActivity.showWaitDialog(this.activity);
           AuthSuccessTask localAuthSuccessTask = new AuthSuccessTask(this.activity);
           // AuthSuccessTask runs once, 1000 ms later, posted on this handler (no Timer thread
           // is left behind).
@@ -291,11 +291,11 @@ final class BaseActivityHandler extends Handler
         }
         if (SdkState.sessionValid)
         {
-          this.activity.closeWaitDialog();
+          BaseActivity.closeDialogs(this.activity);
           SdkState.authState = -1;
           this.activity.boxConnection.stop();
           this.activity.boxConnection.reset();
-          this.activity.showAuthFailure();
+          BaseActivity.showAuthFailureDialog(this.activity);
         }
         else
         {
@@ -313,7 +313,7 @@ final class BaseActivityHandler extends Handler
         {
           // obj must be a BoxIdResponse; any other type throws ClassCastException here.
           BoxSession.lastMessage = ((BoxIdResponse)paramMessage.obj).getData();
-          this.activity.requestBoxRandoms();
+          BaseActivity.startAuth(this.activity);
           break;
         }
         this.activity.handler.sendEmptyMessage(800);
@@ -356,23 +356,23 @@ final class BaseActivityHandler extends Handler
           {
             this.activity.boxConnection.stop();
             // lastError is resent only when both it and the box message are present. Otherwise the
-            // exchange starts over from requestBoxRandoms.
+            // exchange starts over from startAuth.
             if ((StringUtils.isNotEmpty(this.activity.lastError)) && (StringUtils.isNotEmpty(BoxSession.lastMessage)))
             {
               this.activity.boxConnection.reset();
-              this.activity.sendWithHeartBeat(this.activity.lastError);
-              this.activity.startRetryTimer();
+              BaseActivity.sendBoxData(this.activity, this.activity.lastError);
+              BaseActivity.startResponseCheckTimer(this.activity);
             }
             else
             {
-              this.activity.requestBoxRandoms();
+              BaseActivity.startAuth(this.activity);
             }
           }
           else
           {
             this.activity.handler.sendEmptyMessage(9102);
           }
-          this.activity.onAuthRetry();
+          this.activity.onTimeout();
           break;
         }
         this.activity.handler.sendEmptyMessage(800);

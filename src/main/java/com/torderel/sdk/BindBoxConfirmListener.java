@@ -22,7 +22,7 @@ final class BindBoxConfirmListener implements View.OnClickListener {
 			activity.alertDialog.dismiss();
 			activity.waitDialog.reset();
 			activity.waitDialog.setText(R.string.toastbox_bindboxing);
-			activity.showBindingDialog();
+			BaseActivity.showWaitDialog(activity);
 			new Thread(new BindBoxTask(activity.handler,
 					activity.user.getSessionKey(), DeviceState.lastMessage, "1", ""))
 					.start();

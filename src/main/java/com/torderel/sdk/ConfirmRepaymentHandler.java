@@ -34,7 +34,7 @@ final class ConfirmRepaymentHandler extends Handler {
 				activity.payInfo.setBoxRandomNum(ordResult[1]);
 				activity.continuePayment();
 			} else {
-				activity.handleNetworkError();
+				BaseActivity.onNetworkError(activity);
 			}
 			break;
 			
@@ -72,11 +72,11 @@ final class ConfirmRepaymentHandler extends Handler {
 				}
 				activity.continuePayment();
 			} else {
-				activity.handleNetworkError();
+				BaseActivity.onNetworkError(activity);
 			}
 			break;
 		case 1011:
-			activity.handleNetworkError();
+			BaseActivity.onNetworkError(activity);
 			break;
 		case 3991:
 			activity.dismissDialogs2();
