@@ -402,14 +402,6 @@ public class SwipeCardActivity extends Activity {
 		finish();
 	}
 	
-	// The handler's names for the steps above.
-	final void resetReader() { sendRandomNumber(); }
-	final void startDrawTimer() { sendPulses(); }
-	final void showLoadingDialog() { showToastDialog(); }
-	final void handleDeviceError(int messageRes) { exitWithMessage(messageRes); }
-	final void handleSessionExpired() { onLoginTimeout(); }
-	final void handleNetworkError() { onNetworkError(); }
-
 	/** The swipe countdown (901 ticks) starts in full when the first swipe prompt shows. */
 	final void startCountDown() { countdown = 300; }
 

@@ -29,18 +29,18 @@ final class SwipeCardHandler extends Handler {
 		
 		switch (msg.what) {
 		case 1:
-			activity.resetReader();
+			activity.sendRandomNumber();
 			// After the reset, 10023 fires four seconds later to start the first attempt or to
 			// report failure.
 			activity.handler.sendEmptyMessageDelayed(10023, 4000);
 			break;
 
 		case 886:
-			activity.handleSessionExpired();
+			activity.onLoginTimeout();
 			break;
 			
 		case 1011:
-			activity.handleNetworkError();
+			activity.onNetworkError();
 			break;
 		
 		case 10013:// swipe card read
@@ -77,15 +77,15 @@ final class SwipeCardHandler extends Handler {
 			SdkState.authState = 0;
 			activity.releaseDevice();
 			if (resId != 0) {
-				activity.handleDeviceError(resId);
+				activity.exitWithMessage(resId);
 			} else {// plug out
 				SdkState.sessionValid = false;
-				activity.handleDeviceError(R.string.exit_unplug_mess);
+				activity.exitWithMessage(R.string.exit_unplug_mess);
 			}
 			break;
 			
 		case 10014:
-			activity.resetReader();
+			activity.sendRandomNumber();
 			break;
 			
 		case 10023:
@@ -113,7 +113,7 @@ final class SwipeCardHandler extends Handler {
 			if (activity.loadingDialog != null) {
 				activity.loadingDialog.show();
 			}
-			activity.resetReader();
+			activity.sendRandomNumber();
 			activity.scheduleDelayedTask();
 			break;
 			
@@ -125,9 +125,9 @@ final class SwipeCardHandler extends Handler {
 			if (!activity.toastDialog.isShowing()) {
 				activity.toastDialog.reset();
 				activity.toastDialog.setText(R.string.loading_wait);
-				activity.showLoadingDialog();
+				activity.showToastDialog();
 			}
-			activity.startDrawTimer();
+			activity.sendPulses();
 			// The decoder is created once and reused on later starts. Message 1 starts it before it
 			// sends the key: a start here too would read the one recorder on two pairs of threads.
 			if (activity.device == null) {
