@@ -15,10 +15,10 @@ final class ConfirmPaymentClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (!activity.checkInput()) {
+		if (!activity.ensureLogin()) {
 			return;
 		}
-		if (!activity.checkState()) {
+		if (!activity.checkBoxPlugged()) {
 			return;
 		}
 		String cardNum = activity.cardNumView.getText().toString();
@@ -51,6 +51,6 @@ final class ConfirmPaymentClickListener implements View.OnClickListener {
 		activity.progressDialog.show();
 		// Disabling submit blocks a second payment while this one runs.
 		activity.submitButton.setEnabled(false);
-		activity.submitPayment(null);
+		ConfirmRepaymentActivity.renewSession(activity, null);
 	}
 }

@@ -169,14 +169,6 @@ public class ConfirmRepaymentActivity extends BaseActivity {
         Dialogs.showToast(this, R.string.confirm_param_lost);
     }
 
-    // The handler's and the submit listener's names for the steps above.
-    final void dismissDialogs2() { closeDialogs(); }
-    final void continuePayment() { submitPin(this); }
-    final void handlePayResult(String[] result) { handleQueryResult(this, result); }
-    final void submitPayment(String[] result) { renewSession(this, result); }
-    final boolean checkInput() { return ensureLogin(); }
-    final boolean checkState() { return checkBoxPlugged(); }
-
     final void sendRequest() {
         PinRequestTask pinRequestTask = new PinRequestTask(payInfo.getSesskey(),
                 payInfo.getPinFlag(), payInfo.getMd5Content(), payInfo.getMac(),

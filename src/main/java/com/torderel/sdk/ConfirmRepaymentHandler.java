@@ -23,7 +23,7 @@ final class ConfirmRepaymentHandler extends Handler {
 			return;
 		switch (msg.what) {
 		case 886:
-			activity.dismissDialogs2();
+			activity.closeDialogs();
 			activity.redirectToLogin();
 			break;
 			
@@ -32,14 +32,14 @@ final class ConfirmRepaymentHandler extends Handler {
 			// Expects two entries; here index 1 is the box random, while 1048 uses index 0.
 			if (ordResult != null && ordResult.length == 2) {
 				activity.payInfo.setBoxRandomNum(ordResult[1]);
-				activity.continuePayment();
+				ConfirmRepaymentActivity.submitPin(activity);
 			} else {
 				BaseActivity.onNetworkError(activity);
 			}
 			break;
 			
 		case 11103:
-			activity.continuePayment();
+			ConfirmRepaymentActivity.submitPin(activity);
 			break;
 			
 		case 1045:
@@ -49,17 +49,17 @@ final class ConfirmRepaymentHandler extends Handler {
 		case 200:
 		case 100:
 			String[] rs = (String[]) msg.obj;
-			activity.handlePayResult(rs);
+			ConfirmRepaymentActivity.handleQueryResult(activity, rs);
 			break;
 		case 310:
 			String[] refund = (String[]) msg.obj;
-			activity.submitPayment(refund);
+			ConfirmRepaymentActivity.renewSession(activity, refund);
 			break;
 		case 1111:
 			// Five slots with only index 1 set to "021"; the rest stay null.
 			String[] ordrt = new String[5];
 			ordrt[1] = "021";
-			activity.handlePayResult(ordrt);
+			ConfirmRepaymentActivity.handleQueryResult(activity, ordrt);
 			break;
 		case 1048:
 			String[] random = (String[]) msg.obj;
@@ -70,7 +70,7 @@ final class ConfirmRepaymentHandler extends Handler {
 						+ ",")) {
 					activity.payInfo.setOrderSerialRandom(random[1]);
 				}
-				activity.continuePayment();
+				ConfirmRepaymentActivity.submitPin(activity);
 			} else {
 				BaseActivity.onNetworkError(activity);
 			}
@@ -79,7 +79,7 @@ final class ConfirmRepaymentHandler extends Handler {
 			BaseActivity.onNetworkError(activity);
 			break;
 		case 3991:
-			activity.dismissDialogs2();
+			activity.closeDialogs();
 			Intent intent = new Intent(activity, PaymentResultsActivity.class);
 			intent.putExtra("payStatus", "3991");
 
@@ -102,7 +102,7 @@ final class ConfirmRepaymentHandler extends Handler {
 			break;
 		case 3992:
 			String[] rsContent = (String[]) msg.obj;
-			activity.dismissDialogs2();
+			activity.closeDialogs();
 			intent = new Intent(activity,
 					PaymentResultsActivity.class);
 			intent.putExtra("payStatus", "3992");
