@@ -155,15 +155,15 @@ public class ConfirmRepaymentActivity extends BaseActivity {
                 activity.sendRequest();
             } else {
                 activity.closeDialogs();
-                activity.dismissDialogs();
+                activity.exitParamLost();
             }
         } catch (Exception e) {
-            activity.dismissDialogs();
+            activity.exitParamLost();
             e.printStackTrace();
         }
     }
 
-    final void dismissDialogs() {
+    final void exitParamLost() {
         closeDialogs();
         finish();
         Dialogs.showToast(this, R.string.confirm_param_lost);

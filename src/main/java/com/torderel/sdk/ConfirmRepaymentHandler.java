@@ -43,7 +43,7 @@ final class ConfirmRepaymentHandler extends Handler {
 			break;
 			
 		case 1045:
-			activity.dismissDialogs();
+			activity.exitParamLost();
 			break;
 			
 		case 200:

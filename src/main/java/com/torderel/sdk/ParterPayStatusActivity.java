@@ -32,7 +32,7 @@ public class ParterPayStatusActivity extends BaseActivity
   PaymentConfirmModel payParam;
   private View.OnClickListener nextListener = new PayStatusClickListener(this);
 
-  void dismissDialogs()
+  void returnToPartner()
   {
     if (this.parterFlag.equals("WAP"))
     {
@@ -70,7 +70,7 @@ public class ParterPayStatusActivity extends BaseActivity
   {
     if ((paramKeyEvent.getKeyCode() == 4) && (paramKeyEvent.getAction() == 0) && (paramKeyEvent.getRepeatCount() == 0))
     {
-      dismissDialogs();
+      returnToPartner();
       return true;
     }
     return super.dispatchKeyEvent(paramKeyEvent);

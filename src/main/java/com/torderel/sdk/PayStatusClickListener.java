@@ -19,7 +19,7 @@ final class PayStatusClickListener implements View.OnClickListener {
         if (activity.payStatus.equals("3991"))
         {
             // 关闭dialog
-            activity.dismissDialogs();
+            activity.returnToPartner();
         } else {
             Intent intent = new Intent("COM.TORDEREL.TORDEREL.PARTERPAYACTIVITY");
             // The pay parameters carry the session key: only this app's partner screen takes them.

@@ -75,11 +75,11 @@ public class PaymentResultsActivity extends BaseActivity {
 					}
 				} else if (activity.order.getParterFlag().equals("APP")) {
 					// An APP partner gets the result only on success. Otherwise the flow goes
-					// through dismissDialogs.
+					// through finishOrSwipeAgain.
 					if (activity.payStatus.equals("3991")) {
 						activity.returnToCaller();
 					} else {
-						activity.dismissDialogs();
+						activity.finishOrSwipeAgain();
 					}
 				} else {
 					activity.finish();
@@ -96,7 +96,7 @@ public class PaymentResultsActivity extends BaseActivity {
 	 * types restart card swiping with swipe type 2, but only while the box is plugged in;
 	 * otherwise this screen stays open.
 	 */
-	final void dismissDialogs() {
+	final void finishOrSwipeAgain() {
 
 		finishAllActivities();
 
