@@ -186,22 +186,6 @@ public class ParterPayActivity extends Activity {
 			}
 	}
 
-	// The handler's and the exit dialog's names for the steps above. Leaving on purpose sets
-	// phoneState, so the pause that follows does not end the payment a second time.
-	static void restartSwipeReading(ParterPayActivity activity) { sendOrderKey(activity); }
-	static void onUnbindStarted(ParterPayActivity activity) { sendSignals(activity); }
-	static void hideLoading(ParterPayActivity activity) { showBindCardDialog(activity); }
-	static void handleSessionExpired(ParterPayActivity activity) { onLoginTimeout(activity); }
-	static void handleNetworkError(ParterPayActivity activity) { onNetError(activity); }
-	static void resetPayState(ParterPayActivity activity) { releaseAudio(activity); }
-	static void cleanupAfterError(ParterPayActivity activity) { activity.phoneState = 1; }
-	static void notifyPayResult(ParterPayActivity activity) { cleanupAfterError(activity); }
-	static void cancelPayment(ParterPayActivity activity) { activity.timer.cancel(); }
-	static void resetPaymentState(ParterPayActivity activity) { activity.stopSwipe(); }
-	static void resumePayment(ParterPayActivity activity) { activity.scheduleMessage(11100); }
-	final void stopPolling() { stopSwipe(); }
-	final void scheduleTimeout(int what) { scheduleMessage(what); }
-
 	/**
 	 * The payment only goes on when the box is plugged, authStatus is 1 and no card has been read
 	 * yet. Every other case posts 800 with the reason string.

@@ -14,9 +14,9 @@ final class ParterPayCloseClickListener implements View.OnClickListener{
 	public final void onClick(View v) {
 
 		try {
-			ParterPayActivity.cancelPayment(activity);
+			activity.timer.cancel();
 			activity.exitDialog.dismiss();
-			ParterPayActivity.notifyPayResult(activity);
+			activity.phoneState = 1;
 			activity.finish();
 		} catch (Exception e) {
 			activity.finish();

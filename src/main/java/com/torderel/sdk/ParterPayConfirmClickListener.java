@@ -12,8 +12,8 @@ final class ParterPayConfirmClickListener implements View.OnClickListener{
 
 	@Override
 	public final void onClick(View v) {
-		ParterPayActivity.resetPaymentState(activity);
+		activity.stopSwipe();
 		activity.exitDialog.dismiss();
-		ParterPayActivity.resumePayment(activity);
+		activity.scheduleMessage(11100);
 	}
 }

@@ -31,7 +31,7 @@ final class PayHandler extends Handler {
         }
         switch(message.what) {
             case 1: {
-                ParterPayActivity.restartSwipeReading(this.activity);
+                ParterPayActivity.sendOrderKey(this.activity);
                 // After 4 s the slot-card prompt is shown if nothing else has replaced it.
                 this.activity.handler.sendEmptyMessageDelayed(10023, 4000);
                 return;
@@ -41,12 +41,12 @@ final class PayHandler extends Handler {
                 if(message.obj != null) {
                     exitMessageId = ((Integer)message.obj).intValue();
                 }
-                ParterPayActivity.cleanupAfterError(this.activity);
+                this.activity.phoneState = 1;
                 this.activity.dismissDialogs();
                 BoxState.authState = 0;
                 this.activity.swipeReader.stopReading();
                 this.activity.swipeReader.resetReader();
-                ParterPayActivity.resetPayState(this.activity);
+                ParterPayActivity.releaseAudio(this.activity);
                 // An explicit message id wins. Without one, the login flag is also cleared.
                 if(exitMessageId != 0) {
                     this.activity.exitWithToast(exitMessageId);
@@ -57,7 +57,7 @@ final class PayHandler extends Handler {
                 return;
             }
             case 886: {
-                ParterPayActivity.handleSessionExpired(this.activity);
+                ParterPayActivity.onLoginTimeout(this.activity);
                 return;
             }
             // One timer tick. countdown counts down to 0, then the pay times out through case
@@ -74,7 +74,7 @@ final class PayHandler extends Handler {
                 return;
             }
             case 1011: {
-                ParterPayActivity.handleNetworkError(this.activity);
+                ParterPayActivity.onNetError(this.activity);
                 return;
             }
             case 1024: {
@@ -89,7 +89,7 @@ final class PayHandler extends Handler {
                 return;
             }
             case 1028: {
-                ParterPayActivity.hideLoading(this.activity);
+                ParterPayActivity.showBindCardDialog(this.activity);
                 return;
             }
             case 1029: {
@@ -101,7 +101,7 @@ final class PayHandler extends Handler {
                 else {
                     DialogUtil.showMessage(((Context)this.activity), ((CharSequence)text));
                 }
-                ParterPayActivity.hideLoading(this.activity);
+                ParterPayActivity.showBindCardDialog(this.activity);
                 return;
             }
             case 1046: {
@@ -111,15 +111,15 @@ final class PayHandler extends Handler {
             // A card was read: polling stops and the device is released before the card data is
             // kept.
             case 10013: {
-                this.activity.stopPolling();
+                this.activity.stopSwipe();
                 this.activity.swipeReader.device.release();
                 this.activity.cardInfo = (CardInfo)message.obj;
                 // 11102 reads cardInfo, so the card must be stored before this is scheduled.
-                this.activity.scheduleTimeout(11102);
+                this.activity.scheduleMessage(11102);
                 return;
             }
             case 10014: {
-                ParterPayActivity.restartSwipeReading(this.activity);
+                ParterPayActivity.sendOrderKey(this.activity);
                 return;
             }
             case 10018: {
@@ -143,13 +143,13 @@ final class PayHandler extends Handler {
             case 10271: {
                 // 10013 released the recorder: the next card is read on a new reader.
                 this.activity.swipeReader = new AudioCardReader(this.activity.handler);
-                this.activity.scheduleTimeout(11100);
+                this.activity.scheduleMessage(11100);
                 DialogUtil.showMessage(this.activity, R.string.bindcard_disbinding);
                 return;
             }
             case 11100: {
-                // The unbind step runs before reading restarts.
-                ParterPayActivity.onUnbindStarted(this.activity);
+                // The signals go out before reading restarts.
+                ParterPayActivity.sendSignals(this.activity);
                 this.activity.swipeReader.startReading();
                 return;
             }
