@@ -10,7 +10,7 @@ final class OpenTipCreditListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(final View v) {
-		this.activity.cancleTimer();
+		this.activity.cancelTimer();
 		final Intent intent = new Intent(this.activity, TipCreditActivity.class);
 		this.activity.startActivity(intent);
 	}

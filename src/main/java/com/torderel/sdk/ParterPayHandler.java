@@ -28,17 +28,17 @@ final class ParterPayHandler extends Handler {
 				break;
 			case 100:
 			case 200:
-				this.activity.checkConnection();
+				this.activity.retryPay();
 				break;
 			case 800: {
 				int msgInt = 0;
 				if (msg.obj != null) {
 					msgInt = (Integer) msg.obj;
 				}
-				this.activity.closeConnec();
+				this.activity.markPhoneStateReceived();
 				this.activity.dismissDialogs();
 				BoxState.authState = 0;
-				this.activity.cancleTimer(); // 结束倒计时闹钟
+				this.activity.cancelTimer(); // 结束倒计时闹钟
 				if (msgInt != 0) {
 					this.activity.showErrorAndFinish(msgInt);
 				}
@@ -49,7 +49,7 @@ final class ParterPayHandler extends Handler {
 				break;
 			}
 			case 886:
-				this.activity.backToLogin();
+				this.activity.onLoginTimeout();
 				break;
 			case 901: // 倒计时每次递减，到0时按超时退出
 				if (this.activity.countdownSeconds <= 0) {
@@ -70,7 +70,7 @@ final class ParterPayHandler extends Handler {
 				this.activity.dismissDialogs();
 				break;
 			case 1028:
-				this.activity.waitBindSuccess();
+				this.activity.showBindCardDialog();
 				break;
 			case 1029: {
 				final String errorMessage = (String) msg.obj;
@@ -80,11 +80,11 @@ final class ParterPayHandler extends Handler {
 				else {
 					DialogUtil.showMessage(this.activity, R.string.bindcard_error);
 				}
-				this.activity.waitBindSuccess();
+				this.activity.showBindCardDialog();
 				break;
 			}
 			case 1045:
-				this.activity.showCardInfo();
+				this.activity.showRetryDialog();
 				break;
 			case 1046:
 				System.out.println("ISSUCCESS_GETPARTERRANDOM");
@@ -92,12 +92,12 @@ final class ParterPayHandler extends Handler {
 				System.out.println("randNum: " + this.activity.sessionCode);
 				if (CommonUtils.isNotEmpty(this.activity.sessionCode)) {
 					this.activity.payParam.setRandNum(this.activity.sessionCode);
-					this.activity.enterPassword();
+					this.activity.splitSessionCode();
 				}
 				else this.activity.onNetworkError();
 				break;
 			case 1111:
-				this.activity.checkConnection();
+				this.activity.retryPay();
 				break;
 			case 3991: {
 				Log.w("", "ParterPayNextActivity ISPAYSUCCESS");
@@ -140,7 +140,7 @@ final class ParterPayHandler extends Handler {
 				break;
 			}
 			case 10014:
-				this.activity.onEnterKey();
+				this.activity.splitSessionCode();
 				break;
 			case 10023:
 				this.activity.waitDialog.setIcon(R.drawable.toastbox_slotcard);
@@ -148,7 +148,7 @@ final class ParterPayHandler extends Handler {
 				this.activity.showWaitDialog();
 				break;
 			case 10271:
-				this.activity.enterPassword();
+				this.activity.splitSessionCode();
 				DialogUtil.showMessage(this.activity, R.string.bindcard_disbinding);
 				break;
 			case 11100: {
@@ -173,7 +173,7 @@ final class ParterPayHandler extends Handler {
 				break;
 			case 11103:
 				System.out.println("-------------------------DoPay");
-				this.activity.doPay();
+				this.activity.submitPin();
 				break;
 			default:
 				break;

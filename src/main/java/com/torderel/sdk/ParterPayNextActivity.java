@@ -259,17 +259,8 @@ public class ParterPayNextActivity extends Activity
     finish();
   }
 
-  // The handler's and the listeners' names for the steps above. Leaving the screen on purpose
-  // (pay, tip screen, exit) marks the pause that follows as no abort.
-  void checkConnection() { retryPay(); }
-  void doPay() { submitPin(); }
-  void backToLogin() { onLoginTimeout(); }
-  void waitBindSuccess() { showBindCardDialog(); }
-  void enterPassword() { splitSessionCode(); }
-  void onEnterKey() { enterPassword(); }
-  void showCardInfo() { showRetryDialog(); }
-  void closeConnec() { markPhoneStateReceived(); }
-  void cancleTimer() { this.countdownTimer.cancel(); markPhoneStateReceived(); }
+  // Leaving the screen on purpose (pay, tip screen, exit) marks the pause that follows as no abort.
+  void cancelTimer() { this.countdownTimer.cancel(); markPhoneStateReceived(); }
 
   // The back key stopped nothing here (the reader runs on the swipe screen): nothing to resume.
   void onExitCanceled() { }

@@ -10,9 +10,9 @@ final class PayExitClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		try {
-			this.activity.cancleTimer();
+			this.activity.cancelTimer();
 			this.activity.exitDialog.dismiss();
-			this.activity.closeConnec();
+			this.activity.markPhoneStateReceived();
 			this.activity.finish();
 		} catch (final Exception e) {
 			this.activity.finish();

@@ -12,7 +12,7 @@ final class PinConfirmListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(final View v) {
-		this.activity.cancleTimer();
+		this.activity.cancelTimer();
 		if(TextUtils.isEmpty(this.activity.cardNumView.getText().toString())){
 			this.activity.handler.sendMessage(activity.handler.obtainMessage(11100));
 			return;
