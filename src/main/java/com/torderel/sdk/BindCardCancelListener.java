@@ -13,7 +13,7 @@ final class BindCardCancelListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		this.dialog.dismiss();
-		this.activity.extraText = null;
+		this.activity.cardNumber = null;
 		this.activity.showErrorAndFinish(R.string.exit_onpause);
 	}
 }

@@ -18,7 +18,7 @@ final class ConfirmSendClickListener implements View.OnClickListener {
 			this.dialog.dismiss();
 			this.activity.progressDialog = DialogUtil.createProgressDialog(this.activity, this.activity.getString(R.string.loading_wait));
 			this.activity.progressDialog.show();
-			new Thread(new BindCardTask(this.activity.handler, this.activity.payParam.getSesskey(), this.activity.extraText, "", "1")).start();
+			new Thread(new BindCardTask(this.activity.handler, this.activity.payParam.getSesskey(), this.activity.cardNumber, "", "1")).start();
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}

@@ -166,9 +166,9 @@ final class ParterPayHandler extends Handler {
 				this.activity.waitDialog.setMessage(R.string.loading_wait);
 				this.activity.showWaitDialog();
 				// 卡号只保留首尾部分，中间以星号代替
-				this.activity.extraText = this.activity.connection.getCardHead() + "******" + this.activity.connection.getCardTail();
-				if (!TextUtils.isEmpty(this.activity.extraText)) {
-					new Thread(new CardSubmitRequest(this.activity.handler, this.activity.payParam.getSesskey(), this.activity.extraText)).start();
+				this.activity.cardNumber = this.activity.cardInfo.getCardHead() + "******" + this.activity.cardInfo.getCardTail();
+				if (!TextUtils.isEmpty(this.activity.cardNumber)) {
+					new Thread(new CardSubmitRequest(this.activity.handler, this.activity.payParam.getSesskey(), this.activity.cardNumber)).start();
 				}
 				break;
 			case 11103:

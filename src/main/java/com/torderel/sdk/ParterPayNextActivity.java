@@ -54,9 +54,9 @@ public class ParterPayNextActivity extends Activity
   ProgressDialog progressDialog;
   Dialog exitDialog;
   String pinFlag;
-  private LoginInfo sdkConfig;
+  private LoginInfo user;
   PaymentConfirmModel payParam;
-  CardInfo connection;
+  CardInfo cardInfo;
   int retryCount = 0;
   int phoneStateReceived = 0;
   boolean verified = false;
@@ -64,7 +64,7 @@ public class ParterPayNextActivity extends Activity
   public Handler handler = new ParterPayHandler(this);
   int countdownSeconds;
   Timer countdownTimer;
-  String extraText;
+  String cardNumber;
   private View.OnClickListener submitListener = new PinConfirmListener(this);
   private View.OnClickListener creditTipListener = new OpenTipCreditListener(this);
   private TextWatcher passwordWatcher = new PinTextWatcher(this);
@@ -90,7 +90,7 @@ public class ParterPayNextActivity extends Activity
   {
     Log.e("", "======= getPay =======");
     Log.e("URL", this.payParam.getPostUrl());
-    new Thread(new PinSubmitRequest(this.handler, this.sdkConfig.getSesskey(), this.payParam.getPinFlag(), this.payParam.getMd5Content(), this.payParam.getMac(), this.payParam.getPostUrl())).start();
+    new Thread(new PinSubmitRequest(this.handler, this.user.getSesskey(), this.payParam.getPinFlag(), this.payParam.getMd5Content(), this.payParam.getMac(), this.payParam.getPostUrl())).start();
   }
 
   void showWaitDialog()
@@ -275,7 +275,7 @@ public class ParterPayNextActivity extends Activity
       {
       case 1:
         this.payParam.setBoxId(BoxDevice.lastMessage);
-        if (this.connection == null)
+        if (this.cardInfo == null)
         {
           this.waitDialog.reset();
           this.waitDialog.setMessage(R.string.loading_wait);
@@ -343,7 +343,7 @@ public class ParterPayNextActivity extends Activity
     this.titleView.setText(R.string.confirmpayment_title);
     this.submitButton.setText(R.string.parter_pay_submit);
     this.waitDialog = new LoadingDialog(this);
-    this.sdkConfig = ((IApplication)getApplication()).getUserModel();
+    this.user = ((IApplication)getApplication()).getUserModel();
     this.payParam = ((PaymentConfirmModel)getIntent().getSerializableExtra("param"));
     Log.e("", "" + this.payParam.getBoxId());
     this.cardNumView.setText(this.payParam.getCardNum());
