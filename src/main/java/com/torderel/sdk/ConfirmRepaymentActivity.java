@@ -58,7 +58,7 @@ public class ConfirmRepaymentActivity extends BaseActivity {
 
     private TextWatcher passwordWatcher = new PinTextWatcher(this);
 
-    private View.OnFocusChangeListener passwordFocusListener = new CardNumberFocusListener(this);
+    private View.OnFocusChangeListener passwordFocusListener = new PasswordFocusListener(this);
 
     private View.OnClickListener passwordClickListener = new InputFocusListener(this);
 

@@ -8,11 +8,11 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * Hides the system keyboard and shows the custom one only while the field has focus.
  */
-final class CardNumberFocusListener implements View.OnFocusChangeListener {
+final class PasswordFocusListener implements View.OnFocusChangeListener {
 	
 	private ConfirmRepaymentActivity activity;
 	
-	CardNumberFocusListener(ConfirmRepaymentActivity activity) {
+	PasswordFocusListener(ConfirmRepaymentActivity activity) {
 		this.activity = activity;
 	}
 
