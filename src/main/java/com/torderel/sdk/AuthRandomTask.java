@@ -61,10 +61,10 @@ public final class AuthRandomTask implements Runnable {
 					case 1:
 						if (jsonObject.has("authRandom")) {
 							String authRandom = jsonObject.getString("authRandom");
-							boolean authFlagIsNumeric = StringUtils.isNotEmpty(authRandom);
+							boolean hasRandom = StringUtils.isNotEmpty(authRandom);
 							// Only a non-empty value of exactly 8 characters is accepted; anything
 							// else, or a missing authRandom, is 1011.
-							if (authFlagIsNumeric && authRandom.length() == 8) {
+							if (hasRandom && authRandom.length() == 8) {
 								message.what = 9001;
 								message.obj = authRandom;
 							} else {
@@ -91,8 +91,8 @@ public final class AuthRandomTask implements Runnable {
 						message.what = 92;
 						if (jsonObject.has("authRandom")) {
 							String authRandom = jsonObject.getString("authRandom");
-							boolean authFlagIsNumeric = StringUtils.isNotEmpty(authRandom);
-							if (authFlagIsNumeric && authRandom.length() == 8) {
+							boolean hasRandom = StringUtils.isNotEmpty(authRandom);
+							if (hasRandom && authRandom.length() == 8) {
 								message.obj = authRandom;
 							}
 						}

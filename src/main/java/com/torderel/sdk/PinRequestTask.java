@@ -26,14 +26,14 @@ public final class PinRequestTask
   private String url;
   private Handler handler;
 
-  public PinRequestTask(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, Handler paramHandler)
+  public PinRequestTask(String sessionKey, String pinFlag, String md5Content, String mac, String url, Handler handler)
   {
-    this.sessionKey = paramString1;
-    this.pinFlag = paramString2;
-    this.md5Content = paramString3;
-    this.mac = paramString4;
-    this.url = paramString5;
-    this.handler = paramHandler;
+    this.sessionKey = sessionKey;
+    this.pinFlag = pinFlag;
+    this.md5Content = md5Content;
+    this.mac = mac;
+    this.url = url;
+    this.handler = handler;
   }
 
   @Override

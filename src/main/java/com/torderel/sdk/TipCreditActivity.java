@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.torderel.sdk.util.Dialogs;
 
 public class TipCreditActivity extends BaseActivity {
-	final Handler handler7 = new TipCreditHandler(this);
+	final Handler tipHandler = new TipCreditHandler(this);
 	private TextView titleView;
 	ProgressDialog loadingDialog;
 	WebView webView;
@@ -25,8 +25,8 @@ public class TipCreditActivity extends BaseActivity {
 		
 		
 		// The dialog is shown before the loader runs. The loader gets the activity, so results
-		// come back through handler7; it runs on the UI thread, as a WebView requires.
-		handler7.post(new TipCreditLoadTask(this));
+		// come back through tipHandler; it runs on the UI thread, as a WebView requires.
+		tipHandler.post(new TipCreditLoadTask(this));
 		webView.getSettings().setBuiltInZoomControls(true); //设置显示放大缩小图标
 		webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY); //设置滚动条样式
 	}

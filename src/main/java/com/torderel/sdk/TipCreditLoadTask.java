@@ -13,9 +13,9 @@ final class TipCreditLoadTask implements Runnable {
 	@Override
 	public final void run() {
 		activity.webView.loadUrl("file:///android_asset/tipforcredit.html");
-		Message msg = activity.handler7.obtainMessage();
+		Message msg = activity.tipHandler.obtainMessage();
 		msg.what = 1001;
-		activity.handler7.sendMessage(msg);
+		activity.tipHandler.sendMessage(msg);
 
 	}
 }
