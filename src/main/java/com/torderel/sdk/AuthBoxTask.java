@@ -47,10 +47,8 @@ public final class AuthBoxTask implements Runnable {
 			params.add(new BasicNameValuePair("authRandom", this.authRandom));
 			params.add(new BasicNameValuePair("desMessage", this.desMessage));
 			params.add(new BasicNameValuePair("workkey", this.workKey));
-			params.toString();
 			
 			final JSONObject jsonObject = SdkHelperHolder.helper.request("https://sdk-server.example:8443/service/authBox-v2.htm", params).getJsonObject();
-			String.valueOf(jsonObject);
 			boolean hasData = true;
 			if (jsonObject == null || !jsonObject.has("status")) {
 				hasData = false;

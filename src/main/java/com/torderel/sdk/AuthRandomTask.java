@@ -46,7 +46,6 @@ public final class AuthRandomTask implements Runnable {
 			params.add(new BasicNameValuePair("boxId", this.boxId));
 			params.add(new BasicNameValuePair("authFlag", this.authFlag));
 			params.add(new BasicNameValuePair("wkMD5", this.wkMD5));
-			params.toString();
 				
 			final JSONObject jsonObject = SdkHelperHolder.helper.request("https://sdk-server.example:8443/service/getAuthRandom-v2.htm", params).getJsonObject();
 			jsonObject.toString();

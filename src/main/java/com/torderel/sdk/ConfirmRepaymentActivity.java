@@ -253,7 +253,6 @@ public class ConfirmRepaymentActivity extends BaseActivity {
         titleView.setText(R.string.confirmpayment_title);
         creditTipView.setText(Html.fromHtml(getString(R.string.tip_credit)));
         payInfo = (OrderInfo) getIntent().getSerializableExtra("param");
-        payInfo.toString();
 
         orderType = payInfo.getOrderType();
         if (orderType.equals("2"))

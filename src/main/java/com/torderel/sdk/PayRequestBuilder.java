@@ -311,7 +311,6 @@ public final class PayRequestBuilder {
 			return null;
 		}
 		String originalData = json.toString();
-		String originalData1 = "jsonContent=" + originalData;
 
 		byte[] cipherText = CipherUtils.encrypt(originalData.getBytes(),
 				workKey.getBytes());
@@ -322,7 +321,6 @@ public final class PayRequestBuilder {
 		byte[] macAB = MacUtils.computeMac(md5Content.getBytes(), passKey);
 		String mac = HexUtils.toHex(macAB);
 		payRequest.setMac(mac);
-		payRequest.toString();
 		return payRequest;
 	}
 	

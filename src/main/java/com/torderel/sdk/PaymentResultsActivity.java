@@ -62,7 +62,6 @@ public class PaymentResultsActivity extends BaseActivity {
 					params.put("orderNo", activity.order.getOrderNo());
 					params.put("orderSerial", activity.order.getOrdSerial());
 					params.put("payStatus", activity.resultStatus);
-					params.toString();
 					String callBackURL = activity.order.getCallBackURL();
 					try {
 						// The WAP callback URL is only built (query keys in TreeMap order) and
@@ -165,8 +164,6 @@ public class PaymentResultsActivity extends BaseActivity {
 			data.add(0, order.getOrderNo());
 			data.add(1, order.getOrdSerial());
 			data.add(2, resultStatus);
-
-			data.toString();
 
 			Intent intent = new Intent(order.getCallBackURL());
 			intent.putStringArrayListExtra(

@@ -50,9 +50,7 @@ public final class PinRequestTask
         localArrayList.add(new BasicNameValuePair("pinFlag", this.pinFlag));
         localArrayList.add(new BasicNameValuePair("md5Content", this.md5Content));
         localArrayList.add(new BasicNameValuePair("mac", this.mac));
-        localArrayList.toString();
         JSONObject localJSONObject = HttpHelper.instance.post(this.url, localArrayList).asJson();
-        String.valueOf(localJSONObject);
         if ((localJSONObject != null) && (localJSONObject.has("status")))
         {
           int i = localJSONObject.getInt("status");

@@ -142,7 +142,6 @@ public class SwipeCardActivity extends Activity {
 		active = true;
 		//获取当前支付参数
 		cardParams = (OrderInfo) getIntent().getSerializableExtra("param");
-		cardParams.toString();
 		swipeType=cardParams.getSwipeType();
 		
 		foregroundActivity = SwipeCardActivity.this;
