@@ -348,19 +348,18 @@ public class BaseActivity extends Activity
   }
 
   /**
-   * Raises stream 3 (STREAM_MUSIC) to its maximum one step at a time. The step count goes in
+   * Raises STREAM_MUSIC to its maximum one step at a time. The step count goes in
    * SdkState.lastCode so restoreVolume can lower by the same amount. Example: max 15, current 9
    * gives 6 steps.
    */
   public final void maximizeVolume()
   {
-    // "audio" is Context.AUDIO_SERVICE.
-    audioManager = ((AudioManager)getSystemService("audio"));
-    SdkState.retryCount = this.audioManager.getStreamMaxVolume(3);
-    SdkState.pendingCount = this.audioManager.getStreamVolume(3);
+    audioManager = ((AudioManager)getSystemService(Context.AUDIO_SERVICE));
+    SdkState.retryCount = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+    SdkState.pendingCount = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     SdkState.lastCode = (SdkState.retryCount - SdkState.pendingCount);
     for (int i = 0; i < SdkState.lastCode; i++)
-      this.audioManager.adjustStreamVolume(3, 1, 8);
+      this.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
   }
 
   @Override
@@ -406,8 +405,7 @@ public class BaseActivity extends Activity
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // 82 is KeyEvent.KEYCODE_MENU.
-    if (keyCode == 82)
+    if (keyCode == KeyEvent.KEYCODE_MENU)
     {
       openOptionsMenu();
       return true;
@@ -520,9 +518,9 @@ public class BaseActivity extends Activity
    */
   public final void restoreVolume()
   {
-    this.audioManager = ((AudioManager)getSystemService("audio"));
+    this.audioManager = ((AudioManager)getSystemService(Context.AUDIO_SERVICE));
     for (int i = 0; i < SdkState.lastCode; i++)
-      this.audioManager.adjustStreamVolume(3, -1, 16);
+      this.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_VIBRATE);
   }
 
   /**

@@ -11,6 +11,7 @@ import android.text.Html;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -79,7 +80,7 @@ public class ConfirmRepaymentActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        activity.handler.sendMessage(activity.handler.obtainMessage(0xf98, result));
+        activity.handler.sendMessage(activity.handler.obtainMessage(3992, result));
     }
 
     final void retryQuery(String result[]) {
@@ -93,7 +94,7 @@ public class ConfirmRepaymentActivity extends BaseActivity {
             retryCount++;
             return;
         } else {
-            handler.sendMessage(handler.obtainMessage(0xf98, result));
+            handler.sendMessage(handler.obtainMessage(3992, result));
             return;
         }
     }
@@ -110,7 +111,7 @@ public class ConfirmRepaymentActivity extends BaseActivity {
                     activity.payInfo.getBoxId())).start();
             activity.renewCount++;
         } else {
-            activity.handler.sendMessage(activity.handler.obtainMessage(0xf98, result));
+            activity.handler.sendMessage(activity.handler.obtainMessage(3992, result));
         }
     }
 
@@ -240,7 +241,7 @@ public class ConfirmRepaymentActivity extends BaseActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(0x80, 0x80);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.confirmrepayment);
 
         titleView = (TextView) findViewById(R.id.titlebar_name);
@@ -296,7 +297,7 @@ public class ConfirmRepaymentActivity extends BaseActivity {
         super.onResume();
         com.torderel.sdk.SdkState.pendingItems.add(this);
         submitButton.setEnabled(true);
-        keyboard.setVisibility(8);
+        keyboard.setVisibility(View.GONE);
         pinBuffer = new StringBuilder();
     }
 

@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -144,7 +145,7 @@ public class ParterPayActivity extends Activity {
 		Dialog dialog = new Dialog(activity, R.style.cusdom_dialog);
 		dialog.setCancelable(false);
 		View dialogView = ((LayoutInflater) activity
-				.getSystemService("layout_inflater")).inflate(
+				.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.dialog, null);
 		((TextView) dialogView.findViewById(R.id.dialog_message))
 				.setText(R.string.bindcard_bindmess);
@@ -248,15 +249,15 @@ public class ParterPayActivity extends Activity {
 	}
 
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Key code 4 with action 0 and no repeat is the first back-key press. Returning true
+		// Only the first back-key press counts, not its repeats. Returning true
 		// consumes it, and swiping stops while the exit dialog is shown.
-		if ((event.getKeyCode() == 4) && (event.getAction() == 0)
+		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)
 				&& (event.getRepeatCount() == 0)) {
 			dismissDialogs();
 			stopSwipe();
 			this.exitDialog = new Dialog(this, R.style.cusdom_dialog);
 			this.exitDialog.setCancelable(false);
-			View dialogView = ((LayoutInflater) getSystemService("layout_inflater"))
+			View dialogView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.dialog, null);
 			((TextView) dialogView.findViewById(R.id.dialog_message))
 					.setText(R.string.exit_mess);
@@ -278,8 +279,8 @@ public class ParterPayActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		Log.e("", "Activity: ParterPayActivity");
 		super.onCreate(savedInstanceState);
-		// 0x80 is FLAG_KEEP_SCREEN_ON, which keeps the display awake while the reader listens.
-		getWindow().setFlags(0x80, 0x80);
+		// Keeps the display awake while the reader listens.
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.swipe_card);
 		titleText = ((TextView) super.findViewById(R.id.titlebar_name));
 		Log.e("", "#############################################");

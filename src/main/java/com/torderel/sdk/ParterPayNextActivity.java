@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -165,7 +166,7 @@ public class ParterPayNextActivity extends Activity
     dismissDialogs();
     Dialog localDialog = new Dialog(this, R.style.cusdom_dialog);
     localDialog.setCancelable(false);
-    View localView = ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.dialog, null);
+    View localView = ((LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog, null);
     ((TextView)localView.findViewById(R.id.dialog_message)).setText(R.string.bindcard_bindmess);
     ((Button)localView.findViewById(R.id.dialog_btnleft)).setText(R.string.bindcard_yes);
     ((Button)localView.findViewById(R.id.dialog_btnleft)).setOnClickListener(new ConfirmSendClickListener(this, localDialog));
@@ -310,12 +311,12 @@ public class ParterPayNextActivity extends Activity
 
   public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
   {
-    if ((paramKeyEvent.getKeyCode() == 4) && (paramKeyEvent.getAction() == 0) && (paramKeyEvent.getRepeatCount() == 0))
+    if ((paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) && (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) && (paramKeyEvent.getRepeatCount() == 0))
     {
       dismissDialogs();
       this.exitDialog = new Dialog(this, R.style.cusdom_dialog);
       this.exitDialog.setCancelable(false);
-      View localView = ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.dialog, null);
+      View localView = ((LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog, null);
       ((TextView)localView.findViewById(R.id.dialog_message)).setText(R.string.exit_mess);
       ((Button)localView.findViewById(R.id.dialog_btnleft)).setOnClickListener(new PayExitClickListener(this));
       ((Button)localView.findViewById(R.id.dialog_btnright)).setOnClickListener(new DismissAndCancelListener(this));
@@ -332,7 +333,7 @@ public class ParterPayNextActivity extends Activity
     Log.e("", "ParterPayNextActivity onCreate");
     Log.e("", "ParterPayNextActivity onCreate");
     System.out.println("ParterPayNextActivity onCreate");
-    getWindow().setFlags(128, 128);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     setContentView(R.layout.confirmrepayment);
     this.titleView = ((TextView)findViewById(R.id.titlebar_name));
     this.submitButton = ((Button)findViewById(R.id.confirm_submit));
@@ -388,7 +389,7 @@ public class ParterPayNextActivity extends Activity
     // Not exported (API 33 on): only the system and this app can send to it.
     if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(this.receiver, localIntentFilter, RECEIVER_NOT_EXPORTED);
     else registerReceiver(this.receiver, localIntentFilter);
-    this.keyboard.setVisibility(8);
+    this.keyboard.setVisibility(View.GONE);
     this.countdownSeconds = 600;
     this.countdownTimer = new Timer();
     this.countdownTimer.schedule(new PayNextHideTimerTask(this), 1000L, 1000L);
