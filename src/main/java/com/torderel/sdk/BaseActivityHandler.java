@@ -161,8 +161,7 @@ final class BaseActivityHandler extends Handler
       case 901:
         if (SdkState.sessionValid)
         {
-          BaseActivity localBaseActivity1 = this.activity;
-          localBaseActivity1.timeoutCount = (localBaseActivity1.timeoutCount + 1);
+          this.activity.timeoutCount++;
           // The first timeout (count 1) restarts listening and resends the request. The second
           // (count 2) fails through 9102.
           if (this.activity.timeoutCount < 2)
@@ -187,8 +186,7 @@ final class BaseActivityHandler extends Handler
       case 902:
         if (SdkState.sessionValid)
         {
-          BaseActivity localBaseActivity2 = this.activity;
-          localBaseActivity2.retryCount = (localBaseActivity2.retryCount + 1);
+          this.activity.retryCount++;
           // Case 902 allows one retry (count 1). Cases 9001 and 10017 allow counts up to 2.
           if (this.activity.retryCount < 2)
           {
@@ -349,8 +347,7 @@ final class BaseActivityHandler extends Handler
       case 10017:
         if (SdkState.sessionValid)
         {
-          BaseActivity localBaseActivity3 = this.activity;
-          localBaseActivity3.retryCount = (localBaseActivity3.retryCount + 1);
+          this.activity.retryCount++;
           // Counts 1 and 2 retry; the third attempt fails through 9102.
           if (this.activity.retryCount < 3)
           {

@@ -1,6 +1,5 @@
 package com.torderel.sdk;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -75,7 +74,7 @@ final class ParterPayHandler extends Handler {
 			case 1029: {
 				final String errorMessage = (String) msg.obj;
 				if (!TextUtils.isEmpty(errorMessage)) {
-					DialogUtil.showMessage((Context) this.activity, (CharSequence) errorMessage);
+					DialogUtil.showMessage(this.activity, errorMessage);
 				}
 				else {
 					DialogUtil.showMessage(this.activity, R.string.bindcard_error);

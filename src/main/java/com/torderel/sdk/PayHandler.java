@@ -1,6 +1,5 @@
 package com.torderel.sdk;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -95,11 +94,11 @@ final class PayHandler extends Handler {
             case 1029: {
                 String text = (String)message.obj;
                 // A null or empty server text falls back to the generic bind error.
-                if(TextUtils.isEmpty(((CharSequence)text))) {
+                if(TextUtils.isEmpty(text)) {
                     DialogUtil.showMessage(this.activity, R.string.bindcard_error);
                 }
                 else {
-                    DialogUtil.showMessage(((Context)this.activity), ((CharSequence)text));
+                    DialogUtil.showMessage(this.activity, text);
                 }
                 ParterPayActivity.showBindCardDialog(this.activity);
                 return;
