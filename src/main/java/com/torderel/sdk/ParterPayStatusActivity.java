@@ -41,17 +41,16 @@ public class ParterPayStatusActivity extends BaseActivity
       localTreeMap.put("orderNo", this.orderNo);
       localTreeMap.put("orderSerial", this.ordSerial);
       localTreeMap.put("payStatus", this.resultStatus);
-      String str1;
-      String str3 = this.parterId;
-      if ((CommonUtils.isNotEmpty(str3)) && (str3.equals("test123456")))
-        str1 = "COM.TORDEREL.TORDEREL.WUBAIWAN.PAYSTATUS";
+      String action;
+      if ((CommonUtils.isNotEmpty(this.parterId)) && (this.parterId.equals("test123456")))
+        action = "COM.TORDEREL.TORDEREL.WUBAIWAN.PAYSTATUS";
       else
-        str1 = "";
-      String str2 = CommonUtils.joinWithQuery(this.notifyUrl, CommonUtils.buildParamString(localTreeMap));
-      if ((CommonUtils.isNotEmpty(str1)) && (CommonUtils.isNotEmpty(str2)))
+        action = "";
+      String resultUrl = CommonUtils.joinWithQuery(this.notifyUrl, CommonUtils.buildParamString(localTreeMap));
+      if ((CommonUtils.isNotEmpty(action)) && (CommonUtils.isNotEmpty(resultUrl)))
       {
-        Intent localIntent = new Intent(str1);
-        localIntent.putExtra("notifyUrl", str2);
+        Intent localIntent = new Intent(action);
+        localIntent.putExtra("notifyUrl", resultUrl);
         startActivity(localIntent);
         finish();
         return;
