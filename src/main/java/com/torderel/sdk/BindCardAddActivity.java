@@ -2,6 +2,9 @@ package com.torderel.sdk;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -53,7 +56,7 @@ public class BindCardAddActivity extends Activity {
 	private View.OnClickListener submitClickListener = new BindCardSubmitListener(this);
 
 	/** 认证广播接收器 */
-	private BindCardAddActivity$BindCardBoxReceiver boxReceiver;
+	private BindCardBoxReceiver boxReceiver;
 
 	/** 关闭窗口 */
 	final void dismissDialogs() {
@@ -145,7 +148,7 @@ public class BindCardAddActivity extends Activity {
 
 		titleView.setText(R.string.bindcard_bind);
 
-		boxReceiver = new BindCardAddActivity$BindCardBoxReceiver(this);
+		boxReceiver = new BindCardBoxReceiver(this);
 
 		app = (IApplication) getApplication();
 		boxInfo = app.getUserInfo();
@@ -176,4 +179,33 @@ public class BindCardAddActivity extends Activity {
 		closeBox();
 	}
 
+	/**
+	 * 银行卡广播类
+	 * 
+	 */
+	public static class BindCardBoxReceiver extends BroadcastReceiver {
+
+		private BindCardAddActivity activity;
+
+		public BindCardBoxReceiver(BindCardAddActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getAction().equalsIgnoreCase("com.torderel.sdk.authibox")) {
+				if (intent.getStringExtra("msg").equals("0")) {
+					/** 认证成功 **/
+					Message msg = activity.handler.obtainMessage();
+					msg.what = 800;
+					activity.handler.sendMessage(msg);
+				} else {
+					/** 认证失败 **/
+					Message msg = activity.handler.obtainMessage();
+					msg.what = 801;
+					activity.handler.sendMessage(msg);
+				}
+			}
+		}
+	}
 }
