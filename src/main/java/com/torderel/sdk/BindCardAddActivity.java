@@ -126,11 +126,6 @@ public class BindCardAddActivity extends Activity {
 		boxSession.play(signal);
 	}
 
-	// The names the handler calls the steps above and below by.
-	final void uIHandleStart() { showWaitDialog(); }
-	final void startCardReading() { startReadCard(); }
-	final void handleNetworkError() { onNetError(); }
-
 	/** 网络错误 */
 	final void onNetError() {
 		dismissDialogs();

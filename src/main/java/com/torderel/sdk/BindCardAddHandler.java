@@ -43,12 +43,12 @@ final class BindCardAddHandler extends Handler {
             activity.cardNumEdit.setText(label);
             activity.waitDialog.setIcon(R.drawable.toastbox_success);
             activity.waitDialog.setMessage(R.string.toastbox_success);
-            activity.uIHandleStart();
+            activity.showWaitDialog();
             final TimerTask task = new BindCardAddTimerTask(activity);
             new Timer().schedule(task, 1000L);
             break;
         case 10014:
-            activity.startCardReading();
+            activity.startReadCard();
             break;
         case 886: // session expired: log in again, as the card list does
             activity.dismissDialogs();
@@ -57,13 +57,13 @@ final class BindCardAddHandler extends Handler {
             activity.finish();
             break;
         case 1011:
-            activity.handleNetworkError();
+            activity.onNetError();
             break;
         case 11100:
             activity.waitDialog.setIcon(R.drawable.toastbox_slotcard);
             activity.waitDialog.setMessage(R.string.toastbox_slotcard);
-            activity.uIHandleStart();
-            activity.startCardReading();
+            activity.showWaitDialog();
+            activity.startReadCard();
             break;
         case 11101:
             activity.dismissDialogs();

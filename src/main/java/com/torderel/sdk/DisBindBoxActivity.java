@@ -67,7 +67,6 @@ public class DisBindBoxActivity extends BaseActivity {
     // The names the handler and the listeners call the steps above by.
     final void stopCountdown() { resetVerifyButton(this); }
     final void startCountdown() { onVerifyCodeSent(this); }
-    final void releaseResources() { redirectToLogin(); }
 
     final void dismissDialogs() {
         submitButton.setEnabled(true);

@@ -25,7 +25,7 @@ final class DisBindBoxHandler extends Handler
         {
             case 886:
                 this.activity.dismissDialogs();
-                this.activity.releaseResources();
+                this.activity.redirectToLogin();
                 this.activity.finish();
                 return;
             // Each tick shows countdownSeconds and decrements it. Starting at 3, it shows 3, 2, 1

@@ -126,13 +126,6 @@ public class RegisterActivity extends Activity {
 		activity.verifyCodeField.setFocusable(true);
 	}
 
-	// The names the handler and the submit listener call the steps above by.
-	final void goSmsCaptcha() { onRegisterSuccess(this); }
-	final void onSmsSent() { onVerifyCodeSent(this); }
-	final void sendTimerTask() { stopCountdown(this); }
-	final void gotoNextStep() { clearVerifyCode(this); }
-	final void startRegisterTimer() { stopCountdown(this); }
-
 	Handler uiHandler = new RegisterHandler(this);
 
 	private View.OnClickListener getVerifyCodeListener = new RegisterClickListener(this);

@@ -67,6 +67,6 @@ final class RegisterClickListener2
     RegisterWithSmsRunnable localRegisterWithSmsRunnable = new RegisterWithSmsRunnable(this.activity.uiHandler, str1, str3, str5, str4);
     new Thread(localRegisterWithSmsRunnable).start();
     // Then the countdown stops, as in the other submit listeners.
-    this.activity.startRegisterTimer();
+    RegisterActivity.stopCountdown(this.activity);
   }
 }

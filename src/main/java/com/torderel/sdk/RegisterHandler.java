@@ -25,10 +25,10 @@ final class RegisterHandler extends Handler{
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 1001:
-			activity.goSmsCaptcha();
+			RegisterActivity.onRegisterSuccess(activity);
 			break;
 		case 1006:
-			activity.onSmsSent();
+			RegisterActivity.onVerifyCodeSent(activity);
 			break;
 		case 901:
 			// 验证码倒计时
@@ -41,7 +41,7 @@ final class RegisterHandler extends Handler{
 				activity.getVerifyCodeButton.setEnabled(false);
 				activity.countdownSeconds--;
 			}else{
-				activity.sendTimerTask();
+				RegisterActivity.stopCountdown(activity);
 			}
 			break;
 		case 1021:
@@ -60,7 +60,7 @@ final class RegisterHandler extends Handler{
 			activity.dismissProgressDialog();
 			String err = (String) msg.obj;
 			Dialogs.showMessage(activity,err);
-			activity.gotoNextStep();
+			RegisterActivity.clearVerifyCode(activity);
 			break;
 		case 1011:
 			activity.dismissProgressDialog();
