@@ -32,10 +32,10 @@ public class AccountChangeMobileActivity extends BaseActivity {
 
     int secondsLeft;
     Timer countdownTimer;
-    ProgressDialog progressDialog2;
+    ProgressDialog progressDialog;
 
-    private IApplication app2;
-    LoginInfo account2;
+    private IApplication app;
+    LoginInfo account;
 
     Handler handler = new ChangeMobileHandler(this);
 
@@ -73,8 +73,8 @@ public class AccountChangeMobileActivity extends BaseActivity {
 
     final void dismissProgress() {
         try {
-            if (this.progressDialog2 != null && this.progressDialog2.isShowing()) {
-                this.progressDialog2.dismiss();
+            if (this.progressDialog != null && this.progressDialog.isShowing()) {
+                this.progressDialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -98,7 +98,7 @@ public class AccountChangeMobileActivity extends BaseActivity {
 
     // 保存新手机号到本地用户信息
     protected final void updateMobile() {
-        LoginInfo caccount = account2;
+        LoginInfo caccount = account;
         String temp = CommonUtils.removeDashes(mobileInput.getText().toString());
         caccount.setUserMob(temp);
         DatabaseManager.saveUserInfo(caccount);
@@ -125,8 +125,8 @@ public class AccountChangeMobileActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        app2 = (IApplication) this.getApplication();
-        account2 = app2.getAccount();
+        app = (IApplication) this.getApplication();
+        account = app.getAccount();
     }
 
 }

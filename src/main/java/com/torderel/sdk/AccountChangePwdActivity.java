@@ -22,9 +22,9 @@ public class AccountChangePwdActivity extends BaseActivity {
 	EditText confirmPwdEdit;
 	private Button submitButton;
 
-	ProgressDialog progressDialog2;
+	ProgressDialog progressDialog;
 
-	Handler handler2 = new ChangePwdHandler(this);
+	Handler changePwdHandler = new ChangePwdHandler(this);
 
 	private View.OnClickListener submitClickListener = new ChangePwdClickListener(this);
 

@@ -29,11 +29,11 @@ public class AccountGetPasswordActivity extends BaseActivity
   EditText confirmPasswordEdit;
   Button submitButton;
 
-  ProgressDialog progressDialog3;
+  ProgressDialog progressDialog;
   int countdown;
-  Timer timer2;
+  Timer countdownTimer;
 
-  Handler handler3 = new AccountPasswordHandler(this);
+  Handler passwordHandler = new AccountPasswordHandler(this);
 
   private View.OnClickListener getCodeClickListener = new FindPasswordClickListener(this);
   private View.OnClickListener submitClickListener = new AccountPasswordSubmitListener(this);
@@ -44,9 +44,9 @@ public class AccountGetPasswordActivity extends BaseActivity
     // The catch-all keeps a failing cancel or view update from crashing the caller.
     try
     {
-      if (activity.timer2 != null)
+      if (activity.countdownTimer != null)
       {
-        activity.timer2.cancel();
+        activity.countdownTimer.cancel();
       }
       activity.verifyCodeEdit.setText("");
       activity.getCodeButton.setCompoundDrawables(null, null, null, null);
@@ -75,8 +75,8 @@ public class AccountGetPasswordActivity extends BaseActivity
     // Starts at 120. The countdown task first runs after 1 s, then once every 1000 ms.
     activity.countdown = 120;
     Dialogs.showToast(activity, R.string.register_verify_success);
-    activity.timer2 = new Timer();
-    activity.timer2.schedule(new VerifyCodeCountdownTask(activity), 1000L, 1000L);
+    activity.countdownTimer = new Timer();
+    activity.countdownTimer.schedule(new VerifyCodeCountdownTask(activity), 1000L, 1000L);
     // 0 is View.VISIBLE.
     activity.verifyCodeEdit.setVisibility(0);
     activity.verifyCodeEdit.setEnabled(true);
@@ -99,9 +99,9 @@ public class AccountGetPasswordActivity extends BaseActivity
 
     try
     {
-      if ((progressDialog3 != null) && (progressDialog3.isShowing()))
+      if ((progressDialog != null) && (progressDialog.isShowing()))
       {
-        progressDialog3.dismiss();
+        progressDialog.dismiss();
       }
     }
     catch (Exception exception)
@@ -134,7 +134,7 @@ public class AccountGetPasswordActivity extends BaseActivity
   protected void onDestroy()
   {
     super.onDestroy();
-    if (timer2 != null)
-      timer2.cancel();
+    if (countdownTimer != null)
+      countdownTimer.cancel();
   }
 }

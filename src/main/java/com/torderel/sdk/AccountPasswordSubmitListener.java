@@ -37,11 +37,11 @@ final class AccountPasswordSubmitListener implements View.OnClickListener
         	Dialogs.showToast(this.activity, R.string.regist_error_confirmpassword);
     	else
         {
-        	this.activity.progressDialog3 = Dialogs.createProgressDialog(this.activity, this.activity.getString(R.string.loading_wait));
-        	this.activity.progressDialog3.show();
+        	this.activity.progressDialog = Dialogs.createProgressDialog(this.activity, this.activity.getString(R.string.loading_wait));
+        	this.activity.progressDialog.show();
         	// The password bytes use the platform default charset before ByteEncoder. After
         	// sending, the countdown stops and the code button stays disabled.
-        	new Thread(new PasswordFindBackTask(this.activity.handler3, str2, str3, ByteEncoder.encode(str4.getBytes()))).start();
+        	new Thread(new PasswordFindBackTask(this.activity.passwordHandler, str2, str3, ByteEncoder.encode(str4.getBytes()))).start();
         	this.activity.stopCountdown();
         	this.activity.getCodeButton.setEnabled(false);
         }

@@ -13,11 +13,11 @@ final class AgreementHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		// 1001 closes progressDialog5 and 1011 shows a network error toast. Every other code is
+		// 1001 closes progressDialog and 1011 shows a network error toast. Every other code is
 		// ignored.
 		switch (msg.what) {
         case 1001:
-            this.activity.progressDialog5.dismiss();
+            this.activity.progressDialog.dismiss();
             break;
         case 1011:
             activity.showToast(R.string.error_network_connection);

@@ -14,7 +14,7 @@ public class AgreementReadActivity extends BaseActivity
   private TextView titleText;
   private WebView agreementView;
   // What AgreementHandler closes and shows.
-  ProgressDialog progressDialog5;
+  ProgressDialog progressDialog;
 
   public void showToast(int textId) { Dialogs.showToast(this, textId); }
 

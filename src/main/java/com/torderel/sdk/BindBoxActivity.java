@@ -28,7 +28,7 @@ public class BindBoxActivity extends BaseActivity
    * Set at the end of onCreate even when the box list is not fetched.
    */
   public static Activity current;
-  Handler handler4 = new BindBoxHandler(this);
+  Handler bindBoxHandler = new BindBoxHandler(this);
 
   private View.OnClickListener clickListener = new UnbindBoxClickListener2(this);
 
@@ -94,8 +94,8 @@ public class BindBoxActivity extends BaseActivity
       progressDialog = Dialogs.createProgressDialog(this, getString(R.string.loading_wait));
       progressDialog.show();
 
-      // The fetch runs on a worker thread and is given handler4.
-      new Thread(new BindBoxListRunnable(handler4, user.getSesskey())).start();
+      // The fetch runs on a worker thread and is given bindBoxHandler.
+      new Thread(new BindBoxListRunnable(bindBoxHandler, user.getSesskey())).start();
     }
     current = this;
 

@@ -52,7 +52,7 @@ final class BindBoxHandler extends Handler {
 				SdkState.authState = 0;
 				this.activity.dismissDialogs();
 				Dialogs.show(this.activity, R.string.bindbox_success_disbind);
-				new Thread(new BindBoxListRunnable(this.activity.handler4, this.activity.user.getSesskey())).start();
+				new Thread(new BindBoxListRunnable(this.activity.bindBoxHandler, this.activity.user.getSesskey())).start();
 				break;
 			case 1035:
 				final ArrayList boxesList = (ArrayList) msg.obj;

@@ -41,9 +41,9 @@ public class BindCardActivity extends BaseActivity {
 	Button bindButton;
 
 	/** 全局变量 */
-	private IApplication app3;
+	private IApplication app;
 	/** 加载进度条悬浮框 */
-	ProgressDialog loadingDialog2;
+	ProgressDialog loadingDialog;
 	/** userInfo */
 	LoginInfo boxInfo;
 
@@ -140,8 +140,8 @@ public class BindCardActivity extends BaseActivity {
 	/** 关闭窗体 */
 	final void dismissLoading() {
 		try {
-			if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-				loadingDialog2.dismiss();
+			if (loadingDialog != null && loadingDialog.isShowing()) {
+				loadingDialog.dismiss();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -162,7 +162,7 @@ public class BindCardActivity extends BaseActivity {
 		bindButton = (Button) findViewById(R.id.bindcard_bindcard);
 
 		titleView.setText(R.string.bindcard_btntext);
-		app3 = (IApplication) getApplication();
+		app = (IApplication) getApplication();
 		bindButton.setOnClickListener(submitClickListener);
 
 	}
@@ -170,9 +170,9 @@ public class BindCardActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		boxInfo = app3.getUserInfo();
-		loadingDialog2 = showProgress(getString(R.string.loading_wait));
-		loadingDialog2.show();
+		boxInfo = app.getUserInfo();
+		loadingDialog = showProgress(getString(R.string.loading_wait));
+		loadingDialog.show();
 		new Thread(new CardListTask(handler, boxInfo.getSesskey())).start();
 	}
 

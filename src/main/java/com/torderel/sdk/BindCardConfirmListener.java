@@ -22,8 +22,8 @@ final class BindCardConfirmListener implements View.OnClickListener {
 			// The confirmation dialog closes before the loading dialog opens, so only one is on
 			// screen.
 			this.dialog.dismiss();
-			this.activity.loadingDialog2=DialogUtil.createLoadingDialog(this.activity, this.activity.getString(R.string.loading_wait));
-			this.activity.loadingDialog2.show();
+			this.activity.loadingDialog=DialogUtil.createLoadingDialog(this.activity, this.activity.getString(R.string.loading_wait));
+			this.activity.loadingDialog.show();
 			// The request runs on a new thread and answers through the activity's handler. A
 			// failure here only closes the confirmation dialog.
 			BindCardTask bindCardTask = new BindCardTask(this.activity.handler,this.activity.boxInfo.getSesskey(), this.cardNo, "", "0");

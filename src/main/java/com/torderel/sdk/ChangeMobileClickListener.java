@@ -21,10 +21,10 @@ final class ChangeMobileClickListener implements View.OnClickListener {
             // Dashes are stripped so the formatted display text validates as a plain number.
             String mobile = CommonUtils.removeDashes(this.activity.mobileInput.getText().toString());
             if(!TextUtils.isEmpty(((CharSequence)mobile)) && CommonUtils.isPhoneNumber(mobile)) {
-                this.activity.progressDialog2 = this.activity.showProgress(this.activity.getString(R.string.loading_wait));
-                this.activity.progressDialog2.show();
+                this.activity.progressDialog = this.activity.showProgress(this.activity.getString(R.string.loading_wait));
+                this.activity.progressDialog.show();
                 // The request is tagged "changeMob" and carries the current session key.
-                new Thread(new SendSmsTask(this.activity.handler, this.activity.account2.getSesskey(), mobile, "changeMob")).start();
+                new Thread(new SendSmsTask(this.activity.handler, this.activity.account.getSesskey(), mobile, "changeMob")).start();
                 return;
             }
             // Covers both empty input and a number that fails the phone check.

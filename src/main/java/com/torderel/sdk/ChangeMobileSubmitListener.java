@@ -26,11 +26,11 @@ final class ChangeMobileSubmitListener implements View.OnClickListener {
             this.activity.showToast(R.string.error_verify_confirm);
             return;
         }
-        this.activity.progressDialog2 = this.activity.showProgress(this.activity.getString(R.string.loading_wait));
-        this.activity.progressDialog2.show();
+        this.activity.progressDialog = this.activity.showProgress(this.activity.getString(R.string.loading_wait));
+        this.activity.progressDialog.show();
         // The request starts first. The countdown is stopped right after so the code button
         // resets.
-        new Thread(new ModUserMobileTask(this.activity.handler, this.activity.account2.getSesskey(), mobile, verifyCode)).start();
+        new Thread(new ModUserMobileTask(this.activity.handler, this.activity.account.getSesskey(), mobile, verifyCode)).start();
         AccountChangeMobileActivity.stopCountdown(this.activity);
     }
 }

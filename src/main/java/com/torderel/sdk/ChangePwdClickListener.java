@@ -40,9 +40,9 @@ final class ChangePwdClickListener implements View.OnClickListener {
 			return;
 		}
 
-		activity.progressDialog2 = com.torderel.sdk.util.Dialogs.createProgressDialog(activity, activity
+		activity.progressDialog = com.torderel.sdk.util.Dialogs.createProgressDialog(activity, activity
 				.getString(R.string.loading_wait));
-		activity.progressDialog2.show();
+		activity.progressDialog.show();
 		// Both passwords are encoded before being handed to ChangePwdTask on a new thread.
 		new Thread(new ChangePwdTask(activity, ByteEncoder
 				.encode(oldPwd.getBytes()), ByteEncoder.encode(newPwd.getBytes()))).start();

@@ -25,7 +25,7 @@ final class ChangePwdHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 1001:
-			activity.progressDialog2.dismiss();
+			activity.progressDialog.dismiss();
 			com.torderel.sdk.util.Dialogs.showToast(activity, R.string.chgpwd_success);
 			SharedPreferences sharedPreferences = activity.getSharedPreferences("torderel_preferences", Context.MODE_PRIVATE);
 			// After success the saved password and login flag are cleared, so the next start needs
@@ -47,15 +47,15 @@ final class ChangePwdHandler extends Handler {
 			activity.finish();
 			break;
 		case 886:// sesskey invalid
-			activity.progressDialog2.dismiss();
+			activity.progressDialog.dismiss();
 			activity.redirectToLogin();
 			break;
 		case 1011:
-			activity.progressDialog2.dismiss();
+			activity.progressDialog.dismiss();
 			com.torderel.sdk.util.Dialogs.showToast(activity, R.string.error_network_connection);
 			break;
 		case 1012:
-			activity.progressDialog2.dismiss();
+			activity.progressDialog.dismiss();
 			String mess = (String) msg.obj;
 			com.torderel.sdk.util.Dialogs.showToast(activity, mess);
 			break;

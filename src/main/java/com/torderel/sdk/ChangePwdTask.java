@@ -34,7 +34,7 @@ final class ChangePwdTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		Message msg = activity.handler2.obtainMessage();
+		Message msg = activity.changePwdHandler.obtainMessage();
 		try {
 			HttpRequester httpClient = new HttpRequester();
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -74,7 +74,7 @@ final class ChangePwdTask implements Runnable {
 			msg.what = 1011;
 			e.printStackTrace();
 		}
-		activity.handler2.sendMessage(msg);
+		activity.changePwdHandler.sendMessage(msg);
 
 	}
 	

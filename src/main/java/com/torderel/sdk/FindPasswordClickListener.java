@@ -18,14 +18,14 @@ final class FindPasswordClickListener implements View.OnClickListener
     @Override
     public final void onClick(View paramView)
     {
-        // Requests a "findbackpwd" code with an empty session key. Results go to handler3.
+        // Requests a "findbackpwd" code with an empty session key. Results go to passwordHandler.
         String mobile = StringUtils.normalizeMobile(this.activity.mobileEdit.getText().toString());
         if ((TextUtils.isEmpty(mobile)) || (!StringUtils.isValidMobile(mobile))){
         	Dialogs.showToast(this.activity, R.string.register_verify_error);
         }else{
-        	this.activity.progressDialog3 = Dialogs.createProgressDialog(this.activity, this.activity.getString(R.string.loading_wait));
-        	this.activity.progressDialog3.show();
-        	new Thread(new SmsSendTask(this.activity.handler3, "", mobile, "findbackpwd")).start();
+        	this.activity.progressDialog = Dialogs.createProgressDialog(this.activity, this.activity.getString(R.string.loading_wait));
+        	this.activity.progressDialog.show();
+        	new Thread(new SmsSendTask(this.activity.passwordHandler, "", mobile, "findbackpwd")).start();
         }
       
     }

@@ -19,7 +19,7 @@ final class UnbindBoxClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         // Empty or invalid numbers only get a toast. Otherwise an "unbindBox" code is requested
-        // with the session key, reporting to handler6.
+        // with the session key, reporting to its handler.
         String mobile = StringUtils.normalizeMobile(this.activity.mobileView.getText().toString());
         if ((TextUtils.isEmpty(mobile)) || (!StringUtils.isValidMobile(mobile))){
         	Dialogs.showToast(this.activity, R.string.register_verify_error);

@@ -17,8 +17,8 @@ final class VerifyCodeCountdownTask extends TimerTask
     public final void run()
     {
         // Runs on the timer thread and only posts 901 for the handler to apply.
-        Message localMessage = this.activity.handler3.obtainMessage();
+        Message localMessage = this.activity.passwordHandler.obtainMessage();
         localMessage.what = 901;
-        this.activity.handler3.sendMessage(localMessage);
+        this.activity.passwordHandler.sendMessage(localMessage);
     }
 }

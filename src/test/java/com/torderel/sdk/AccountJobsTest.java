@@ -158,7 +158,7 @@ public class AccountJobsTest {
 		assertEquals(a.getString(R.string.getpassword_title), text(a, R.id.titlebar_name));
 		type(a, R.id.account_getpwd_verifymobile, "13700137002");
 		click(a, R.id.account_getpwd_GetVerifyCode);
-		await(() -> a.timer2 != null);
+		await(() -> a.countdownTimer != null);
 		assertEquals(a.getString(R.string.register_verify_success), ShadowToast.getTextOfLatestToast());
 
 		type(a, R.id.account_getpwd_VerifyCode, state.lastSms("13700137002", "findbackpwd"));
@@ -188,7 +188,7 @@ public class AccountJobsTest {
 		type(a, R.id.account_chgpwd_newpwd, "newpass3");
 		type(a, R.id.account_chgpwd_newpwd_confirm, "newpass3");
 		click(a, R.id.account_chgpwd_submit);
-		await(() -> !a.progressDialog2.isShowing());
+		await(() -> !a.progressDialog.isShowing());
 		assertEquals("The old password is wrong", ShadowToast.getTextOfLatestToast());
 
 		type(a, R.id.account_chgpwd_pwd, "oldpass1");
@@ -255,7 +255,7 @@ public class AccountJobsTest {
 				{ "13700137011", "123456", "secret11", "secret12" } },
 				R.string.register_verify_error, R.string.error_verify_confirm, R.string.regist_error_password,
 				R.string.regist_error_confirmpassword);
-		assertNull(g.progressDialog3);
+		assertNull(g.progressDialog);
 
 		AccountChangePwdActivity c = open(AccountChangePwdActivity.class, null);
 		refuses(c, R.id.account_chgpwd_submit, new int[] { R.id.account_chgpwd_pwd, R.id.account_chgpwd_newpwd,
@@ -264,7 +264,7 @@ public class AccountJobsTest {
 				{ "secret11", "secret11", "secret11" } },
 				R.string.chgpwd_error_password, R.string.chgpwd_error_newpwd, R.string.chgpwd_error_confirmpassword,
 				R.string.chgpwd_error_sametopassword);
-		assertNull(c.progressDialog2);
+		assertNull(c.progressDialog);
 
 		logIn(state.addAccount("cm11@mail.example", "secret1", "13700137012"));
 		AccountChangeMobileActivity m = open(AccountChangeMobileActivity.class, null);
@@ -272,7 +272,7 @@ public class AccountJobsTest {
 		refuses(m, R.id.modmobGetVerifyCode, mobileAndCode, new String[][] { { "2370013701", "" } }, R.string.register_verify_error);
 		refuses(m, R.id.modmobSubmit, mobileAndCode, new String[][] { { "2370013701", "" }, { "13700137013", "12345" } },
 				R.string.register_verify_error, R.string.error_verify_confirm);
-		assertNull(m.progressDialog2);
+		assertNull(m.progressDialog);
 
 		assertFalse(open(RetrievePasswordActivity.class, null).isFinishing());
 	}

@@ -159,7 +159,7 @@ public class BindScreensTest {
 		state.bindCard(account, "955880******1234").status = 2;
 		state.bindCard(account, "622202******7890");
 		BindCardActivity a = open(BindCardActivity.class, null);
-		await(() -> !a.loadingDialog2.isShowing());
+		await(() -> !a.loadingDialog.isShowing());
 		assertEquals(1, a.bindList.getChildCount());
 		assertEquals("622202******7890", row(a.bindList, 0));
 		assertEquals("955880******1234", row(a.disbindList, 0));
@@ -181,7 +181,7 @@ public class BindScreensTest {
 		logIn("card2@mail.example", "13900000004");
 		CardReader reader = authorisedReader();
 		ActivityController<BindCardActivity> cards = Robolectric.buildActivity(BindCardActivity.class).setup();
-		await(() -> !cards.get().loadingDialog2.isShowing());
+		await(() -> !cards.get().loadingDialog.isShowing());
 		cards.get().findViewById(R.id.bindcard_bindcard).performClick();
 		cards.pause();
 
