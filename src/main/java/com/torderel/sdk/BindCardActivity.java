@@ -45,7 +45,7 @@ public class BindCardActivity extends BaseActivity {
 	/** 加载进度条悬浮框 */
 	ProgressDialog loadingDialog;
 	/** userInfo */
-	LoginInfo boxInfo;
+	LoginInfo userInfo;
 
 	/** 消息传递 */
 	Handler handler = new BindCardHandler(this);
@@ -170,10 +170,10 @@ public class BindCardActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		boxInfo = app.getUserInfo();
+		userInfo = app.getUserInfo();
 		loadingDialog = showProgress(getString(R.string.loading_wait));
 		loadingDialog.show();
-		new Thread(new CardListTask(handler, boxInfo.getSesskey())).start();
+		new Thread(new CardListTask(handler, userInfo.getSesskey())).start();
 	}
 
 }

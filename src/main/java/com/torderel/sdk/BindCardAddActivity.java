@@ -42,7 +42,7 @@ public class BindCardAddActivity extends Activity {
 	/** 加载进度条悬浮框 */
 	ProgressDialog progressDialog;
 	/** 卡片信息 */
-	CardInfo boxHelper;
+	CardInfo cardInfo;
 	/** 传递消息 */
 	Handler handler = new BindCardAddHandler(this);
 	/** 音频转换数据 */
@@ -50,7 +50,7 @@ public class BindCardAddActivity extends Activity {
 	/** BoxConnection */
 	AudioCardReader boxConnection = new AudioCardReader(handler);
 	/** 用户信息 */
-	LoginInfo boxInfo;
+	LoginInfo userInfo;
 
 	/** 监听器类 */
 	private View.OnClickListener submitClickListener = new BindCardSubmitListener(this);
@@ -146,7 +146,7 @@ public class BindCardAddActivity extends Activity {
 		boxReceiver = new BindCardBoxReceiver(this);
 
 		app = (IApplication) getApplication();
-		boxInfo = app.getUserInfo();
+		userInfo = app.getUserInfo();
 		this.waitDialog = new ToastBoxDialog(this);
 		sendAuthResult();
 		submitButton.setOnClickListener(submitClickListener);

@@ -37,9 +37,9 @@ final class BindCardAddHandler extends Handler {
             activity.finish();
             break;
         case 10013:
-            activity.boxHelper = (CardInfo) msg.obj;
+            activity.cardInfo = (CardInfo) msg.obj;
             String label =
-                    activity.boxHelper.getCardFirst6() + "******" + activity.boxHelper.getCardLast4();
+                    activity.cardInfo.getCardFirst6() + "******" + activity.cardInfo.getCardLast4();
             activity.cardNumEdit.setText(label);
             activity.waitDialog.setIcon(R.drawable.toastbox_success);
             activity.waitDialog.setMessage(R.string.toastbox_success);

@@ -26,7 +26,7 @@ final class BindCardConfirmListener implements View.OnClickListener {
 			this.activity.loadingDialog.show();
 			// The request runs on a new thread and answers through the activity's handler. A
 			// failure here only closes the confirmation dialog.
-			BindCardTask bindCardTask = new BindCardTask(this.activity.handler,this.activity.boxInfo.getSesskey(), this.cardNo, "", "0");
+			BindCardTask bindCardTask = new BindCardTask(this.activity.handler,this.activity.userInfo.getSesskey(), this.cardNo, "", "0");
 			new Thread(bindCardTask).start();
 		} catch (Exception e) {
 			dialog.dismiss();

@@ -50,7 +50,7 @@ final class BindCardHandler extends Handler {
             activity.dismissLoading();
             activity.showToast(R.string.bindcard_disbind_success);
             Thread sessionTask =
-                    new Thread(new CardListTask(activity.handler, activity.boxInfo.getSessionKey()));
+                    new Thread(new CardListTask(activity.handler, activity.userInfo.getSessionKey()));
             sessionTask.start();
             break;
         case 1030:

@@ -21,7 +21,7 @@ final class BindCardSubmitListener implements View.OnClickListener {
                     DialogUtil.createLoadingDialog(activity, activity.getString(R.string.loading_wait));
             activity.progressDialog.show();
             Thread bindcard =
-                    new Thread(new BindCardTask(activity.handler, activity.boxInfo.getSessionKey(), cardNo, "", "1"));
+                    new Thread(new BindCardTask(activity.handler, activity.userInfo.getSessionKey(), cardNo, "", "1"));
             bindcard.start();
         } else {
             activity.sendAuthResult();

@@ -212,7 +212,7 @@ public class BindScreensTest {
 		reader.swipe("6222021234567890");
 		await(() -> text(a, R.id.bindcard_cardnum).length() > 0);
 		await(() -> !a.waitDialog.isShowing());
-		a.boxInfo.setSesskey("0000");
+		a.userInfo.setSesskey("0000");
 		a.findViewById(R.id.bindcard_submit).performClick();
 		awaitToast(a, R.string.error_login_timeout);
 		assertEquals(TordeRelSDKLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
