@@ -53,9 +53,9 @@ final class AccountPasswordHandler extends Handler
         // Server text from obj wins when non-empty. Otherwise getpassword_failure is shown.
         case 1012:
         	this.activity.dismissDialogs();
-        	String str3 = (String)message.obj;
-        	if (!TextUtils.isEmpty(str3)) {
-            	Dialogs.showToastText((Context) this.activity, (CharSequence) str3);
+        	String remark = (String)message.obj;
+        	if (!TextUtils.isEmpty(remark)) {
+            	Dialogs.showToastText((Context) this.activity, (CharSequence) remark);
             	return;
           	}
         	Dialogs.showToast(this.activity, R.string.getpassword_failure);
@@ -63,13 +63,13 @@ final class AccountPasswordHandler extends Handler
         // A code failure disables submit until a new code is sent.
         case 1021:
         	this.activity.dismissDialogs();
-          	String str2 = (String)message.obj;
+          	String smsCodeError = (String)message.obj;
         	this.activity.submitButton.setEnabled(false);
-        	if (str2 == null || TextUtils.isEmpty(str2)){
+        	if (smsCodeError == null || TextUtils.isEmpty(smsCodeError)){
         		Dialogs.showToast(this.activity, R.string.register_verify_failure);
             	return;
           	}
-        	Dialogs.showToastText((Context) this.activity, (CharSequence) str2);
+        	Dialogs.showToastText((Context) this.activity, (CharSequence) smsCodeError);
         	return;
         // Any code not listed above re-enables the get-code button.
         default:

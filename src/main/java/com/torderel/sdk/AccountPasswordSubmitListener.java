@@ -18,22 +18,22 @@ final class AccountPasswordSubmitListener implements View.OnClickListener
     @Override
     public final void onClick(View paramView)
     {
-        String str2 = StringUtils.normalizeMobile(this.activity.mobileEdit.getText().toString());
-        String str3 = this.activity.verifyCodeEdit.getText().toString();
-        String str4 = this.activity.newPasswordEdit.getText().toString();
-        String str5 = this.activity.confirmPasswordEdit.getText().toString();
+        String mobile = StringUtils.normalizeMobile(this.activity.mobileEdit.getText().toString());
+        String verifyCode = this.activity.verifyCodeEdit.getText().toString();
+        String password = this.activity.newPasswordEdit.getText().toString();
+        String confirmPassword = this.activity.confirmPasswordEdit.getText().toString();
         // Checks run in order: mobile, code, password rule, confirmation match. Only the first
         // failure is shown.
-        if (!StringUtils.isValidMobile(str2))
+        if (!StringUtils.isValidMobile(mobile))
         	Dialogs.showToast(this.activity, R.string.register_verify_error);
      
-    	else if (!StringUtils.isValidVerifyCode(str3))
+    	else if (!StringUtils.isValidVerifyCode(verifyCode))
         	Dialogs.showToast(this.activity, R.string.error_verify_confirm);
     
-    	else if (!StringUtils.isValidPassword(str4))
+    	else if (!StringUtils.isValidPassword(password))
         	Dialogs.showToast(this.activity, R.string.regist_error_password);
      
-    	else if (!StringUtils.isSame(str4, str5))
+    	else if (!StringUtils.isSame(password, confirmPassword))
         	Dialogs.showToast(this.activity, R.string.regist_error_confirmpassword);
     	else
         {
@@ -41,7 +41,7 @@ final class AccountPasswordSubmitListener implements View.OnClickListener
         	this.activity.progressDialog.show();
         	// The password bytes use the platform default charset before ByteEncoder. After
         	// sending, the countdown stops and the code button stays disabled.
-        	new Thread(new PasswordFindBackTask(this.activity.passwordHandler, str2, str3, ByteEncoder.encode(str4.getBytes()))).start();
+        	new Thread(new PasswordFindBackTask(this.activity.passwordHandler, mobile, verifyCode, ByteEncoder.encode(password.getBytes()))).start();
         	this.activity.stopCountdown();
         	this.activity.getCodeButton.setEnabled(false);
         }

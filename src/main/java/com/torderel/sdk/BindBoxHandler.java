@@ -38,9 +38,9 @@ final class BindBoxHandler extends Handler {
 				break;
 			case 1012:
 				this.activity.dismissDialogs();
-				String _remarkNot = (String) msg.obj;
-				if (_remarkNot != null && !TextUtils.isEmpty(_remarkNot)) {
-					Dialogs.show(this.activity, _remarkNot);
+				String remark = (String) msg.obj;
+				if (remark != null && !TextUtils.isEmpty(remark)) {
+					Dialogs.show(this.activity, remark);
 				} else {
 					Dialogs.show(this.activity, R.string.error);
 				}

@@ -14,8 +14,8 @@ final class BoxItemClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The clicked view must be a TextView holding the box id; its text goes out as the "boxId"
 		// extra.
-		TextView v1 = (TextView)v;
-		String boxId = v1.getText().toString();
+		TextView textView = (TextView)v;
+		String boxId = textView.getText().toString();
 		Intent intent = new Intent(this.activity,DisBindBoxActivity.class);
 		intent.putExtra("boxId", boxId);
 		this.activity.startActivity(intent);

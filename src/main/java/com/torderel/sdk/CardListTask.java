@@ -47,18 +47,18 @@ public final class CardListTask implements Runnable {
                     int length = result.getInt("itemsCount");
                     ArrayList<CardModel> array = new ArrayList<CardModel>();
                     for (int i = 0; i < length; i++) {
-                        CardModel temp = new CardModel();
+                        CardModel card = new CardModel();
                         JSONObject object = result.getJSONObject(i + ""); // 用下标取值
                         if (object.has("cardNo")) {
-                            temp.setCardNo(object.getString("cardNo"));
+                            card.setCardNo(object.getString("cardNo"));
                         }
                         if (object.has("bindTime")) {
-                            temp.setBindTime(object.getString("bindTime"));
+                            card.setBindTime(object.getString("bindTime"));
                         }
                         if (object.has("status")) {
-                            temp.setStatus(object.getInt("status") + "");
+                            card.setStatus(object.getInt("status") + "");
                         }
-                        array.add(temp);
+                        array.add(card);
                     }
                     msg.obj = array;
                 } else {

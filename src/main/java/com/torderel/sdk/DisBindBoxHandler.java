@@ -58,24 +58,24 @@ final class DisBindBoxHandler extends Handler
             // Server text from obj is shown when non-empty. Otherwise a fixed message is shown.
             case 1012:
                 this.activity.dismissDialogs();
-                String str4 = (String) paramMessage.obj;
-                if (str4 == null || TextUtils.isEmpty(str4)){
+                String remark = (String) paramMessage.obj;
+                if (remark == null || TextUtils.isEmpty(remark)){
                     Dialogs.showToast(this.activity, R.string.error);
                     return;
                 }
-                Dialogs.showToastText((Context) this.activity, (CharSequence) str4);
+                Dialogs.showToastText((Context) this.activity, (CharSequence) remark);
                 return;
 
             // A code failure also disables submit until a new code is sent.
             case 1021:
                 this.activity.dismissDialogs();
-                String str3 = (String)paramMessage.obj;
+                String smsCodeError = (String)paramMessage.obj;
                 this.activity.submitButton.setEnabled(false);
-            	if (str3 == null || TextUtils.isEmpty(str3)){
+            	if (smsCodeError == null || TextUtils.isEmpty(smsCodeError)){
             		Dialogs.showToast(this.activity, R.string.register_verify_failure);
             		return;
             	}
-            	Dialogs.showToastText((Context) this.activity, (CharSequence) str3);
+            	Dialogs.showToastText((Context) this.activity, (CharSequence) smsCodeError);
             	return;
             // On success authState returns to 0. BindBoxActivity.current must be set, since it is
             // finished along with this screen.
@@ -88,9 +88,9 @@ final class DisBindBoxHandler extends Handler
                 return;
             case 1034:
                 this.activity.dismissDialogs();
-                String str2 = (String)paramMessage.obj;
-                if (!TextUtils.isEmpty(str2)) {
-                	Dialogs.showToastText((Context) this.activity, (CharSequence) str2);
+                String unbindError = (String)paramMessage.obj;
+                if (!TextUtils.isEmpty(unbindError)) {
+                	Dialogs.showToastText((Context) this.activity, (CharSequence) unbindError);
                 }
                 else{
                 	Dialogs.showToast(this.activity, R.string.bindbox_error_disbind);

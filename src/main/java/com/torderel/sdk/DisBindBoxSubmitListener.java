@@ -23,8 +23,8 @@ final class DisBindBoxSubmitListener implements View.OnClickListener
             Dialogs.showToast(this.activity, R.string.register_verify_error);
             return;
         }
-        String str = this.activity.codeEdit.getText().toString();
-        if (!StringUtils.isValidVerifyCode(str))
+        String verifyCode = this.activity.codeEdit.getText().toString();
+        if (!StringUtils.isValidVerifyCode(verifyCode))
         {
             Dialogs.showToast(this.activity, R.string.error_verify_confirm);
             return;
@@ -33,7 +33,7 @@ final class DisBindBoxSubmitListener implements View.OnClickListener
         this.activity.progressDialog.show();
         // Unbind sends "0" with the box id and code under the session key. The countdown stops as
         // soon as the request is sent.
-        new Thread(new BindBoxTask(this.activity.handler, this.activity.user.getSesskey(), this.activity.boxId, "0", str)).start();
+        new Thread(new BindBoxTask(this.activity.handler, this.activity.user.getSesskey(), this.activity.boxId, "0", verifyCode)).start();
         this.activity.stopCountdown();
     }
 }

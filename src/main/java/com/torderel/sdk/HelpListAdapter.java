@@ -14,10 +14,10 @@ final class HelpListAdapter extends BaseAdapter {
     private Context context;
     private String[] titles;
 
-    public HelpListAdapter(Context context,String[] strings,String[] strings1){
+    public HelpListAdapter(Context context,String[] titles,String[] contents){
         this.context=context;
-        titles=strings;
-        contents=strings1;
+        this.titles=titles;
+        this.contents=contents;
     }
 
     @Override

@@ -25,12 +25,12 @@ public final class PasswordFindBackTask
   private String verifyCode;
   private String newPassword;
 
-  public PasswordFindBackTask(Handler paramHandler, String paramString1, String paramString2, String paramString3)
+  public PasswordFindBackTask(Handler handler, String mobile, String verifyCode, String newPassword)
   {
-    this.replyHandler = paramHandler;
-    this.mobile = paramString1;
-    this.verifyCode = paramString2;
-    this.newPassword = paramString3;
+    this.replyHandler = handler;
+    this.mobile = mobile;
+    this.verifyCode = verifyCode;
+    this.newPassword = newPassword;
   }
 
   @Override

@@ -23,35 +23,35 @@ final class RegisterClickListener2
   @Override
   public final void onClick(View paramView)
   {
-    String str1 = this.activity.usernameField.getText().toString();
-    if (!StringUtils.isValidUsername(str1))
+    String username = this.activity.usernameField.getText().toString();
+    if (!StringUtils.isValidUsername(username))
     {
       Dialogs.showToast(this.activity, R.string.regist_error_username);
       return;
     }
-    String str2 = this.activity.passwordField.getText().toString();
-    if (!StringUtils.isValidPassword(str2))
+    String password = this.activity.passwordField.getText().toString();
+    if (!StringUtils.isValidPassword(password))
     {
       Dialogs.showToast(this.activity, R.string.regist_error_password);
       return;
     }
-    if (!StringUtils.isSame(str2, this.activity.passwordConfirmField.getText().toString()))
+    if (!StringUtils.isSame(password, this.activity.passwordConfirmField.getText().toString()))
     {
       Dialogs.showToast(this.activity, R.string.regist_error_confirmpassword);
       return;
     }
     // Only the ByteEncoder form of the password (from platform-default-charset bytes) is sent. The
     // plain text is used just for the checks above.
-    String str3 = ByteEncoder.encode(str2.getBytes());
+    String encodedPassword = ByteEncoder.encode(password.getBytes());
     // Spaces are removed from the mobile number before both validation and sending.
-    String str4 = StringUtils.stripSpaces(this.activity.mobileField.getText().toString());
-    if (!StringUtils.isValidMobile(str4))
+    String mobile = StringUtils.stripSpaces(this.activity.mobileField.getText().toString());
+    if (!StringUtils.isValidMobile(mobile))
     {
       Dialogs.showToast(this.activity, R.string.register_verify_error);
       return;
     }
-    String str5 = this.activity.verifyCodeField.getText().toString();
-    if (!StringUtils.isValidVerifyCode(str5))
+    String verifyCode = this.activity.verifyCodeField.getText().toString();
+    if (!StringUtils.isValidVerifyCode(verifyCode))
     {
       Dialogs.showToast(this.activity, R.string.error_verify_confirm);
       return;
@@ -64,7 +64,7 @@ final class RegisterClickListener2
     this.activity.progressDialog = Dialogs.createProgressDialog(this.activity, this.activity.getString(R.string.loading_wait));
     this.activity.progressDialog.show();
     // Argument order is username, encoded password, verification code, mobile.
-    RegisterWithSmsRunnable localRegisterWithSmsRunnable = new RegisterWithSmsRunnable(this.activity.uiHandler, str1, str3, str5, str4);
+    RegisterWithSmsRunnable localRegisterWithSmsRunnable = new RegisterWithSmsRunnable(this.activity.uiHandler, username, encodedPassword, verifyCode, mobile);
     new Thread(localRegisterWithSmsRunnable).start();
     // Then the countdown stops, as in the other submit listeners.
     RegisterActivity.stopCountdown(this.activity);

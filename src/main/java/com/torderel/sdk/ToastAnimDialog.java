@@ -30,9 +30,9 @@ public final class ToastAnimDialog extends Dialog
   }
 
  /**显示提示文字*/
-  public final void showMessage(int paramInt)
+  public final void showMessage(int textId)
   {
-    ((TextView)this.contentView.findViewById(R.id.toastbox_message)).setText(paramInt);
+    ((TextView)this.contentView.findViewById(R.id.toastbox_message)).setText(textId);
     ((TextView)this.contentView.findViewById(R.id.toastbox_message)).setVisibility(0);
   }
 
@@ -53,9 +53,9 @@ public final class ToastAnimDialog extends Dialog
     startLoadingAnimation();
   }
 
-  public final void setText(int paramInt)
+  public final void setText(int textId)
   {
-    showMessage(paramInt);
+    showMessage(textId);
   }
 
   /** The success icon takes the place of the loading animation. */

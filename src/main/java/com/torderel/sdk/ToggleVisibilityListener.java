@@ -7,9 +7,9 @@ final class ToggleVisibilityListener implements View.OnClickListener {
 	private HelpListAdapter owner;
 	private final ViewHolder binding;
 
-	ToggleVisibilityListener(HelpListAdapter dealListAdapter,
+	ToggleVisibilityListener(HelpListAdapter adapter,
 			ViewHolder viewHolder) {
-		this.owner = dealListAdapter;
+		this.owner = adapter;
 		this.binding = viewHolder;
 	}
 

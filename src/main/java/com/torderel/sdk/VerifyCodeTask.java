@@ -22,15 +22,15 @@ public final class VerifyCodeTask
   private Handler replyHandler;
   private String url;
 
-  public VerifyCodeTask(Handler paramHandler)
+  public VerifyCodeTask(Handler handler)
   {
-    this.replyHandler = paramHandler;
+    this.replyHandler = handler;
   }
 
-  public VerifyCodeTask(Handler paramHandler, String paramString)
+  public VerifyCodeTask(Handler handler, String url)
   {
-    this.replyHandler = paramHandler;
-    this.url = paramString;
+    this.replyHandler = handler;
+    this.url = url;
   }
 
   @Override
