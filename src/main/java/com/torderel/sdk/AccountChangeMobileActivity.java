@@ -66,7 +66,7 @@ public class AccountChangeMobileActivity extends BaseActivity {
         activity.showToast(R.string.register_verify_success);
         activity.countdownTimer = new Timer();
         activity.countdownTimer.schedule(new ChangeMobileCountdownTask(activity), 1000L, 1000L);
-        activity.verifyCodeInput.setVisibility(0);
+        activity.verifyCodeInput.setVisibility(View.VISIBLE);
         activity.verifyCodeInput.setEnabled(true);
         activity.verifyCodeInput.setFocusable(true);
     }

@@ -62,9 +62,8 @@ public class AccountGetPasswordActivity extends BaseActivity
   static void onPasswordReset(AccountGetPasswordActivity activity)
   {
     activity.dismissDialogs();
-    // After a reset, the saved "user_password" is blanked so the old password is not reused. Mode
-    // 0 is MODE_PRIVATE.
-    activity.getSharedPreferences("torderel_preferences", 0).edit().putString("user_password", "").commit();
+    // After a reset, the saved "user_password" is blanked so the old password is not reused.
+    activity.getSharedPreferences("torderel_preferences", MODE_PRIVATE).edit().putString("user_password", "").commit();
     Dialogs.showToast(activity, R.string.getpassword_success);
     activity.finish();
   }
@@ -77,8 +76,7 @@ public class AccountGetPasswordActivity extends BaseActivity
     Dialogs.showToast(activity, R.string.register_verify_success);
     activity.countdownTimer = new Timer();
     activity.countdownTimer.schedule(new VerifyCodeCountdownTask(activity), 1000L, 1000L);
-    // 0 is View.VISIBLE.
-    activity.verifyCodeEdit.setVisibility(0);
+    activity.verifyCodeEdit.setVisibility(View.VISIBLE);
     activity.verifyCodeEdit.setEnabled(true);
     activity.verifyCodeEdit.setFocusable(true);
   }

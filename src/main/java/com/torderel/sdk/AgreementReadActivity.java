@@ -3,6 +3,7 @@ package com.torderel.sdk;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -32,15 +33,13 @@ public class AgreementReadActivity extends BaseActivity
     // The agreement is bundled in the app assets, so it loads without a network.
     agreementView.loadUrl("file:///android_asset/agreement.html");
     agreementView.getSettings().setBuiltInZoomControls(true);
-    // 33554432 is 0x02000000, View.SCROLLBARS_OUTSIDE_OVERLAY.
-    agreementView.setScrollBarStyle(33554432);
+    agreementView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
   }
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // 4 is KeyEvent.KEYCODE_BACK.
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       finish();
       overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);

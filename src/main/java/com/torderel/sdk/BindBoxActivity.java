@@ -43,8 +43,8 @@ public class BindBoxActivity extends BaseActivity
     {
       for (int i = 0; i < list.size(); i++)
       {
-        activity.otherText.setVisibility(0);
-        activity.arrowView.setVisibility(0);
+        activity.otherText.setVisibility(View.VISIBLE);
+        activity.arrowView.setVisibility(View.VISIBLE);
         activity.bindCardText.setText(((BindBoxItem) list.get(i)).getBoxId().toString());
       }
       return;
@@ -105,8 +105,7 @@ public class BindBoxActivity extends BaseActivity
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // 4 is KeyEvent.KEYCODE_BACK.
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       finish();
       overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);

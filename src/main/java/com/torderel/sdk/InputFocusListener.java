@@ -1,5 +1,6 @@
 package com.torderel.sdk;
 
+import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -22,10 +23,9 @@ final class InputFocusListener
     InputMethodManager localInputMethodManager = (InputMethodManager)this.activity.getSystemService("input_method");
     if (localInputMethodManager.isActive())
       localInputMethodManager.hideSoftInputFromWindow(this.activity.passwordEdit.getWindowToken(), 0);
-    // Input type 0 stops the system keyboard from opening for this field. Visibility 0 is
-    // View.VISIBLE.
-    this.activity.passwordEdit.setInputType(0);
-    if (this.activity.keyboard.getVisibility() != 0)
-      this.activity.keyboard.setVisibility(0);
+    // TYPE_NULL stops the system keyboard from opening for this field.
+    this.activity.passwordEdit.setInputType(InputType.TYPE_NULL);
+    if (this.activity.keyboard.getVisibility() != View.VISIBLE)
+      this.activity.keyboard.setVisibility(View.VISIBLE);
   }
 }

@@ -33,7 +33,7 @@ public final class ToastAnimDialog extends Dialog
   public final void showMessage(int textId)
   {
     ((TextView)this.contentView.findViewById(R.id.toastbox_message)).setText(textId);
-    ((TextView)this.contentView.findViewById(R.id.toastbox_message)).setVisibility(0);
+    ((TextView)this.contentView.findViewById(R.id.toastbox_message)).setVisibility(View.VISIBLE);
   }
 
   public final void showSuccessIcon()
