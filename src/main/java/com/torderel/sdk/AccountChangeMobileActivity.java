@@ -109,7 +109,7 @@ public class AccountChangeMobileActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.accountchangemobile);
 
-        titleView = (TextView) AccountChangeMobileActivity.this.findViewById(R.id.titlebar_name);
+        titleView = (TextView) findViewById(R.id.titlebar_name);
         submitButton = (Button) findViewById(R.id.modmobSubmit);
         mobileInput = (EditText) findViewById(R.id.modmobVerifyMobile);
         verifyCodeButton = (Button) findViewById(R.id.modmobGetVerifyCode);

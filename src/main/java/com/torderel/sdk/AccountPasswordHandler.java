@@ -1,6 +1,5 @@
 package com.torderel.sdk;
 
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
@@ -55,7 +54,7 @@ final class AccountPasswordHandler extends Handler
         	this.activity.dismissDialogs();
         	String remark = (String)message.obj;
         	if (!TextUtils.isEmpty(remark)) {
-            	Dialogs.showToastText((Context) this.activity, (CharSequence) remark);
+            	Dialogs.showToastText(this.activity, remark);
             	return;
           	}
         	Dialogs.showToast(this.activity, R.string.getpassword_failure);
@@ -69,7 +68,7 @@ final class AccountPasswordHandler extends Handler
         		Dialogs.showToast(this.activity, R.string.register_verify_failure);
             	return;
           	}
-        	Dialogs.showToastText((Context) this.activity, (CharSequence) smsCodeError);
+        	Dialogs.showToastText(this.activity, smsCodeError);
         	return;
         // Any code not listed above re-enables the get-code button.
         default:

@@ -20,7 +20,7 @@ final class ChangeMobileClickListener implements View.OnClickListener {
         if(this.activity.isLoggedIn()) {
             // Dashes are stripped so the formatted display text validates as a plain number.
             String mobile = CommonUtils.removeDashes(this.activity.mobileInput.getText().toString());
-            if(!TextUtils.isEmpty(((CharSequence)mobile)) && CommonUtils.isPhoneNumber(mobile)) {
+            if(!TextUtils.isEmpty(mobile) && CommonUtils.isPhoneNumber(mobile)) {
                 this.activity.progressDialog = this.activity.showProgress(this.activity.getString(R.string.loading_wait));
                 this.activity.progressDialog.show();
                 // The request is tagged "changeMob" and carries the current session key.

@@ -72,8 +72,8 @@ final class ChangeMobileHandler extends Handler {
                 this.activity.verifyCodeInput.setText("");
                 String remark = (String)message.obj;
                 // A null or empty remark falls back to the generic verify failure text.
-                if(remark != null && !TextUtils.isEmpty(((CharSequence)remark))) {
-                    this.activity.showMessage(((CharSequence)remark));
+                if(remark != null && !TextUtils.isEmpty(remark)) {
+                    this.activity.showMessage(remark);
                 }
                 else {
                     this.activity.showToast(R.string.register_verify_failure);
@@ -85,8 +85,8 @@ final class ChangeMobileHandler extends Handler {
                 String remark = (String)message.obj;
                 // Submit stays disabled until a 1006 re-enables it.
                 this.activity.submitButton.setEnabled(false);
-                if(remark != null && !TextUtils.isEmpty(((CharSequence)remark))) {
-                    this.activity.showMessage(((CharSequence)remark));
+                if(remark != null && !TextUtils.isEmpty(remark)) {
+                    this.activity.showMessage(remark);
                 }
                 else {
                     this.activity.showToast(R.string.register_verify_failure);

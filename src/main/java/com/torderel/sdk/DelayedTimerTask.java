@@ -18,7 +18,7 @@ final class DelayedTimerTask extends TimerTask {
     @Override
     public final void run() {
         Message message = activity.handler.obtainMessage();
-        message.what = (messageWhat);
+        message.what = messageWhat;
         activity.handler.sendMessage(message);
     }
 }

@@ -1,6 +1,5 @@
 package com.torderel.sdk;
 
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
@@ -63,7 +62,7 @@ final class DisBindBoxHandler extends Handler
                     Dialogs.showToast(this.activity, R.string.error);
                     return;
                 }
-                Dialogs.showToastText((Context) this.activity, (CharSequence) remark);
+                Dialogs.showToastText(this.activity, remark);
                 return;
 
             // A code failure also disables submit until a new code is sent.
@@ -75,7 +74,7 @@ final class DisBindBoxHandler extends Handler
             		Dialogs.showToast(this.activity, R.string.register_verify_failure);
             		return;
             	}
-            	Dialogs.showToastText((Context) this.activity, (CharSequence) smsCodeError);
+            	Dialogs.showToastText(this.activity, smsCodeError);
             	return;
             // On success authState returns to 0. BindBoxActivity.current must be set, since it is
             // finished along with this screen.
@@ -90,7 +89,7 @@ final class DisBindBoxHandler extends Handler
                 this.activity.dismissDialogs();
                 String unbindError = (String)paramMessage.obj;
                 if (!TextUtils.isEmpty(unbindError)) {
-                	Dialogs.showToastText((Context) this.activity, (CharSequence) unbindError);
+                	Dialogs.showToastText(this.activity, unbindError);
                 }
                 else{
                 	Dialogs.showToast(this.activity, R.string.bindbox_error_disbind);

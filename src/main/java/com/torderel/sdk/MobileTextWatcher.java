@@ -21,7 +21,7 @@ final class MobileTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable editable) {
         String text = this.activity.mobileInput.getText().toString();
         // Reformatting only starts at 11 or more digits. Shorter input is left as typed.
-        if(!TextUtils.isEmpty(((CharSequence)text)) && CommonUtils.removeDashes(text).length() > 10) {
+        if(!TextUtils.isEmpty(text) && CommonUtils.removeDashes(text).length() > 10) {
             String formatted = CommonUtils.formatDashed(text);
             // setText re-enters this watcher. The equality check ends the loop once the text is
             // already dashed.
