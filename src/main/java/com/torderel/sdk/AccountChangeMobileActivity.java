@@ -98,10 +98,8 @@ public class AccountChangeMobileActivity extends BaseActivity {
 
     // 保存新手机号到本地用户信息
     protected final void updateMobile() {
-        LoginInfo caccount = account;
-        String temp = CommonUtils.removeDashes(mobileInput.getText().toString());
-        caccount.setUserMob(temp);
-        DatabaseManager.saveUserInfo(caccount);
+        account.setUserMob(CommonUtils.removeDashes(mobileInput.getText().toString()));
+        DatabaseManager.saveUserInfo(account);
     }
 
     @Override

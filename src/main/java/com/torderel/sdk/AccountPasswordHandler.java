@@ -32,9 +32,7 @@ final class AccountPasswordHandler extends Handler
             	this.activity.getCodeButton.setCompoundDrawables(localDrawable, null, null, null);
             	this.activity.getCodeButton.setText(" " + this.activity.countdown + this.activity.getString(R.string.register_sec));
             	this.activity.getCodeButton.setEnabled(false);
-            	AccountGetPasswordActivity localAccountGetPasswordActivity = this.activity;
-            	int i = localAccountGetPasswordActivity.countdown;
-            	localAccountGetPasswordActivity.countdown = (i - 1);
+            	this.activity.countdown--;
             	return;
           	}
         	this.activity.stopCountdown();

@@ -54,7 +54,7 @@ public final class BindBoxListRequest implements Runnable {
                             BindBoxModel box = new BindBoxModel();
                             // A missing index key throws JSONException, so the whole result
                             // becomes 1011.
-                            JSONObject item = response.getJSONObject(new StringBuilder().append(i).toString());
+                            JSONObject item = response.getJSONObject(String.valueOf(i));
                             if(item.has("boxId")) {
                                 box.setBoxId(item.getString("boxId"));
                             }

@@ -35,11 +35,9 @@ public final class BindBoxListRunnable implements Runnable {
 		try {
 			List<NameValuePair> postData = new ArrayList<NameValuePair>();
 			postData.add(new BasicNameValuePair("sesskey", sessionKey));
-			postData.toString();
 			
 			JSONObject jsonObject = PayRequestBuilder.httpClient.post(
 					"https://api.example:8443/app/viewBindBoxList.htm", postData).toJSONObject();
-			jsonObject.toString();
 			
 			if (jsonObject != null && jsonObject.has("status")) {
 				if (jsonObject.getInt("status") == 1) {

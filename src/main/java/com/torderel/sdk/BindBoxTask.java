@@ -47,10 +47,8 @@ public final class BindBoxTask implements Runnable {
 			if (this.bindType.equals("0")) {
 				params.add(new BasicNameValuePair("smsVerify", smsVerify));
 			}
-			params.toString();
 			
 			final JSONObject jsonObject = PayRequestBuilder.httpClient.request("https://sdk-server.example:8443/service/bindBox.htm", params).getJsonObject();
-			jsonObject.toString();
 			
 			boolean hasData = true;
 			if (jsonObject == null || !jsonObject.has("status")) {

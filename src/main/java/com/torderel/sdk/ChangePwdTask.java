@@ -42,7 +42,6 @@ final class ChangePwdTask implements Runnable {
 			parameters.add(new BasicNameValuePair("password", password));
 			parameters.add(new BasicNameValuePair("newPass", newPassword));
 			JSONObject json = httpClient.post("https://www.paygate.example:8443/gateway/modPassword.htm", parameters).getJson();
-			json.toString();
 			if (json.has("status")) {
 				int status = json.getInt("status");
 				if (status == 1) {
@@ -52,8 +51,7 @@ final class ChangePwdTask implements Runnable {
 				} else {
 					msg.what = 1012;
 					if (json.has("remark")) {
-						String err = json.getString("remark");
-						msg.obj = err;
+						msg.obj = json.getString("remark");
 					} else {// 错误信息丢失
 						msg.what = 1011;
 					}

@@ -77,11 +77,11 @@ public class ClearTextEditView extends EditText {
             if (amountMode == 1 && StringUtils.isNotEmpty(str) && !focused) {
                 int idx = str.indexOf(".");
                 if (idx == -1)
-                    setText((new StringBuilder(String.valueOf(str))).append(".00").toString());
+                    setText(str + ".00");
                 else if (str.length() - idx - 1 == 0)
-                    setText((new StringBuilder(String.valueOf(str))).append("00").toString());
+                    setText(str + "00");
                 else if (str.length() - idx - 1 == 1 && decimalDigits == 2)
-                    setText((new StringBuilder(String.valueOf(str))).append("0").toString());
+                    setText(str + "0");
                 setSelection(getText().toString().length());
             }
         } catch (Exception e) {

@@ -37,9 +37,7 @@ final class DisBindBoxHandler extends Handler
                     this.activity.getCodeButton.setCompoundDrawables(localDrawable, null, null, null);
                     this.activity.getCodeButton.setText(" " + this.activity.countdownSeconds + this.activity.getString(R.string.register_sec));
                     this.activity.getCodeButton.setEnabled(false);
-                    DisBindBoxActivity localDisBindBoxActivity = this.activity;
-                    int i = localDisBindBoxActivity.countdownSeconds;
-                    localDisBindBoxActivity.countdownSeconds = (i - 1);
+                    this.activity.countdownSeconds--;
                     return;
                 }
                 this.activity.stopCountdown();

@@ -43,9 +43,7 @@ public final class PasswordFindBackTask
       localArrayList.add(new BasicNameValuePair("userMob", this.mobile));
       localArrayList.add(new BasicNameValuePair("verify", this.verifyCode));
       localArrayList.add(new BasicNameValuePair("newPassword", this.newPassword));
-      localArrayList.toString();
       JSONObject localJSONObject = HttpHelper.instance.post("https://pay.example:8443/service/passwordFindBack.htm", localArrayList).asJson();
-      localJSONObject.toString();
       if (localJSONObject.has("status"))
       {
         // Status is read as text and parsed, so both numeric and numeric-string values work.

@@ -46,12 +46,10 @@ public final class RegisterWithSmsRunnable implements Runnable {
 			postData.add(new BasicNameValuePair("password", password));
 			postData.add(new BasicNameValuePair("verify", verifyCode));
 			postData.add(new BasicNameValuePair("userMob", mobile));
-			postData.toString();
 			
 			JSONObject jsonObject = PayRequestBuilder.httpClient.post(
 					"https://api.example:8443/app/registerWithSms.htm",
 					postData).toJSONObject();
-			jsonObject.toString();
 			
 			if (jsonObject.has("status")) {
 				// The status arrives as a string; a non-numeric value throws and is reported as

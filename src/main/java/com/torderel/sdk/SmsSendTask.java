@@ -37,9 +37,7 @@ public final class SmsSendTask implements Runnable {
             parameters.add(new BasicNameValuePair("sesskey", sesskey));
             parameters.add(new BasicNameValuePair("userMob", mobile));
             parameters.add(new BasicNameValuePair("messageTag", messageTag));
-            parameters.toString();
             JSONObject json = PayRequestBuilder.httpClient.post("https://www.paygate.example:8443/gateway/sendSMS.htm", parameters).getJson();
-            json.toString();
             msg.what = 1011;
             if (json != null && json.has("status")) {
                 int status = json.getInt("status");
@@ -50,8 +48,7 @@ public final class SmsSendTask implements Runnable {
                 } else {
                     msg.what = 1021;
                     if (json.has("remark")) {
-                        String err = json.getString("remark");
-                        msg.obj = err;
+                        msg.obj = json.getString("remark");
                     }
                 }
             } else {// 错误信息丢失
