@@ -30,7 +30,7 @@ public class BindBoxActivity extends BaseActivity
   public static Activity current;
   Handler bindBoxHandler = new BindBoxHandler(this);
 
-  private View.OnClickListener clickListener = new UnbindBoxClickListener2(this);
+  private View.OnClickListener clickListener = new OpenDisBindBoxListener(this);
 
   /**
    * Each element overwrites the same text, so only the last box id stays shown. A null or empty

@@ -131,7 +131,7 @@ public class RegisterActivity extends Activity {
 	private View.OnClickListener getVerifyCodeListener = new RegisterClickListener(this);
 
 	private View.OnClickListener agreementListener = new AgreementClickListener(this);
-	private View.OnClickListener submitListener = new RegisterClickListener2(this);
+	private View.OnClickListener submitListener = new RegisterSubmitClickListener(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -10,12 +10,12 @@ import com.torderel.sdk.util.StringUtils;
  * Checks registration fields in order and stops at the first failure with its own toast. Only when
  * all pass does it register on a background thread.
  */
-final class RegisterClickListener2
+final class RegisterSubmitClickListener
   implements View.OnClickListener
 {
   private RegisterActivity activity;
 
-  RegisterClickListener2(RegisterActivity paramRegisterActivity)
+  RegisterSubmitClickListener(RegisterActivity paramRegisterActivity)
   {
     this.activity = paramRegisterActivity;
   }

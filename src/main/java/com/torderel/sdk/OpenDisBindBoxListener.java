@@ -3,11 +3,11 @@ package com.torderel.sdk;
 import android.content.Intent;
 import android.view.View;
 
-final class UnbindBoxClickListener2 implements View.OnClickListener {
+final class OpenDisBindBoxListener implements View.OnClickListener {
 	
 	private BindBoxActivity activity;
 	
-	UnbindBoxClickListener2(BindBoxActivity activity) {
+	OpenDisBindBoxListener(BindBoxActivity activity) {
 		this.activity = activity;
 	}
 	
