@@ -144,8 +144,7 @@ public final class AudioSender
     public final void stopPlayback()
     {
         playing = false;
-        // State 1 is STATE_INITIALIZED.
-        if(track.getState() == 1)
+        if(track.getState() == AudioTrack.STATE_INITIALIZED)
             track.stop();
     }
 

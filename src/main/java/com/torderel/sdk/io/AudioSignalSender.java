@@ -1,5 +1,7 @@
 package com.torderel.sdk.io;
 
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Build;
 
@@ -52,10 +54,10 @@ public class AudioSignalSender
         alternateLowBank = new short[20];
         initAlternateLowBank();
         //
-        minBufferSize = AudioTrack.getMinBufferSize(44100, 2, 2);
+        minBufferSize = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
         // The track plays 44100 Hz 16-bit PCM to the music stream in streaming mode. At 20 samples
         // per bit that is about 2205 bits per second, or about 0.45 ms per bit.
-        audioTrack = new AudioTrack(3, 44100, 2, 2, minBufferSize, 1);
+        audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize, AudioTrack.MODE_STREAM);
     }
 
     /**
@@ -213,9 +215,9 @@ public class AudioSignalSender
     public final void stopPlayback()
     {
         running = false;
-        // 1 is AudioTrack.STATE_INITIALIZED. Calling stop on a track that is not initialized
+        // Calling stop on a track that is not initialized
         // throws IllegalStateException.
-        if (audioTrack.getState() == 1)
+        if (audioTrack.getState() == AudioTrack.STATE_INITIALIZED)
             audioTrack.stop();
     }
 
