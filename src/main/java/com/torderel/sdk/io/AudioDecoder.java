@@ -37,23 +37,23 @@ public final class AudioDecoder
 	private static int count = 0;
 	private static StringBuffer buf = new StringBuffer();
 
-	int errorCode = 0;
+	int expectedCode = 0;
 
 	private int frameCount = 0;
-	int sampleCount = 0;
-	private int prevState = 0;
+	int longRunCount = 0;
+	private int prevBitValue = 0;
 	private int bitValue = 1;
 	private int symbolCount = 0;
-	private int zeroRun = 0;
-	private boolean pending = false;
+	private int parityErrors = 0;
+	private boolean halfBit = false;
 
 	long startTime;
 
 	private Handler handler;
 
-	private boolean firstFlag = true;
-	private boolean firstFlag2 = true;
-	private boolean firstFlag3 = true;
+	private boolean awaitingFirst = true;
+	private boolean awaitingStart = true;
+	private boolean awaitingEnd = true;
 
 	static boolean bit = true;
 	static boolean prevBit = true;
@@ -62,7 +62,7 @@ public final class AudioDecoder
 
 	private StringBuffer sb = new StringBuffer();
 
-	public AudioDecoder( Handler _handler )
+	public AudioDecoder( Handler handler )
 	{
 
 		reset();
@@ -75,7 +75,7 @@ public final class AudioDecoder
 		audioRecord = new AudioRecord( MediaRecorder.AudioSource.MIC,
 				44100, AudioFormat.CHANNEL_CONFIGURATION_MONO,
 				AudioFormat.ENCODING_PCM_16BIT, bufferSize );
-		handler = _handler;
+		this.handler = handler;
 
 	}
 
@@ -112,10 +112,10 @@ public final class AudioDecoder
 					else if ( runLength >= 26 )
 					{
 						// Every 10000th long run posts 10024 and restarts the count.
-						decoder.sampleCount++;
-						if ( decoder.sampleCount >= 10000 )
+						decoder.longRunCount++;
+						if ( decoder.longRunCount >= 10000 )
 						{
-							decoder.sampleCount = 0;
+							decoder.longRunCount = 0;
 							decoder.sendMessage( 10024 );
 						}
 					}
@@ -160,11 +160,11 @@ public final class AudioDecoder
 			case 3 :
 				if ( bitValue == 1 )
 				{
-					// A 1 arrives as two short runs. The first run only sets pending, and the
+					// A 1 arrives as two short runs. The first run only sets halfBit, and the
 					// second shifts in the bit.
-					if ( prevState == 1 )
+					if ( prevBitValue == 1 )
 					{
-						if ( pending == true )
+						if ( halfBit == true )
 						{
 							symbolCount++;
 							bitCount++;
@@ -172,16 +172,16 @@ public final class AudioDecoder
 							// received sits in bit 0.
 							current = ( short ) ( ( current >> 1 ) | 0x80 );
 							parity++;
-							pending = false;
+							halfBit = false;
 						}
 						else
 						{
-							pending = true;
+							halfBit = true;
 						}
 					}
 					else
 					{
-						pending = true;
+						halfBit = true;
 					}
 				}
 				else
@@ -209,18 +209,18 @@ public final class AudioDecoder
 
 					String str = toHexByte( ( int ) current );
 					sb.append( str + " " );
-					if ( firstFlag2 )
+					if ( awaitingStart )
 						if ( "02".equals( str ) )
 						{
-							firstFlag2 = false;
+							awaitingStart = false;
 						}
-					if ( firstFlag3 )
+					if ( awaitingEnd )
 						if ( "40".equals( str ) )
 						{
-							firstFlag3 = false;
+							awaitingEnd = false;
 							SdkState.lastEndTime = System.currentTimeMillis();
 						}
-					if ( firstFlag )
+					if ( awaitingFirst )
 					{
 
 						if ( "02".equals( str ) )
@@ -228,7 +228,7 @@ public final class AudioDecoder
 
 							SdkState.lastAckTime = System.currentTimeMillis();
 						}
-						firstFlag = false;
+						awaitingFirst = false;
 					}
 
 					int i = current;
@@ -285,7 +285,7 @@ public final class AudioDecoder
 							else
 							{
 								state = 0xcf;
-								if ( errorCode == 10013 )
+								if ( expectedCode == 10013 )
 								{
 									sendMessage( 10021 );
 								}
@@ -341,14 +341,14 @@ public final class AudioDecoder
 				}
 				else
 				{
-					if ( errorCode == 10013 )
+					if ( expectedCode == 10013 )
 					{
 						sendMessage( 10022 );
 					}
-					zeroRun++;
-					if ( zeroRun == 19 )
+					parityErrors++;
+					if ( parityErrors == 19 )
 					{
-						zeroRun = 0;
+						parityErrors = 0;
 						phase = 2;
 					}
 				}
@@ -366,7 +366,7 @@ public final class AudioDecoder
 				break;
 		}
 
-		prevState = bitValue;
+		prevBitValue = bitValue;
 
 	}
 
@@ -495,8 +495,8 @@ public final class AudioDecoder
 					}
 					cd.setTrackEncryption( data.toString() );
 					data.setLength( 0 );
-					firstFlag2 = true;
-					firstFlag3 = true;
+					awaitingStart = true;
+					awaitingEnd = true;
 					sendMessageWithObject( cd, 10013 );
 					break;
 				case 3 :
@@ -548,12 +548,12 @@ public final class AudioDecoder
 	}
 
 	/**
-	 * This clears the shared static parser state too, so it affects every instance. pending,
-	 * prevState, zeroRun, errorCode, runLength and the first flags keep their values.
+	 * This clears the shared static parser state too, so it affects every instance. halfBit,
+	 * prevBitValue, parityErrors, expectedCode, runLength and the awaiting flags keep their values.
 	 */
 	public final void reset()
 	{
-		sampleCount = 0;
+		longRunCount = 0;
 		frameCount = 0;
 		phase = 2;
 		state = 0xcf;

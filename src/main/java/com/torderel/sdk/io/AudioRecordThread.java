@@ -33,7 +33,7 @@ final class AudioRecordThread extends Thread
             while (owner.recording)
             {
                 // 处于10016状态且超过6秒时,自动停止
-                if ((owner.errorCode == 10016)
+                if ((owner.expectedCode == 10016)
                         && (System.currentTimeMillis() - owner.startTime > 6000))
                 {
                     AudioDecoder.notifyStatus(owner);
