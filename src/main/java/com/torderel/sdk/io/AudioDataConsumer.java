@@ -10,9 +10,9 @@ final class AudioDataConsumer extends Thread
     // 暂存列表
     private ArrayList pending;
 
-    AudioDataConsumer(AudioDecoder d)
+    AudioDataConsumer(AudioDecoder owner)
     {
-        this.owner = d;
+        this.owner = owner;
     }
 
     public final void run()

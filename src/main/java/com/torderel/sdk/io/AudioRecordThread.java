@@ -13,11 +13,11 @@ final class AudioRecordThread extends Thread
     // 缓冲大小
     private int bufferSize;
 
-    public AudioRecordThread(AudioDecoder d, AudioRecord r, int s)
+    public AudioRecordThread(AudioDecoder owner, AudioRecord recorder, int bufferSize)
     {
-        this.owner = d;
-        this.recorder = r;
-        this.bufferSize = s;
+        this.owner = owner;
+        this.recorder = recorder;
+        this.bufferSize = bufferSize;
     }
 
     public final void run()
@@ -27,7 +27,7 @@ final class AudioRecordThread extends Thread
             // 数据缓冲区
             short[] buffer = new short[bufferSize];
             short[] data;
-            int amplitude;
+            int samplesRead;
             // 录制
             recorder.startRecording();
             while (owner.recording)
@@ -42,12 +42,12 @@ final class AudioRecordThread extends Thread
 
                 // read returns the number of samples it read. A negative error code makes the
                 // array allocation below throw, and the catch then ends the thread.
-                amplitude = recorder.read(buffer, 0, bufferSize);
+                samplesRead = recorder.read(buffer, 0, bufferSize);
                 // 创建数据副本
-                data = new short[amplitude];
+                data = new short[samplesRead];
                 // The copy is needed because buffer is overwritten by the next read while the
                 // consumer may still be decoding this chunk.
-                System.arraycopy(buffer, 0, data, 0, amplitude);
+                System.arraycopy(buffer, 0, data, 0, samplesRead);
                 // 同步到结果列表
                 synchronized (owner.list)
                 {

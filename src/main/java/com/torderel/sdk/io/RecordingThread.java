@@ -9,11 +9,11 @@ final class RecordingThread extends Thread
     private int minBufSize;
     private AudioCardReader cardReader;
 
-    public RecordingThread(AudioCardReader cardReader, AudioRecord recoder, int i)
+    public RecordingThread(AudioCardReader cardReader, AudioRecord recorder, int minBufSize)
     {
         this.cardReader = cardReader;
-        recorder = recoder;
-        minBufSize = i;
+        this.recorder = recorder;
+        this.minBufSize = minBufSize;
     }
     
     @Override
@@ -21,7 +21,7 @@ final class RecordingThread extends Thread
     {
         try
         {
-            short sfbuffer[] = new short[minBufSize];
+            short readBuffer[] = new short[minBufSize];
             recorder.startRecording();
             while(cardReader.running)
             {
@@ -31,10 +31,10 @@ final class RecordingThread extends Thread
                     cardReader.postCode(10017);
                     return;
                 }
-                // Copies exactly the samples read, so the next read into sfbuffer cannot alter a
+                // Copies exactly the samples read, so the next read into readBuffer cannot alter a
                 // queued chunk. A negative read result makes the allocation throw, ending the
                 // thread.
-                short[] buffer = getBuffer(sfbuffer, recorder.read(sfbuffer, 0, minBufSize));
+                short[] buffer = copySamples(readBuffer, recorder.read(readBuffer, 0, minBufSize));
                 synchronized(cardReader.pending)
                 {
                     cardReader.pending.add(buffer);
@@ -48,10 +48,10 @@ final class RecordingThread extends Thread
         }
     }
 
-    private short[] getBuffer(short sfbuffer[], int i)
+    private short[] copySamples(short readBuffer[], int count)
     {
-        short asfbuffer[] = new short[i];
-        System.arraycopy(sfbuffer, 0, asfbuffer, 0, i);
-        return asfbuffer;
+        short copy[] = new short[count];
+        System.arraycopy(readBuffer, 0, copy, 0, count);
+        return copy;
     }
 }
