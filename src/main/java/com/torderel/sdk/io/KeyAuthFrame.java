@@ -64,7 +64,7 @@ public final class KeyAuthFrame {
     {
         header = 2;
 
-        sequence = KeyTables.mode;
+        sequence = KeyTables.sequence;
 
         typeBytes = (new short[] {
             0, 23
@@ -136,11 +136,11 @@ public final class KeyAuthFrame {
         buf[buf.length - 1] = footer;//设置结束位
 
         // Sequence wraps as in the other frames: 255, then 0.
-        if(KeyTables.mode < 0xff)
-            KeyTables.mode++;
+        if(KeyTables.sequence < 0xff)
+            KeyTables.sequence++;
         else
-        if(KeyTables.mode >= 0xff)
-            KeyTables.mode = 0;
+        if(KeyTables.sequence >= 0xff)
+            KeyTables.sequence = 0;
 
         return buf;
     }

@@ -29,7 +29,7 @@ public final class KeyTables extends SdkState {
      * Public static mutable fields, so every caller in the process reads and writes the same
      * single copy. The reader id and MAC are the inherited SdkState.lastMessage / lastData.
      */
-    public static short mode;
+    public static short sequence;
     public static String card;
     public static String extraInfo;
     private static long lastTime;
@@ -53,8 +53,8 @@ public final class KeyTables extends SdkState {
         shortFrame = new short[]{2, 1, 0, 1, 250, 251, 64};
         busy = false;
         firstRun = true;
-        // mode starts at 1 rather than Java's default of 0.
-        mode = 1;
+        // sequence starts at 1 rather than Java's default of 0.
+        sequence = 1;
         card = "";
         extraInfo = "";
         // All three timestamps start at 0 until assigned elsewhere.

@@ -28,7 +28,7 @@ public final class PlainCommand
     public PlainCommand()
     { 
         header = 2;
-        sequence = KeyTables.mode;
+        sequence = KeyTables.sequence;
         typeBytes = (new short[] {
             0, 4
         });
@@ -60,10 +60,10 @@ public final class PlainCommand
         abyte0[9] = footer;
         // The shared sequence goes up to 255, then 0; this affects only the next frame
         // constructed.
-        if (KeyTables.mode < 255)
-            KeyTables.mode++;
-        else if (KeyTables.mode >= 255)
-            KeyTables.mode = 0;
+        if (KeyTables.sequence < 255)
+            KeyTables.sequence++;
+        else if (KeyTables.sequence >= 255)
+            KeyTables.sequence = 0;
 
         return abyte0;
     }

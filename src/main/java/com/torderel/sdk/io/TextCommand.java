@@ -31,7 +31,7 @@ public final class TextCommand
     public TextCommand()
     {
         header = 2;
-        sequence = KeyTables.mode;
+        sequence = KeyTables.sequence;
         typeBytes = new short[] {
             0, 13
         };
@@ -79,10 +79,10 @@ public final class TextCommand
         abyte0[18] = footer;
         // Counts up to 255, then wraps to 0 on the next call. Sequence was already captured at
         // construction.
-        if (KeyTables.mode < 255)
-            KeyTables.mode++;
-        else if (KeyTables.mode >= 255)
-            KeyTables.mode = 0;
+        if (KeyTables.sequence < 255)
+            KeyTables.sequence++;
+        else if (KeyTables.sequence >= 255)
+            KeyTables.sequence = 0;
         return abyte0;
     }
 }
