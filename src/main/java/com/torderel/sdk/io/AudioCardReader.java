@@ -137,13 +137,13 @@ public final class AudioCardReader
                   // 20-sample run and a 1 bit as two 10-sample runs.
                   if(runLength > 15 && runLength < 26)
                   {
-                    decodeLevel(Integer.valueOf(0));
+                    decodeLevel(0);
                   }
                   else
                   {
                     if(runLength <= 15)
                     {
-                      decodeLevel(Integer.valueOf(1));
+                      decodeLevel(1);
                     }
                     else if(runLength >= 26)
                     {
@@ -232,21 +232,20 @@ public final class AudioCardReader
                 charCount = parseState == 207 ? 1 : charCount + 1;
                 bytesRead++;
 
-                String hexByte = toHexByte(Integer.valueOf(currentByte));
+                String hexByte = toHexByte((int) currentByte);
 
                 // 第6个字节为02时，收集第10至14个字节作为卡号
-                int seqId = charCount;
                 // Counts the frame's bytes from its 0x02. If byte 6 is 0x02, bytes 10..14 are
                 // collected and sent as 10018 at byte 15, as a copy: the buffer is cleared at the
                 // checksum.
-                if (seqId == 6 && hexByte.equals("02"))
+                if (charCount == 6 && hexByte.equals("02"))
                     inCardNo = true;
 
                 if (inCardNo == true)
                 {
-                    if (seqId >= 10 && seqId <= 14)
+                    if (charCount >= 10 && charCount <= 14)
                         cardNoBuf.append(hexByte);
-                    else if (seqId == 15)
+                    else if (charCount == 15)
                     {
                         System.out.println("********sendCardNo");
                         postMessage(new StringBuffer(cardNoBuf), 10018);
@@ -334,7 +333,7 @@ public final class AudioCardReader
 
             case 212:
                 parseState = 208;
-                frameLog.append((new StringBuilder(String.valueOf(hexDataByte))).append("  ").toString());
+                frameLog.append(hexDataByte + "  ");
                 byteIndex += 1;
                 break;
 
@@ -349,14 +348,14 @@ public final class AudioCardReader
                     lengthByte += dataByte.intValue();
                     parseState = 209;
                 }
-                frameLog.append((new StringBuilder(String.valueOf(hexDataByte))).append("  ").toString());
+                frameLog.append(hexDataByte + "  ");
                 byteIndex += 1;
 
                 break;
             case 209:
                 parityAcc ^= dataByte.intValue();
                 frameBytes.add(dataByte);
-                frameLog.append((new StringBuilder(String.valueOf(hexDataByte))).append("  ").toString());
+                frameLog.append(hexDataByte + "  ");
                 // Payload occupies byteIndex 4..lengthByte+3. Example: length 13 gives indices
                 // 4..16.
                 if(byteIndex == lengthByte + 3)
@@ -364,7 +363,7 @@ public final class AudioCardReader
                 byteIndex += 1;
                 break;
             case 211:
-                System.out.println((new StringBuilder("byteParity: ")).append(Integer.toHexString(parityAcc)).append("   hexDataByte: ").append(hexDataByte).toString());
+                System.out.println("byteParity: " + Integer.toHexString(parityAcc) + "   hexDataByte: " + hexDataByte);
                 // Both sides come from unpadded lowercase toHexString, so 0x0a compares as "a" to
                 // "a".
                 if(Integer.toHexString(parityAcc).equals(hexDataByte))
@@ -387,7 +386,7 @@ public final class AudioCardReader
                 }
                 charCount = 0;
                 cardNoBuf.setLength(0);
-                frameLog.append((new StringBuilder(String.valueOf(hexDataByte))).append("  ").toString());
+                frameLog.append(hexDataByte + "  ");
                 parityAcc = 0;
                 byteIndex += 1;
                 // A refused frame is dropped whole, so the next 0x02 starts afresh.
@@ -399,9 +398,9 @@ public final class AudioCardReader
                 break;
             // 校验完成
             case 210:
-                frameLog.append((new StringBuilder(String.valueOf(hexDataByte))).append("  ").toString());
-                System.out.println((new StringBuilder("sb: ")).append(frameLog).toString());
-                System.out.println((new StringBuilder("[Domain]: ")).append(frameBytes).toString());
+                frameLog.append(hexDataByte + "  ");
+                System.out.println("sb: " + frameLog);
+                System.out.println("[Domain]: " + frameBytes);
                 // Reads five payload bytes: version, command, length high and low, error. A payload
                 // or data too short for its command is dropped, as in AudioDecoder.
                 try {
@@ -430,9 +429,9 @@ public final class AudioCardReader
                     frameBytes.remove(0);
                     frameBytes.remove(0);
 
-                    System.out.println((new StringBuilder("[DATA]:   ")).append(frameBytes).toString());
+                    System.out.println("[DATA]:   " + frameBytes);
                     if(frameBytes.size() != 0) {
-                        assembleResult(Integer.valueOf(commandType));
+                        assembleResult(commandType);
                     }
                 }
                 } catch (IndexOutOfBoundsException e) {

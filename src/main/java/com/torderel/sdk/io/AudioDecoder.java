@@ -264,7 +264,7 @@ public final class AudioDecoder
 							break;
 						case 0xd1 :
 							checksum ^= i;
-							frameBytes.add( new Integer( i ) );
+							frameBytes.add( i );
 							trace.append( bStr + "  " );
 							// The payload is exactly length bytes, taken while byteCount runs from
 							// 4 to length+3.
@@ -376,9 +376,8 @@ public final class AudioDecoder
 	 */
 	private static String toHexByte( Integer d )
 	{
-		String str = Integer.toHexString( d.intValue() & 0xff | 0xffffff00 )
+		return Integer.toHexString( d.intValue() & 0xff | 0xffffff00 )
 				.substring( 6 ).toUpperCase();
-		return str;
 	}
 
 	static void notifyStatus( AudioDecoder decoder )
@@ -535,7 +534,7 @@ public final class AudioDecoder
 					int length = ( Integer ) frameBytes.get( 0 );
 					String buffer = data.toString();
 					data.setLength( 0 );
-					sendMessageWithObject( buffer.toString().substring( 2, length + 2 ), 10021 );
+					sendMessageWithObject( buffer.substring( 2, length + 2 ), 10021 );
 					break;
 				default :
 					break;

@@ -21,7 +21,7 @@ final class ReplyHandler extends Handler
             {
                 DeviceInfo info = (DeviceInfo)msg.obj;
                 receiver.helper = info;
-                System.out.println((new StringBuilder("devInfoBack: ")).append(info).toString());
+                System.out.println("devInfoBack: " + info);
                 return;
             }
             case 10016:
@@ -29,7 +29,7 @@ final class ReplyHandler extends Handler
                 MacDevInfo info = (MacDevInfo)msg.obj;
                 this.receiver.headsetInfo = info;
 
-                System.out.println((new StringBuilder("devAuthBack: ")).append(info).toString());
+                System.out.println("devAuthBack: " + info);
                 return;
             }
         }
