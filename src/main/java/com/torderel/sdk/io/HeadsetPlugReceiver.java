@@ -12,8 +12,8 @@ import com.torderel.sdk.SdkState;
  */
 public class HeadsetPlugReceiver extends BroadcastReceiver {
 	// The replies ReplyHandler keeps: the last device info (10012) and auth reply (10016).
-	DeviceInfo helper;
-	MacDevInfo headsetInfo;
+	DeviceInfo deviceInfo;
+	MacDevInfo authReply;
 
 	@Override
 	public void onReceive( Context context, Intent intent ) {

@@ -20,14 +20,14 @@ final class ReplyHandler extends Handler
             case 10012:
             {
                 DeviceInfo info = (DeviceInfo)msg.obj;
-                receiver.helper = info;
+                receiver.deviceInfo = info;
                 System.out.println("devInfoBack: " + info);
                 return;
             }
             case 10016:
             {
                 MacDevInfo info = (MacDevInfo)msg.obj;
-                this.receiver.headsetInfo = info;
+                this.receiver.authReply = info;
 
                 System.out.println("devAuthBack: " + info);
                 return;
