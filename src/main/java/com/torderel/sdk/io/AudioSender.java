@@ -95,13 +95,13 @@ public final class AudioSender
      * 22 idle ones, then 32 bits per value: 11 ones, start 0, 8 bits LSB first, even parity, 11
      * ones. That is 640 samples, about 14.5 ms. Only the low 8 bits of each value go out.
      */
-    private void sendFrame(short abyte0[])
+    private void sendFrame(short frame[])
     {
         for(int i = 0; i < 22; i++)
             writeBit((short)1);
 
-        for(int i = 0; i < abyte0.length; i++) {
-            int j = 0;
+        for(int i = 0; i < frame.length; i++) {
+            int ones = 0;
             writeBit((short)1);
             writeBit((short)1);
             writeBit((short)1);
@@ -115,12 +115,12 @@ public final class AudioSender
             writeBit((short)1);
             writeBit((short)0);
             for(int k = 0; k < 8; k++) {
-                int l = abyte0[i] >> k & 1;
+                int bit = frame[i] >> k & 1;
                 // 写一个信号
-                writeBit((short)l);
-                j += l;
+                writeBit((short)bit);
+                ones += bit;
             }
-            if((j & 1) == 1)
+            if((ones & 1) == 1)
                 writeBit((short)1);
             else
                 writeBit((short)0);
@@ -148,10 +148,10 @@ public final class AudioSender
             track.stop();
     }
 
-    public final void play(short abyte0[])
+    public final void play(short frame[])
     {
         track.play();
-        sendFrame(abyte0);
+        sendFrame(frame);
         track.stop();
     }
 
@@ -177,10 +177,10 @@ public final class AudioSender
         track.release();
     }
 
-    public final void sendText(short abyte0[])
+    public final void sendText(short frame[])
     {
         track.play();
-        sendFrame(abyte0);
+        sendFrame(frame);
         track.stop();
     }
 
@@ -194,15 +194,15 @@ public final class AudioSender
         track.stop();
     }
 
-    public final void sendPlain(short abyte0[])
+    public final void sendPlain(short frame[])
     {
         track.play();
-        sendFrame(abyte0);
+        sendFrame(frame);
         track.stop();
     }
 
-    public final void sendRandomNumber(short abyte0[])
+    public final void sendRandomNumber(short frame[])
     {
-        sendPlain(abyte0);
+        sendPlain(frame);
     }
 }

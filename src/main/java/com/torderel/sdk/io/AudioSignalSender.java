@@ -130,15 +130,15 @@ public class AudioSignalSender
             // 写入起始位
             this.writeBit((short) 0);
             // 数据位
-            int bagua = 0;
+            int ones = 0;
             for (int j = 0; j < 8; j++)
             {
                 int bit = (data[i] >> j) & 1;
                 this.writeBit((short) bit);
-                bagua += bit;
+                ones += bit;
             }
             // 校验位
-            if ((bagua & 1) == 1)
+            if ((ones & 1) == 1)
             {
                 // This gives even parity over the data and parity bits. For example, 0x07 has
                 // three ones, so the parity bit is 1.
@@ -157,7 +157,7 @@ public class AudioSignalSender
         }
 
         // The trailing run of ones has the same length as the leading preamble.
-        for (int iii = 0; iii < preambleLength; ++iii)
+        for (int i = 0; i < preambleLength; ++i)
         {
             // 写入另一个前导码(与第一个错开)
             this.writeBit((short) 1);

@@ -41,23 +41,23 @@ public final class PlainCommand
     public final short[] encode()
     {
         int j = 2;
-        short abyte0[] = new short[10];
-        abyte0[0] = header;
-        abyte0[1] = sequence;
-        abyte0[2] = typeBytes[0];
-        abyte0[3] = typeBytes[1];
-        abyte0[4] = commandCode;
-        abyte0[5] = length;
-        abyte0[6] = paramBytes[0];
-        abyte0[7] = paramBytes[1];
+        short frame[] = new short[10];
+        frame[0] = header;
+        frame[1] = sequence;
+        frame[2] = typeBytes[0];
+        frame[3] = typeBytes[1];
+        frame[4] = commandCode;
+        frame[5] = length;
+        frame[6] = paramBytes[0];
+        frame[7] = paramBytes[1];
         // 校验位：从第2个元素起到校验位之前的异或
         int check = 0;
         // The bound is 8, so indices 2..7 are XORed.
-        for (; j < -2 + abyte0.length; j++)
-            check ^= abyte0[j];
+        for (; j < -2 + frame.length; j++)
+            check ^= frame[j];
 
-        abyte0[8] = (short)check;
-        abyte0[9] = footer;
+        frame[8] = (short)check;
+        frame[9] = footer;
         // The shared sequence goes up to 255, then 0; this affects only the next frame
         // constructed.
         if (KeyTables.sequence < 255)
@@ -65,6 +65,6 @@ public final class PlainCommand
         else if (KeyTables.sequence >= 255)
             KeyTables.sequence = 0;
 
-        return abyte0;
+        return frame;
     }
 }

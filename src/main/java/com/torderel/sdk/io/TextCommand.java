@@ -56,33 +56,33 @@ public final class TextCommand
     public final short[] encode()
     {
         int j = 2;
-        short abyte0[] = new short[19];
-        abyte0[0] = header;
-        abyte0[1] = sequence;
-        abyte0[2] = typeBytes[0];
-        abyte0[3] = typeBytes[1];
-        abyte0[4] = commandCode;
-        abyte0[5] = length;
-        abyte0[6] = paramBytes[0];
-        abyte0[7] = paramBytes[1];
-        abyte0[8] = flags;
+        short frame[] = new short[19];
+        frame[0] = header;
+        frame[1] = sequence;
+        frame[2] = typeBytes[0];
+        frame[3] = typeBytes[1];
+        frame[4] = commandCode;
+        frame[5] = length;
+        frame[6] = paramBytes[0];
+        frame[7] = paramBytes[1];
+        frame[8] = flags;
         for (int i = 9, k = 0; i < 17; i++, k++)
-            abyte0[i] = payload[k];
+            frame[i] = payload[k];
 
         // 校验位：第2至16个元素的异或
         int check = 0;
         // XOR of indices 2..16; header and sequence are excluded.
         for (; j < 17; j++)
-            check ^= abyte0[j];
+            check ^= frame[j];
 
-        abyte0[17] = (short)check;
-        abyte0[18] = footer;
+        frame[17] = (short)check;
+        frame[18] = footer;
         // Counts up to 255, then wraps to 0 on the next call. Sequence was already captured at
         // construction.
         if (KeyTables.sequence < 255)
             KeyTables.sequence++;
         else if (KeyTables.sequence >= 255)
             KeyTables.sequence = 0;
-        return abyte0;
+        return frame;
     }
 }
