@@ -276,8 +276,8 @@ public final class AudioCardReader
                     awaitingFirst = false;
                 }
 
-                // typeSwitch reads currentByte directly, so it must run before the clear below.
-                typeSwitch(hexByte);
+                // parseFrameByte reads currentByte directly, so it must run before the clear below.
+                parseFrameByte(hexByte);
 
                 if (hexByte.equals("40"))
                     KeyTables.startTime = System.currentTimeMillis();
@@ -315,7 +315,7 @@ public final class AudioCardReader
      * Frame: 0x02, one byte, length high and low, lengthByte payload bytes, XOR checksum over the
      * length and payload, last byte.
      */
-    private void typeSwitch(String hexByte)
+    private void parseFrameByte(String hexByte)
     {
         Integer dataByte = (int)currentByte;
         String hexDataByte = Integer.toHexString(dataByte.intValue());
