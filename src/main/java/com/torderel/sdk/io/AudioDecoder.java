@@ -34,12 +34,12 @@ public final class AudioDecoder
 	private short current = 0;
 	private int length = 0;
 
-	private static int count = 0;
+	private static int charCount = 0;
 	private static StringBuffer buf = new StringBuffer();
 
 	int expectedCode = 0;
 
-	private int frameCount = 0;
+	private int bytesRead = 0;
 	int longRunCount = 0;
 	private int prevBitValue = 0;
 	private int bitValue = 1;
@@ -60,7 +60,7 @@ public final class AudioDecoder
 
 	static int runLength = 0;
 
-	private StringBuffer sb = new StringBuffer();
+	private StringBuffer debugLog = new StringBuffer();
 
 	public AudioDecoder( Handler handler )
 	{
@@ -203,12 +203,12 @@ public final class AudioDecoder
 				// 0x03 has two 1 bits, so its parity bit is 0.
 				if ( bitValue == ( parity & 1 ) )
 				{
-					count++;
+					charCount++;
 
-					frameCount++;
+					bytesRead++;
 
 					String str = toHexByte( ( int ) current );
-					sb.append( str + " " );
+					debugLog.append( str + " " );
 					if ( awaitingStart )
 						if ( "02".equals( str ) )
 						{
@@ -290,7 +290,7 @@ public final class AudioDecoder
 									sendMessage( 10021 );
 								}
 							}
-							count = 0;
+							charCount = 0;
 							buf.setLength( 0 );
 
 							trace.append( bStr + "  " );
@@ -553,7 +553,7 @@ public final class AudioDecoder
 	public final void reset()
 	{
 		longRunCount = 0;
-		frameCount = 0;
+		bytesRead = 0;
 		phase = 2;
 		state = 0xcf;
 		trace.setLength( 0 );
@@ -565,8 +565,8 @@ public final class AudioDecoder
 		length = 0;
 		byteCount = 0;
 		list.clear();
-		count = 0;
-		sb.setLength( 0 );
+		charCount = 0;
+		debugLog.setLength( 0 );
 	}
 
 	public final void startRecording()
