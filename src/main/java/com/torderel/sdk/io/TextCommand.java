@@ -43,7 +43,7 @@ public final class TextCommand
         };
         flags = 1;
         payload = (new short[] {
-            (short)1, (short)2, (short)3, (short)4, (short)5, (short)6, (short)7, (short)8
+            1, 2, 3, 4, 5, 6, 7, 8
         });
     }
 
