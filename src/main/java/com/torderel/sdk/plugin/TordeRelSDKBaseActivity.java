@@ -3,12 +3,14 @@ package com.torderel.sdk.plugin;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
@@ -47,7 +49,7 @@ public class TordeRelSDKBaseActivity extends Activity {
 	
 	AudioSender commandChannel = new AudioSender();
 	
-	private TordeRelSDKBaseActivity$BoxReceiver receiver;
+	private BoxReceiver receiver;
 	
 	ToastBoxDialog loadingDialog;
 	
@@ -279,7 +281,7 @@ public class TordeRelSDKBaseActivity extends Activity {
 		userSession = application.getUserModel();
 
 		/** 添加广播接收器*/
-		receiver = new TordeRelSDKBaseActivity$BoxReceiver(this);
+		receiver = new BoxReceiver(this);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.torderel.sdk.authibox");
@@ -314,5 +316,55 @@ public class TordeRelSDKBaseActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 	}
+
+	/**
+	 * 
+	 * Audio驱动Activity的广播接收器
+	 * <br>
+	 * 处理验证盒结果与来电状态
+	 * <br>
+	 *
+	 */
+
+	public static class BoxReceiver extends BroadcastReceiver {
+
+		private TordeRelSDKBaseActivity activity;
 	
+		public BoxReceiver(TordeRelSDKBaseActivity activity){
+			this.activity = activity;
+		}
+	
+		@Override
+		public void onReceive(Context context, Intent intent) {
+		
+			if(intent
+					.getAction()
+					.equalsIgnoreCase(
+							"com.torderel.sdk.authibox")){
+				if (intent
+						.getStringExtra("msg")
+						.equals(
+								"0")) {
+					Message message = activity.handler.obtainMessage();
+					message.what = 800;
+					activity.handler.sendMessage(message);
+				} else {
+					Message message = activity.handler.obtainMessage();
+					message.what = 801;
+					activity.handler.sendMessage(message);
+				}
+			}else if(intent.getAction().equalsIgnoreCase(TelephonyManager.ACTION_PHONE_STATE_CHANGED)){
+			
+				if(BoxState.sessionValid){
+					DialogUtil.showToastWithIcon(activity,
+							R.drawable.toastbox_remove,
+							R.string.exit_phonestate);
+			
+					BoxState.authState = 0;
+				}
+			}
+		}
+
+	}
+
 }
