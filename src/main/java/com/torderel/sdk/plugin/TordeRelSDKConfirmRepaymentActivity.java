@@ -3,6 +3,8 @@ package com.torderel.sdk.plugin;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -76,7 +78,7 @@ public class TordeRelSDKConfirmRepaymentActivity extends Activity {
 	
 	int countdown;
 	
-	private TordeRelSDKConfirmRepaymentActivity$ConfirmBoxReceiver receiver;
+	private ConfirmBoxReceiver receiver;
 
 	private OnClickListener submitListener = new RepaymentSubmitListener(this);
 	
@@ -324,7 +326,7 @@ public class TordeRelSDKConfirmRepaymentActivity extends Activity {
 		/**
 		 * 广播接收器
 		 */
-		receiver = new TordeRelSDKConfirmRepaymentActivity$ConfirmBoxReceiver(this);
+		receiver = new ConfirmBoxReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.torderel.sdk.authibox");
 		filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
@@ -362,5 +364,35 @@ public class TordeRelSDKConfirmRepaymentActivity extends Activity {
 		}
 		
 	}
+
+	public static class ConfirmBoxReceiver extends BroadcastReceiver {
+
+		private TordeRelSDKConfirmRepaymentActivity activity;
 	
+		public ConfirmBoxReceiver(TordeRelSDKConfirmRepaymentActivity activity){
+			this.activity = activity;
+		}
+	
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if(intent
+					.getAction()
+					.equalsIgnoreCase(
+							"com.torderel.sdk.authibox")){
+				if (intent
+						.getStringExtra("msg")
+						.equals(
+								"0")) {
+					Message message = activity.handler.obtainMessage();
+					message.what = 800;
+					activity.handler.sendMessage(message);
+				}
+			}else if(intent.getAction().equalsIgnoreCase(TelephonyManager.ACTION_PHONE_STATE_CHANGED)){
+				activity.phoneStateFlag = 1;
+				activity.showErrorAndFinish(R.string.exit_phonestate);
+			}
+		}
+
+	}
+
 }
