@@ -5,9 +5,9 @@ package com.torderel.sdk;
  * SdkState.authState.
  */
 public final class BoxState extends SdkState {
-	public static int deviceCode;
-	public static int sessionCode;
-	public static int pendingCode;
+	public static int raisedSteps;
+	public static int maxVolume;
+	public static int currentVolume;
 	public static boolean isConnected = false; //盒子是否已连接
 	public static boolean isInitialized = false;
 	public static boolean isBusy = false;

@@ -218,17 +218,17 @@ public class TordeRelSDKBaseActivity extends Activity {
 	
 	public final void raiseVolume(){
 		audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-		BoxState.sessionCode = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		BoxState.pendingCode = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		BoxState.deviceCode = BoxState.sessionCode - BoxState.pendingCode; 
-		for(int i = 0; i < BoxState.deviceCode; i++){
+		BoxState.maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		BoxState.currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		BoxState.raisedSteps = BoxState.maxVolume - BoxState.currentVolume; 
+		for(int i = 0; i < BoxState.raisedSteps; i++){
 			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_VIBRATE);
 		}
 	}
 	
 	public final void restoreVolume(){
 		audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-		for(int i = 0; i < BoxState.deviceCode; i++){
+		for(int i = 0; i < BoxState.raisedSteps; i++){
 			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_VIBRATE);
 		}
 	}
