@@ -13,8 +13,8 @@ public final class BoxState extends SdkState {
 	public static boolean isBusy = false;
 	public static int status = 0;	//盒子的状态，-1认证失败， 0认证未开始，1认证成功
 
-	public static int errorCode = 0;
+	public static int cookieSaved = 0;
 
 	public static String authCode = "NULL"; //认证码
-	public static String lastMessage = "";
+	public static String cookie = "";
 }

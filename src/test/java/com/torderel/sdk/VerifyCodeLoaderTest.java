@@ -56,14 +56,14 @@ public class VerifyCodeLoaderTest {
     public void aFirstReplyWithoutACookieLeavesTheCookieToTheNextReply() throws Exception {
         StandInServer server = StandInServer.start();
         try {
-            BoxState.errorCode = 0;
+            BoxState.cookieSaved = 0;
             server.cookies = false;
             MultipartHttpClient.post("https://localhost/sdk/verifyCode.htm", null).close();
-            assertEquals(0, BoxState.errorCode);
+            assertEquals(0, BoxState.cookieSaved);
             server.cookies = true;
             MultipartHttpClient.post("https://localhost/sdk/verifyCode.htm", null).close();
-            assertEquals(1, BoxState.errorCode);
-            assertTrue(BoxState.lastMessage.startsWith("SID="));
+            assertEquals(1, BoxState.cookieSaved);
+            assertTrue(BoxState.cookie.startsWith("SID="));
         } finally {
             server.stop();
         }

@@ -62,10 +62,10 @@ public final class MultipartHttpClient {
 		connection.setRequestProperty("Charset", "UTF-8");
 		connection.setRequestProperty("Content-Type",
 				"multipart/form-data" + ";boundary=" + boundaryString);
-		// A nonzero errorCode means lastMessage holds the cookie saved from the first response
-		// that carried one, and that cookie is sent back.
-		if (BoxState.errorCode != 0) {
-			connection.setRequestProperty("Cookie", BoxState.lastMessage);
+		// A nonzero cookieSaved means BoxState.cookie holds the cookie saved from the first
+		// response that carried one, and that cookie is sent back.
+		if (BoxState.cookieSaved != 0) {
+			connection.setRequestProperty("Cookie", BoxState.cookie);
 		}
 		StringBuilder stringBuilder = new StringBuilder();
 		String key;
@@ -96,11 +96,11 @@ public final class MultipartHttpClient {
 		outputStream.flush();
 		outputStream.close();
 		// 首次请求时保存服务器返回的 Cookie
-		if (BoxState.errorCode == 0 && connection.getHeaderField("Set-Cookie") != null) {
-			BoxState.errorCode = 1;
+		if (BoxState.cookieSaved == 0 && connection.getHeaderField("Set-Cookie") != null) {
+			BoxState.cookieSaved = 1;
 			// Reading a header sends the request and waits for the response. Only the text before
 			// the first ';' is kept, so a=1; Path=/ gives a=1.
-			BoxState.lastMessage = connection.getHeaderField("Set-Cookie").split(";")[0];
+			BoxState.cookie = connection.getHeaderField("Set-Cookie").split(";")[0];
 		}
 		// The status is read but not compared. getInputStream throws IOException for error
 		// statuses such as 404 or 500.
