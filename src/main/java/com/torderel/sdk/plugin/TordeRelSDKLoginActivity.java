@@ -70,10 +70,10 @@ public class TordeRelSDKLoginActivity extends Activity
     // 密码解码器
     private StoredValueDecoder passwordCodec = new StoredValueDecoder();
     // 处理器
-    Handler handler = new LoginRequestClient(this);
+    Handler handler = new LoginResultHandler(this);
     // 监听器
     private View.OnTouchListener touchListener = new LoginTouchListener(this);
-    private AdapterView.OnItemClickListener itemClickListener = new VerifyRequestClient(this);
+    private AdapterView.OnItemClickListener itemClickListener = new AccountSelectListener(this);
     private View.OnClickListener accountRecordClickListener = new AccountRecordClickListener(this);
     private View.OnClickListener submitClickListener = new SubmitClickListener(this);
     private View.OnClickListener registerClickListener = new RegisterClickListener(this);

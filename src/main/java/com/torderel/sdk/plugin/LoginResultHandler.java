@@ -7,11 +7,11 @@ import android.os.Message;
 import com.torderel.sdk.model.LoginResponse;
 
 /** 登录请求结果处理器: LoginTask and VerifyCodeTask reply here. */
-final class LoginRequestClient extends Handler
+final class LoginResultHandler extends Handler
 {
     private final TordeRelSDKLoginActivity activity;
 
-    LoginRequestClient(TordeRelSDKLoginActivity activity)
+    LoginResultHandler(TordeRelSDKLoginActivity activity)
     {
         this.activity = activity;
     }

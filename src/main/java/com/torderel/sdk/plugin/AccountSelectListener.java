@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /** 选择帐号记录: fills the fields with the tapped record and hides the list. */
-final class VerifyRequestClient implements AdapterView.OnItemClickListener
+final class AccountSelectListener implements AdapterView.OnItemClickListener
 {
     private final TordeRelSDKLoginActivity activity;
 
-    VerifyRequestClient(TordeRelSDKLoginActivity activity)
+    AccountSelectListener(TordeRelSDKLoginActivity activity)
     {
         this.activity = activity;
     }
