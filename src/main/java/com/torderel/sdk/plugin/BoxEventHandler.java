@@ -77,7 +77,7 @@ final class BoxEventHandler extends Handler {
 			break;
 		case 92:
 			System.out.println("-----BOX_UNBIND------");
-			activity.unbindBox();
+			activity.showBindBoxDialog();
 			break;
 		case 93:
 			System.out.println("-----BOX_BIND_OTHER------");
@@ -153,7 +153,7 @@ final class BoxEventHandler extends Handler {
 			} else {
 				DialogUtil.showToastRes(activity, R.string.bindbox_error);
 			}
-			activity.unbindBox();
+			activity.showBindBoxDialog();
 			break;
 		case 9001:
 			System.out.println("-----ISAUTHSUCCESS_GETAUTHRANDOM------");

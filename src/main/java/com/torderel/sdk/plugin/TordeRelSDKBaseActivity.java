@@ -146,7 +146,7 @@ public class TordeRelSDKBaseActivity extends Activity {
 		commandChannel.sendPlain(data);
 	}
 	
-	void unbindBox(){
+	void showBindBoxDialog(){
 		dismissDialogs();
 		errorDialog = new Dialog(this, R.style.cusdom_dialog);
 		errorDialog.setCancelable(false);
