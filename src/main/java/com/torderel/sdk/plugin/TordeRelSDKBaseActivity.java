@@ -170,16 +170,16 @@ public class TordeRelSDKBaseActivity extends Activity {
 	protected void onBoxAuthorized(){
 	}
 	
-	public final void showToast(int i) {
-		DialogUtil.showToast(this, i);
+	public final void showToast(int textId) {
+		DialogUtil.showToast(this, textId);
 	}
 	
-	public final void showToastWithIcon(int i, int j) {
-		DialogUtil.showToastWithIcon(this, i, j);
+	public final void showToastWithIcon(int iconId, int textId) {
+		DialogUtil.showToastWithIcon(this, iconId, textId);
 	}
 	
-	public final void showMessage(CharSequence c) {
-		DialogUtil.showMessage(this, c);
+	public final void showMessage(CharSequence message) {
+		DialogUtil.showMessage(this, message);
 	}
 	
 	public final boolean isLoggedIn(){
@@ -293,12 +293,12 @@ public class TordeRelSDKBaseActivity extends Activity {
 		/**
 		 * 恢复时重置标志位，若有挂起的消息且已插入设备则重新发送。
 		 */
-		boolean flag = BoxState.isBusy;
+		boolean wasBusy = BoxState.isBusy;
 		if(BoxState.isBusy){
 			BoxState.isBusy = false;
 		}
 		
-		if(flag && pendingWhat != 0){
+		if(wasBusy && pendingWhat != 0){
 			if(BoxState.sessionValid){
 				handler.sendMessage(handler.obtainMessage(pendingWhat));
 			}
