@@ -186,7 +186,7 @@ public class TordeRelSDKBaseActivity extends Activity {
 		boolean flag = false;
 		if("TRUE".equals(
 				getSharedPreferences(
-						"torderel_preferences", 0).getString("is_login", ""))
+						"torderel_preferences", MODE_PRIVATE).getString("is_login", ""))
 		&& null != userSession){
 			flag = true;
 		}

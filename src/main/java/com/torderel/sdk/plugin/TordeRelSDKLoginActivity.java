@@ -102,8 +102,7 @@ public class TordeRelSDKLoginActivity extends Activity
     /** 显示验证码图片 */
     static void showVerifyImage(TordeRelSDKLoginActivity activity, Bitmap bitmap)
     {
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        activity.verifyProgress.setVisibility(8);
+        activity.verifyProgress.setVisibility(View.GONE);
         try
         {
             activity.verifyImage.setImageBitmap(bitmap);
@@ -152,7 +151,7 @@ public class TordeRelSDKLoginActivity extends Activity
                 SessionState.cachedLogin = null;
                 SessionState.loginErrorCount = 0;
                 Dialogs.showMessage(activity, R.string.login_success);
-                SharedPreferences preferences = activity.getSharedPreferences("torderel_preferences", 0);
+                SharedPreferences preferences = activity.getSharedPreferences("torderel_preferences", MODE_PRIVATE);
                 preferences.edit().putString("is_login", "TRUE").commit();
                 // The record stores the field text in lower case, while the user_account
                 // preference stores the account returned by the server, so the two may differ in
@@ -200,7 +199,7 @@ public class TordeRelSDKLoginActivity extends Activity
         try
         {
             activity.progressDialog.dismiss();
-            activity.verifyProgress.setVisibility(8);
+            activity.verifyProgress.setVisibility(View.GONE);
         }
         catch (Exception e)
         {
@@ -216,8 +215,8 @@ public class TordeRelSDKLoginActivity extends Activity
             if (verifyUrl != null && !"".equals(verifyUrl))
             {
                 activity.verifyEdit.setText("");
-                activity.verifyLayout.setVisibility(0);
-                activity.verifyProgress.setVisibility(0);
+                activity.verifyLayout.setVisibility(View.VISIBLE);
+                activity.verifyProgress.setVisibility(View.VISIBLE);
                 // The verify image is fetched off the UI thread and the result comes back through
                 // handler.
                 new Thread(new VerifyCodeTask(activity.handler, verifyUrl)).start();
@@ -232,7 +231,7 @@ public class TordeRelSDKLoginActivity extends Activity
     /** 隐藏帐号记录 */
     final void hideAccountRecords()
     {
-        accountRecordList.setVisibility(8);
+        accountRecordList.setVisibility(View.GONE);
         recordListVisible = false;
     }
 
@@ -322,9 +321,8 @@ public class TordeRelSDKLoginActivity extends Activity
     {
         switch (keyCode)
         {
-            // 4 is KeyEvent.KEYCODE_BACK. The exit transition is set after finish, and super still
-            // receives the key.
-            case 4:
+            // The exit transition is set after finish, and super still receives the key.
+            case KeyEvent.KEYCODE_BACK:
                 finish();
                 overridePendingTransition(R.anim.login_in, R.anim.login_out);
                 break;
