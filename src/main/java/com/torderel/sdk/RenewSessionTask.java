@@ -23,11 +23,11 @@ public final class RenewSessionTask
   private String sessionKey;
   private String boxId;
 
-  public RenewSessionTask(Handler paramHandler, String paramString1, String paramString2)
+  public RenewSessionTask(Handler handler, String sessionKey, String boxId)
   {
-    this.replyHandler = paramHandler;
-    this.sessionKey = paramString1;
-    this.boxId = paramString2;
+    this.replyHandler = handler;
+    this.sessionKey = sessionKey;
+    this.boxId = boxId;
   }
 
   @Override
@@ -47,12 +47,12 @@ public final class RenewSessionTask
       // orderSerialRandom}, with the second set to "" when absent.
       if ((localJSONObject != null) && (localJSONObject.has("status")) && (localJSONObject.has("boxRandomNum")) && (localJSONObject.getInt("status") == 1))
       {
-        String str = localJSONObject.getString("boxRandomNum");
-        if (StringUtils.isNotEmpty(str))
+        String boxRandomNum = localJSONObject.getString("boxRandomNum");
+        if (StringUtils.isNotEmpty(boxRandomNum))
         {
-          String str2 = localJSONObject.has("orderSerialRandom") ? localJSONObject.getString("orderSerialRandom") : "";
+          String orderSerialRandom = localJSONObject.has("orderSerialRandom") ? localJSONObject.getString("orderSerialRandom") : "";
           localMessage.what = 1048;
-          localMessage.obj = new String[] { str, str2 };
+          localMessage.obj = new String[] { boxRandomNum, orderSerialRandom };
         }
         else
         {
