@@ -125,11 +125,11 @@ final class BoxEventHandler extends Handler {
 			break;
 		case 1046:
 			System.out.println("ISSUCCESS_GETORDER");
-			String result1 = (String) msg.obj;
-			System.out.println("result:                 "+result1);
+			String orderResult = (String) msg.obj;
+			System.out.println("result:                 "+orderResult);
 			// Assumes the result has at least 18 characters; substring throws on a shorter or null
 			// result.
-			String resultSubString = result1.substring(0, 18);
+			String resultSubString = orderResult.substring(0, 18);
 			activity.lastMessage = resultSubString;
 			System.out.println("resultSubString         "+activity.lastMessage);
 			break;
