@@ -97,8 +97,8 @@ final class BoxEventHandler extends Handler {
 			if (timeoutCount < 4) {
 				activity.deviceConnection.cancelPending();
 				// A stored random is sent again. Without one, a new random is requested.
-				if(!TextUtils.isEmpty(activity.pendingText)){
-					activity.sendShakeSwingKeyMessage(activity.pendingText);
+				if(!TextUtils.isEmpty(activity.authRandom)){
+					activity.sendShakeSwingKeyMessage(activity.authRandom);
 				}else {
 					new Thread(new AuthRandomTask(activity.handler, activity.userSession.getSessionKey(), KeyTables.lastMessage, "Force", "")).start();
 				}
@@ -143,7 +143,7 @@ final class BoxEventHandler extends Handler {
 			System.out.println("-----ISSUCCESS_BINDBOX------");
 			// Authorization uses the device id, random and MAC result stored by earlier messages
 			// (10012, 9001, 10016).
-			new Thread(new AuthBoxTask(activity.handler, activity.userSession.getSessionKey(), KeyTables.lastMessage, activity.pendingText, KeyTables.lastData, newWorkKey())).start();
+			new Thread(new AuthBoxTask(activity.handler, activity.userSession.getSessionKey(), KeyTables.lastMessage, activity.authRandom, KeyTables.lastData, newWorkKey())).start();
 			break;
 		case 1033:
 			System.out.println("-----ISFAILURE_BINDBOX------");
@@ -157,14 +157,14 @@ final class BoxEventHandler extends Handler {
 			break;
 		case 9001:
 			System.out.println("-----ISAUTHSUCCESS_GETAUTHRANDOM------");
-			// This random is kept in pendingText and reused by timeout retries and every
+			// This random is kept in authRandom and reused by timeout retries and every
 			// AuthBoxTask.
-			activity.pendingText = (String) msg.obj;
+			activity.authRandom = (String) msg.obj;
 			// These calls block the handler's thread for 350 ms in total before the key message is
 			// sent.
 			CommonUtils.sleep(300);
 			CommonUtils.sleep(50);
-			activity.sendShakeSwingKeyMessage(activity.pendingText);
+			activity.sendShakeSwingKeyMessage(activity.authRandom);
 			break;
 		case 9002:
 
@@ -188,7 +188,7 @@ final class BoxEventHandler extends Handler {
 			break;
 		case 9104:
 			System.out.println("-----ISAUTH_AUTHBOXFROMLOGIN------");
-			new Thread(new AuthBoxTask(activity.handler, activity.userSession.getSessionKey(), KeyTables.lastMessage, activity.pendingText, KeyTables.lastData, newWorkKey())).start();
+			new Thread(new AuthBoxTask(activity.handler, activity.userSession.getSessionKey(), KeyTables.lastMessage, activity.authRandom, KeyTables.lastData, newWorkKey())).start();
 			break;
 		case 10012:
 			System.out.println("-----DEVINFOBACK------");
@@ -197,7 +197,7 @@ final class BoxEventHandler extends Handler {
 			activity.deviceConnection.cancelPending();
 			// Marks authorize-box as the step in progress; success or failure clears it back to 0.
 			TordeRelSDKBaseActivity.pendingWhat = 9104;
-			new Thread(new AuthBoxTask(activity.handler, activity.userSession.getSessionKey(), KeyTables.lastMessage, activity.pendingText, KeyTables.lastData, newWorkKey())).start();
+			new Thread(new AuthBoxTask(activity.handler, activity.userSession.getSessionKey(), KeyTables.lastMessage, activity.authRandom, KeyTables.lastData, newWorkKey())).start();
 			break;
 		case 10016:
 			System.out.println("-----DEVAUTHBACK------");

@@ -59,7 +59,7 @@ public class TordeRelSDKBaseActivity extends Activity {
 	
 	LoginInfo userSession;
 	
-	String pendingText;
+	String authRandom;
 	
 	public static int pendingWhat = 0;
 	
