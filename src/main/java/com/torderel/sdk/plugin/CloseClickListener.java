@@ -16,7 +16,7 @@ final class CloseClickListener implements OnClickListener {
 
 		// If closing either dialog throws, the activity is still finished in the catch.
 		try {
-			activity.indicateSwipeCardAction();
+			activity.markSuspended();
 			activity.exitDialog.dismiss();
 			activity.dismissLoading();
 			activity.finish();

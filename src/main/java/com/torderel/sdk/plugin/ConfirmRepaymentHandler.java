@@ -30,7 +30,7 @@ final class ConfirmRepaymentHandler extends Handler {
 		}
 		switch (msg.what) {
 		case 1:
-			activity.startSwipe();
+			activity.sendRandomNumber();
 			// 4秒后提示插卡
 			activity.handler.sendEmptyMessageDelayed(10023, 4000L);
 			break;
@@ -44,12 +44,11 @@ final class ConfirmRepaymentHandler extends Handler {
 				messageId = 0;
 			}
 			activity.dismissLoading();
-			activity.hideProgress();
 			BoxState.authState = 0;
 			activity.deviceConnection.cancelPending();
 			activity.deviceConnection.close();
 			activity.cardNumberInput.setText("");
-			activity.indicateSwipeCardAction();
+			activity.markSuspended();
 			if (messageId != 0) {
 				activity.showErrorAndFinish(messageId);
 			} else {
@@ -75,14 +74,14 @@ final class ConfirmRepaymentHandler extends Handler {
 			activity.onNetworkError();
 			break;
 		case 1024:
-			activity.hideProgress();
+			activity.dismissLoading();
 			DialogUtil.showToastRes(activity, R.string.bindcard_success);
 			break;
 		case 1027:
 			activity.scheduleMessage(11101);
 			break;
 		case 1028:
-			activity.onCardRequestFailed();
+			activity.showBindCardDialog();
 			break;
 		case 1029:
 			String result = (String) msg.obj;
@@ -91,7 +90,7 @@ final class ConfirmRepaymentHandler extends Handler {
 			} else {
 				DialogUtil.showToastRes(activity, R.string.bindcard_error);
 			}
-			activity.onCardRequestFailed();
+			activity.showBindCardDialog();
 			break;
 		case 10013:
 			// The recorder is released before 11102 submits the card number.
@@ -100,7 +99,7 @@ final class ConfirmRepaymentHandler extends Handler {
 			activity.scheduleMessage(11102);
 			break;
 		case 10014:
-			activity.startSwipe();
+			activity.sendRandomNumber();
 			break;
 		case 10018:
 			StringBuffer cardNumer = (StringBuffer) msg.obj;
@@ -131,11 +130,11 @@ final class ConfirmRepaymentHandler extends Handler {
 			activity.loadingDialog.showSpinner();
 			activity.loadingDialog.setMessage(R.string.loading_wait);
 			activity.startDismissDialogThread();
-			activity.prepareCardReading();
+			activity.sendSignals();
 			activity.deviceConnection.start();
 			break;
 		case 11101:
-			activity.hideProgress();
+			activity.dismissLoading();
 			break;
 		case 11102:
 			activity.loadingDialog.showSpinner();

@@ -144,8 +144,8 @@ public class TordeRelSDKConfirmRepaymentActivity extends Activity {
 		handler.sendMessage(message);
 	}
 	
-	void scheduleDelayedTask(int i){
-		ConfirmDelayTask task = new ConfirmDelayTask(this, i);
+	void scheduleMessage(int what){
+		ConfirmDelayTask task = new ConfirmDelayTask(this, what);
 		new Timer().schedule(task, 1000L);
 	}
 	
@@ -222,15 +222,8 @@ public class TordeRelSDKConfirmRepaymentActivity extends Activity {
 		suspended = true;
 	}
 	
-	// The handler's and the exit dialog's names for the steps above and below. The spinner
-	// dismisses itself a second after it shows (11101).
-	void hideProgress(){ dismissLoading(); }
-	void scheduleMessage(int what){ scheduleDelayedTask(what); }
-	void startSwipe(){ sendRandomNumber(); }
-	void prepareCardReading(){ sendSignals(); }
-	void indicateSwipeCardAction(){ markSuspended(); }
-	void onCardRequestFailed(){ showBindCardDialog(); }
-	void startDismissDialogThread(){ showLoading(); scheduleDelayedTask(11101); }
+	// The spinner dismisses itself a second after it shows (11101).
+	void startDismissDialogThread(){ showLoading(); scheduleMessage(11101); }
 	
 	void onLoginTimeout(){
 		dismissLoading();
