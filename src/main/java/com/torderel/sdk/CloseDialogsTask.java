@@ -4,9 +4,9 @@ import android.os.Message;
 
 import java.util.TimerTask;
 
-final class HeartbeatTask extends TimerTask {
+final class CloseDialogsTask extends TimerTask {
 	private BaseActivity activity;
-	HeartbeatTask(BaseActivity activity) {
+	CloseDialogsTask(BaseActivity activity) {
 		this.activity = activity;
 	}
 	@Override
