@@ -15,8 +15,7 @@ public final class TordeRel {
 	if (bundle == null) {
 	    return null;
 	}
-	Bill bill = (Bill) bundle.getSerializable("bill");
-	return bill;
+	return (Bill) bundle.getSerializable("bill");
     }
 
 }
