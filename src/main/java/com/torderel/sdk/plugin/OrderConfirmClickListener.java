@@ -10,9 +10,9 @@ final class OrderConfirmClickListener implements View.OnClickListener
 {
     private TordeRelSDKOrderConfirmActivity activity;
 
-    OrderConfirmClickListener(TordeRelSDKOrderConfirmActivity ctx)
+    OrderConfirmClickListener(TordeRelSDKOrderConfirmActivity activity)
     {
-        this.activity = ctx;
+        this.activity = activity;
     }
 
     @Override
@@ -28,20 +28,20 @@ final class OrderConfirmClickListener implements View.OnClickListener
             if (this.activity.checkBoxPlugged())
             {
                 OrderInfo requestModel = new OrderInfo();
-                Bill paymentRequest = this.activity.bill;
-                requestModel.setParterId(paymentRequest.parterId());
-                requestModel.setOrderNo(paymentRequest.orderSerial());
-                requestModel.setOrderAmount(String.valueOf(paymentRequest.amount()));
-                requestModel.setGoodsName(paymentRequest.goodsName());
-                requestModel.setBizType(paymentRequest.bizType());
-                requestModel.setNotifyURL(paymentRequest.notifyUrl());
-                requestModel.setSignType(String.valueOf(paymentRequest.signType()));
+                Bill bill = this.activity.bill;
+                requestModel.setParterId(bill.parterId());
+                requestModel.setOrderNo(bill.orderSerial());
+                requestModel.setOrderAmount(String.valueOf(bill.amount()));
+                requestModel.setGoodsName(bill.goodsName());
+                requestModel.setBizType(bill.bizType());
+                requestModel.setNotifyURL(bill.notifyUrl());
+                requestModel.setSignType(String.valueOf(bill.signType()));
                 // The session key and user id come from the extras set by the login screen on
                 // success, not from the bill.
                 requestModel.setSesskey(this.activity.getIntent().getStringExtra("sesskey"));
                 requestModel.setUserId(this.activity.getIntent().getStringExtra("userId"));
-                requestModel.setSignMsg(paymentRequest.signiture());
-                requestModel.setCallBackURL(paymentRequest.callBackUrl());
+                requestModel.setSignMsg(bill.signiture());
+                requestModel.setCallBackURL(bill.callBackUrl());
                 requestModel.setParterFlag("APP");
                 this.activity.paymentRequest = requestModel;
                 // Sign verification runs off the UI thread. Its result arrives through the
