@@ -256,14 +256,14 @@ public class TordeRelSDKConfirmRepaymentActivity extends Activity {
 			exitDialog = new Dialog(this, R.style.cusdom_dialog);
 	        exitDialog.setCancelable(false);
 	        LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
-			View textView = inflater.inflate(R.layout.dialog, null);
-			TextView alert = (TextView) textView.findViewById(R.id.dialog_message);
+			View view = inflater.inflate(R.layout.dialog, null);
+			TextView alert = (TextView) view.findViewById(R.id.dialog_message);
 			alert.setText(R.string.exit_mess);
-			Button leftButton = (Button)textView.findViewById(R.id.dialog_btnleft);
+			Button leftButton = (Button)view.findViewById(R.id.dialog_btnleft);
 			leftButton.setOnClickListener(new CloseClickListener(this));
-			Button rightButton = (Button)textView.findViewById(R.id.dialog_btnright);
+			Button rightButton = (Button)view.findViewById(R.id.dialog_btnright);
 			rightButton.setOnClickListener(new RepaymentDismissListener(this));
-			exitDialog.setContentView(textView);
+			exitDialog.setContentView(view);
 			exitDialog.show();
 			return true;
 		}
