@@ -66,7 +66,7 @@ final class ConfirmRepaymentHandler extends Handler {
 				activity.countdown--;
 			} else {
 				activity.timer.cancel();
-				Message message = activity.handler.obtainMessage(800, Integer.valueOf(R.string.exit_pay_timeout));
+				Message message = activity.handler.obtainMessage(800, R.string.exit_pay_timeout);
 				activity.handler.sendMessage(message);
 			}
 			break;
