@@ -48,7 +48,6 @@ public final class AuthRandomTask implements Runnable {
 			params.add(new BasicNameValuePair("wkMD5", this.wkMD5));
 				
 			final JSONObject jsonObject = SdkHelperHolder.helper.request("https://sdk-server.example:8443/service/getAuthRandom-v2.htm", params).getJsonObject();
-			jsonObject.toString();
 			boolean hasData = true;
 			if (jsonObject == null || !jsonObject.has("status")) {
 				hasData = false;

@@ -42,10 +42,8 @@ public final class LoginTask implements Runnable {
 			params.add(new BasicNameValuePair("userAccount", this.userAccount));
 			params.add(new BasicNameValuePair("password", this.password));
 			params.add(new BasicNameValuePair("verify", this.verify));
-			params.toString();
 			
 			final JSONObject jSONObject = PayRequestBuilder.httpClient.request("https://sdk-server.example:8443/service/login.htm", params).getJsonObject();
-			jSONObject.toString();
 			final boolean containsStatus = jSONObject.has("status");
 			
 			if (containsStatus) {

@@ -40,9 +40,7 @@ public final class RenewSessionTask
       localArrayList.add(new BasicNameValuePair("sesskey", this.sessionKey));
       localArrayList.add(new BasicNameValuePair("boxId", this.boxId));
       localArrayList.add(new BasicNameValuePair("source", "sdk"));
-      localArrayList.toString();
       JSONObject localJSONObject = HttpHelper.instance.post("https://pay.example:8443/service/getBoxRandoms.htm", localArrayList).asJson();
-      localJSONObject.toString();
       // Success needs status 1 and a non-empty boxRandomNum. obj is {boxRandomNum,
       // orderSerialRandom}, with the second set to "" when absent.
       if ((localJSONObject != null) && (localJSONObject.has("status")) && (localJSONObject.has("boxRandomNum")) && (localJSONObject.getInt("status") == 1))
