@@ -349,16 +349,16 @@ public class BaseActivity extends Activity
 
   /**
    * Raises STREAM_MUSIC to its maximum one step at a time. The step count goes in
-   * SdkState.lastCode so restoreVolume can lower by the same amount. Example: max 15, current 9
+   * SdkState.raisedSteps so restoreVolume can lower by the same amount. Example: max 15, current 9
    * gives 6 steps.
    */
   public final void maximizeVolume()
   {
     audioManager = ((AudioManager)getSystemService(Context.AUDIO_SERVICE));
-    SdkState.retryCount = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-    SdkState.pendingCount = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-    SdkState.lastCode = (SdkState.retryCount - SdkState.pendingCount);
-    for (int i = 0; i < SdkState.lastCode; i++)
+    SdkState.maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+    SdkState.currentVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+    SdkState.raisedSteps = (SdkState.maxVolume - SdkState.currentVolume);
+    for (int i = 0; i < SdkState.raisedSteps; i++)
       this.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
   }
 
@@ -513,13 +513,13 @@ public class BaseActivity extends Activity
   }
 
   /**
-   * Lowers by SdkState.lastCode steps, the count maximizeVolume raised. Volume changed in between
+   * Lowers by SdkState.raisedSteps steps, the count maximizeVolume raised. Volume changed in between
    * is not accounted for.
    */
   public final void restoreVolume()
   {
     this.audioManager = ((AudioManager)getSystemService(Context.AUDIO_SERVICE));
-    for (int i = 0; i < SdkState.lastCode; i++)
+    for (int i = 0; i < SdkState.raisedSteps; i++)
       this.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_VIBRATE);
   }
 

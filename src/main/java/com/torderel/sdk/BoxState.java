@@ -2,12 +2,10 @@ package com.torderel.sdk;
 
 /**
  * 提供盒子基本状态的公共类. Plugged and authorised are the inherited SdkState.sessionValid and
- * SdkState.authState.
+ * SdkState.authState, and the volume steps raised for the reader are SdkState's maxVolume,
+ * currentVolume and raisedSteps.
  */
 public final class BoxState extends SdkState {
-	public static int raisedSteps;
-	public static int maxVolume;
-	public static int currentVolume;
 	public static boolean isConnected = false; //盒子是否已连接
 	public static boolean isInitialized = false;
 	public static boolean isBusy = false;

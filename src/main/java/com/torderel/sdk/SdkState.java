@@ -9,9 +9,9 @@ import java.util.ArrayList;
  */
 public class SdkState
 {
-  public static int pendingCount;
-  public static int retryCount;
-  public static int lastCode;
+  public static int currentVolume;
+  public static int maxVolume;
+  public static int raisedSteps;
   public static ArrayList pendingList;
   public static boolean sessionValid = false;
   public static int authState = 0;
