@@ -81,6 +81,8 @@ public abstract class FlowTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAudioRecord.clearSource();
         server.stop();
+        SdkState.sessionValid = false;
+        SdkState.authState = 0;
     }
 
     /** The user as the login screen leaves it: a session on the server, a row, the preferences. */
