@@ -326,7 +326,7 @@ public class BaseActivity extends Activity
    */
   public final boolean checkBoxPlugged()
   {
-    if (SdkState.sessionValid)
+    if (SdkState.isConnected)
     {
       switch (SdkState.authState)
       {
@@ -375,7 +375,7 @@ public class BaseActivity extends Activity
       user = app.getCurrentUser();
       loginPending = false;
       // 801 is re-sent only if a box session is valid and SdkState.visible is set.
-      if ((SdkState.sessionValid) && (SdkState.visible)) {
+      if ((SdkState.isConnected) && (SdkState.visible)) {
         handler.sendEmptyMessage(801);
       }
       break;
@@ -494,7 +494,7 @@ public class BaseActivity extends Activity
     loginPending = true;
     // Auth is re-triggered on resume only when locked with a valid session; locked is cleared
     // either way.
-    if ((SdkState.locked) && (SdkState.sessionValid)) {
+    if ((SdkState.locked) && (SdkState.isConnected)) {
       handler.sendEmptyMessage(801);
     }
     SdkState.locked = false;
@@ -591,7 +591,7 @@ public class BaseActivity extends Activity
       {
         // With a valid session, a phone-state change resets authState to 0, so checkBoxPlugged
         // re-triggers auth.
-        if (!SdkState.sessionValid)
+        if (!SdkState.isConnected)
           return;
         Dialogs.showIconToast(activity, R.drawable.toastbox_remove, R.string.exit_phonestate);
         SdkState.authState = 0;
@@ -602,7 +602,7 @@ public class BaseActivity extends Activity
       {
         // On AUDIO_BECOMING_NOISY the session is invalidated before audio is stopped and 800 is
         // posted.
-        SdkState.sessionValid = false;
+        SdkState.isConnected = false;
         boxAuthSent = false;
 
         if (activity.boxChannel != null)

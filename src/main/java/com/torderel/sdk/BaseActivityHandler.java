@@ -18,7 +18,7 @@ import com.torderel.sdk.util.StringUtils;
 
 /**
  * Handles box-session messages on this handler's thread. Each box message first checks
- * SdkState.sessionValid, and if the session has ended it posts 800 instead, so all teardown
+ * SdkState.isConnected, and if the session has ended it posts 800 instead, so all teardown
  * happens in one branch.
  */
 final class BaseActivityHandler extends Handler
@@ -41,7 +41,7 @@ final class BaseActivityHandler extends Handler
       switch (paramMessage.what)
       {
       case 58:
-        if (SdkState.sessionValid)
+        if (SdkState.isConnected)
         {
           BaseActivity.closeDialogs(this.activity);
           SdkState.authState = -1;
@@ -51,7 +51,7 @@ final class BaseActivityHandler extends Handler
         this.activity.handler.sendEmptyMessage(800);
         break;
       case 92:
-        if (SdkState.sessionValid)
+        if (SdkState.isConnected)
         {
           this.activity.lastError = (String)paramMessage.obj;
           BaseActivity.showBindBoxDialog(this.activity);
@@ -60,7 +60,7 @@ final class BaseActivityHandler extends Handler
         this.activity.handler.sendEmptyMessage(800);
         break;
       case 93:
-        if (SdkState.sessionValid)
+        if (SdkState.isConnected)
         {
           BaseActivity.closeDialogs(this.activity);
           BaseActivity.showBindOtherDialog(this.activity);
@@ -69,7 +69,7 @@ final class BaseActivityHandler extends Handler
         this.activity.handler.sendEmptyMessage(800);
         break;
       case 96:
-        if (SdkState.sessionValid)
+        if (SdkState.isConnected)
         {
           BaseActivity.closeDialogs(this.activity);
           BaseActivity.showUnbindBoxDialog(this.activity);
@@ -79,7 +79,7 @@ final class BaseActivityHandler extends Handler
         this.activity.handler.sendEmptyMessage(800);
         break;
       case 317:
-        if (SdkState.sessionValid)
+        if (SdkState.isConnected)
         {
           BaseActivity.closeDialogs(this.activity);
           SdkState.authState = -1;
@@ -94,12 +94,12 @@ final class BaseActivityHandler extends Handler
         // onLoginRequired is called whether or not the session was still valid.
         this.activity.onLoginRequired();
         break;
-      // Sets sessionValid to false and authState to 0. Any session message that arrives later is
+      // Sets isConnected to false and authState to 0. Any session message that arrives later is
       // therefore routed back here. timeoutCount is reset only when a timer exists.
       case 800:
         this.activity.restoreVolume();
         BaseActivity.closeDialogs(this.activity);
-        SdkState.sessionValid = false;
+        SdkState.isConnected = false;
         SdkState.authState = 0;
         if (this.activity.timer != null)
         {
@@ -120,7 +120,7 @@ final class BaseActivityHandler extends Handler
         this.activity.onBoxDetached();
         break;
       case 801:
-        if (SdkState.sessionValid)
+        if (SdkState.isConnected)
         {
           if (this.activity.isLoggedIn())
           {
@@ -159,7 +159,7 @@ final class BaseActivityHandler extends Handler
         this.activity.onLogout();
         break;
       case 901:
-        if (SdkState.sessionValid)
+        if (SdkState.isConnected)
         {
           this.activity.timeoutCount++;
           // The first timeout (count 1) restarts listening and resends the request. The second
@@ -184,7 +184,7 @@ final class BaseActivityHandler extends Handler
         this.activity.handler.sendEmptyMessage(800);
         break;
       case 902:
-        if (SdkState.sessionValid)
+        if (SdkState.isConnected)
         {
           this.activity.retryCount++;
           // Case 902 allows one retry (count 1). Cases 9001 and 10017 allow counts up to 2.
@@ -209,7 +209,7 @@ final class BaseActivityHandler extends Handler
         this.activity.onConnectionLost();
         break;
       case 1031:
-        if (SdkState.sessionValid)
+        if (SdkState.isConnected)
         {
           if (StringUtils.isNotEmpty(this.activity.lastError))
           {
@@ -226,7 +226,7 @@ final class BaseActivityHandler extends Handler
         this.activity.handler.sendEmptyMessage(800);
         break;
       case 1033:
-        if (SdkState.sessionValid)
+        if (SdkState.isConnected)
         {
           String str = (String)paramMessage.obj;
           if (!TextUtils.isEmpty(str))
@@ -242,7 +242,7 @@ final class BaseActivityHandler extends Handler
         BaseActivity.closeDialogs(this.activity);
         break;
       case 9001:
-        if (SdkState.sessionValid)
+        if (SdkState.isConnected)
         {
           this.activity.lastError = (String)paramMessage.obj;
           // Together these sleeps block the handler for 350 ms before the resend.
@@ -261,7 +261,7 @@ final class BaseActivityHandler extends Handler
         this.activity.handler.sendEmptyMessage(800);
         break;
       case 9002:
-        if (SdkState.sessionValid)
+        if (SdkState.isConnected)
         {
           BaseActivity.closeDialogs(this.activity);
           // The tag is saved encoded under the user id before authState becomes 1.
@@ -287,7 +287,7 @@ final class BaseActivityHandler extends Handler
           this.activity.timeoutCount = 0;
           this.activity.retryCount = 0;
         }
-        if (SdkState.sessionValid)
+        if (SdkState.isConnected)
         {
           BaseActivity.closeDialogs(this.activity);
           SdkState.authState = -1;
@@ -307,7 +307,7 @@ final class BaseActivityHandler extends Handler
           this.activity.timer.cancel();
           this.activity.timeoutCount = 0;
         }
-        if (SdkState.sessionValid)
+        if (SdkState.isConnected)
         {
           // obj must be a BoxIdResponse; any other type throws ClassCastException here.
           BoxSession.lastMessage = ((BoxIdResponse)paramMessage.obj).getData();
@@ -322,7 +322,7 @@ final class BaseActivityHandler extends Handler
           this.activity.timer.cancel();
           this.activity.retryCount = 0;
         }
-        if (SdkState.sessionValid)
+        if (SdkState.isConnected)
         {
           BoxSession.lastData = ((CodeResponse)paramMessage.obj).getData();
           this.activity.boxConnection.stop();
@@ -345,7 +345,7 @@ final class BaseActivityHandler extends Handler
         this.activity.handler.sendEmptyMessage(800);
         break;
       case 10017:
-        if (SdkState.sessionValid)
+        if (SdkState.isConnected)
         {
           this.activity.retryCount++;
           // Counts 1 and 2 retry; the third attempt fails through 9102.

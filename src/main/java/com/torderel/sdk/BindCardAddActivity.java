@@ -78,7 +78,7 @@ public class BindCardAddActivity extends Activity {
 
 	/** 发送认证结果 */
 	final void sendAuthResult() {
-		if (BoxState.sessionValid && BoxState.authState == 1) {
+		if (BoxState.isConnected && BoxState.authState == 1) {
 			Message msg = handler.obtainMessage();
 			msg.what = 11100;
 			handler.sendMessage(msg);

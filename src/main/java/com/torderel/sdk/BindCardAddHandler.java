@@ -31,7 +31,7 @@ final class BindCardAddHandler extends Handler {
         case 800:
             activity.dismissDialogs();
             DialogUtil.showToast(activity, R.string.bindcard_unplugdbox);
-            BoxState.sessionValid = false;
+            BoxState.isConnected = false;
             BoxState.authState = 0;
             activity.closeBox();
             activity.finish();

@@ -1,12 +1,11 @@
 package com.torderel.sdk;
 
 /**
- * 提供盒子基本状态的公共类. Plugged and authorised are the inherited SdkState.sessionValid and
+ * 提供盒子基本状态的公共类. Plugged and authorised are the inherited SdkState.isConnected and
  * SdkState.authState, and the volume steps raised for the reader are SdkState's maxVolume,
  * currentVolume and raisedSteps.
  */
 public final class BoxState extends SdkState {
-	public static boolean isConnected = false; //盒子是否已连接
 	public static boolean isInitialized = false;
 	public static boolean isBusy = false;
 	public static int status = 0;	//盒子的状态，-1认证失败， 0认证未开始，1认证成功

@@ -193,7 +193,7 @@ public class ParterPayActivity extends Activity {
 	 */
 	static void checkAuthBox(ParterPayActivity activity) {
 		Message msg = activity.handler.obtainMessage();
-		if (BoxState.sessionValid) {
+		if (BoxState.isConnected) {
 			switch (BoxState.authState) {
 			case 1:
 				activity.payModel.setBoxId(DeviceState.lastMessage);

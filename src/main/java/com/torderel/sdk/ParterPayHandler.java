@@ -42,7 +42,7 @@ final class ParterPayHandler extends Handler {
 					this.activity.showErrorAndFinish(msgInt);
 				}
 				else {
-					BoxState.sessionValid = false;
+					BoxState.isConnected = false;
 					this.activity.showErrorAndFinish(R.string.exit_unplug_mess);
 				}
 				break;

@@ -270,7 +270,7 @@ public class ParterPayNextActivity extends Activity
   void checkBoxAuth()
   {
     Message localMessage = this.handler.obtainMessage();
-    if (BoxState.sessionValid)
+    if (BoxState.isConnected)
     {
       switch (BoxState.authState)
       {

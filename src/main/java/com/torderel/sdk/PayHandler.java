@@ -51,7 +51,7 @@ final class PayHandler extends Handler {
                     this.activity.exitWithToast(exitMessageId);
                     return;
                 }
-                BoxState.sessionValid = false;
+                BoxState.isConnected = false;
                 this.activity.exitWithToast(R.string.exit_unplug_mess);
                 return;
             }

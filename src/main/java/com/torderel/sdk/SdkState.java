@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * Static process-wide state. The handler sets authState to -1 on failure, 0 on removal and 1 on
- * success. sessionValid (reader plugged) and authState are the one plug and auth state of both
+ * success. isConnected (reader plugged) and authState are the one plug and auth state of both
  * reader stacks; BoxState names the same fields.
  */
 public class SdkState
@@ -13,7 +13,7 @@ public class SdkState
   public static int maxVolume;
   public static int raisedSteps;
   public static ArrayList pendingList;
-  public static boolean sessionValid = false;
+  public static boolean isConnected = false; //盒子是否已连接
   public static int authState = 0;
   public static int pendingIndex = 0;
   private static String savedSession = "";

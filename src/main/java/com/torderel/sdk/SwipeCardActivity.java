@@ -183,7 +183,7 @@ public class SwipeCardActivity extends Activity {
 		// 11100 starts the swipe only when the session is valid, authState is 1 and a box id is
 		// set. Otherwise 800 is sent with the reason string id in obj.
 		Message message = this.handler.obtainMessage();
-		if (SdkState.sessionValid) {
+		if (SdkState.isConnected) {
 			if( SdkState.authState==1){
 				if(StringUtils.isNotEmpty(cardParams.getBoxId())){
 					message.what = 11100;

@@ -79,7 +79,7 @@ final class SwipeCardHandler extends Handler {
 			if (resId != 0) {
 				activity.exitWithMessage(resId);
 			} else {// plug out
-				SdkState.sessionValid = false;
+				SdkState.isConnected = false;
 				activity.exitWithMessage(R.string.exit_unplug_mess);
 			}
 			break;

@@ -55,7 +55,7 @@ public class BindScreensTest {
 	public void stop() {
 		server.stop();
 		ShadowAudioRecord.clearSource();
-		SdkState.sessionValid = false;
+		SdkState.isConnected = false;
 		SdkState.authState = 0;
 	}
 

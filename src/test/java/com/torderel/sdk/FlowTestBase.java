@@ -63,7 +63,7 @@ public abstract class FlowTestBase {
 
     @Before
     public void setUpFlow() throws Exception {
-        SdkState.sessionValid = false;
+        SdkState.isConnected = false;
         SdkState.authState = 0;
         SdkState.pendingItems.clear();
         server = StandInServer.start();
@@ -81,7 +81,7 @@ public abstract class FlowTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAudioRecord.clearSource();
         server.stop();
-        SdkState.sessionValid = false;
+        SdkState.isConnected = false;
         SdkState.authState = 0;
     }
 

@@ -38,7 +38,7 @@ public class OrderConfirmFlowTest extends FlowTestBase {
     @Test
     public void nextAuthorisesThePluggedReaderThenOpensTheSwipeWithTheOrder() {
         reader.plug(app);
-        until(() -> SdkState.sessionValid);
+        until(() -> SdkState.isConnected);
         TordeRelSDKOrderConfirmActivity a = orderConfirm(bill("A-7001", null));
         assertEquals("M-100", text(a.findViewById(R.id.iboxpaysdk_merchant_name)));
         assertEquals("A-7001", text(a.findViewById(R.id.iboxpaysdk_trans_serial_no)));
@@ -61,7 +61,7 @@ public class OrderConfirmFlowTest extends FlowTestBase {
 
     @Test
     public void aRefusedOrderGivesTheButtonBackAndAnExpiredSessionLogsInAgain() {
-        SdkState.sessionValid = true;
+        SdkState.isConnected = true;
         SdkState.authState = 1;
         TordeRelSDKOrderConfirmActivity a = orderConfirm(bill("A-7002", "0BAD"));
         a.findViewById(R.id.phone_recharge_confirm_next).performClick();

@@ -81,7 +81,7 @@ public class PartnerPayJobsTest {
 
     @After
     public void reset() {
-        BoxState.sessionValid = false;
+        BoxState.isConnected = false;
         BoxState.authState = 0;
         ShadowAudioRecord.clearSource();
         server.stop();

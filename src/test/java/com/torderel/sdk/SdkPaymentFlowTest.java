@@ -109,7 +109,7 @@ public class SdkPaymentFlowTest extends FlowTestBase {
 
     @Test
     public void theKeypadMasksDigitsAtTheCursorAndTheScreenChecksCardAndPin() {
-        SdkState.sessionValid = true;
+        SdkState.isConnected = true;
         SdkState.authState = 1;
         OrderInfo info = new OrderInfo();
         info.setOrderType("16");

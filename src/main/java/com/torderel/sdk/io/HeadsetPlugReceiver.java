@@ -7,8 +7,8 @@ import android.content.Intent;
 import com.torderel.sdk.SdkState;
 
 /**
- * On unplug it broadcasts msg "0" and clears sessionValid. On plug it broadcasts "1", plays the
- * default signal and sets sessionValid.
+ * On unplug it broadcasts msg "0" and clears isConnected. On plug it broadcasts "1", plays the
+ * default signal and sets isConnected.
  */
 public class HeadsetPlugReceiver extends BroadcastReceiver {
 	// The replies ReplyHandler keeps: the last device info (10012) and auth reply (10016).
@@ -29,7 +29,7 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
 					broadcastIntent.setAction( "com.torderel.sdk.authibox" );
 					broadcastIntent.putExtra( "msg","0" );
 					context.sendBroadcast( broadcastIntent );
-					SdkState.sessionValid = false;
+					SdkState.isConnected = false;
 				}
 				else
 				{
@@ -41,7 +41,7 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
 					AudioSignalSender oWaveSender = new AudioSignalSender();
 					oWaveSender.playDefault();
 					oWaveSender.release();
-					SdkState.sessionValid = true;
+					SdkState.isConnected = true;
 				}
 			}
 		}	

@@ -54,7 +54,7 @@ final class BoxEventHandler extends Handler {
 			// When not logged in, the login runs first and authorization waits.
 			if (activity.isLoggedIn()) {
 				timeoutCount = 0;
-				BoxState.sessionValid = true;
+				BoxState.isConnected = true;
 				activity.loadingDialog.setIcon(R.drawable.toastbox_plug);
 				activity.loadingDialog.setMessage(R.string.toastbox_plug);
 				activity.startDismissDialogThread();
@@ -68,7 +68,7 @@ final class BoxEventHandler extends Handler {
 			activity.restoreVolume();
 			TordeRelSDKBaseActivity.pendingWhat = 0;
 			activity.dismissDialogs();
-			BoxState.sessionValid = false;
+			BoxState.isConnected = false;
 			BoxState.authState = 0;
 			if (activity.deviceConnection != null) {
 				activity.deviceConnection.close();

@@ -52,7 +52,7 @@ final class ConfirmRepaymentHandler extends Handler {
 			if (messageId != 0) {
 				activity.showErrorAndFinish(messageId);
 			} else {
-				BoxState.sessionValid = false;
+				BoxState.isConnected = false;
 				activity.showErrorAndFinish(R.string.exit_unplug_mess);
 			}
 			break;

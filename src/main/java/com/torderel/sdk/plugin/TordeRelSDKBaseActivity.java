@@ -194,7 +194,7 @@ public class TordeRelSDKBaseActivity extends Activity {
 	}
 	
 	public final boolean isDeviceReady() {
-			if (BoxState.sessionValid) {
+			if (BoxState.isConnected) {
 				switch (BoxState.authState) {
 				case 1:
 					return true;
@@ -299,7 +299,7 @@ public class TordeRelSDKBaseActivity extends Activity {
 		}
 		
 		if(wasBusy && pendingWhat != 0){
-			if(BoxState.sessionValid){
+			if(BoxState.isConnected){
 				handler.sendMessage(handler.obtainMessage(pendingWhat));
 			}
 			pendingWhat = 0;
@@ -355,7 +355,7 @@ public class TordeRelSDKBaseActivity extends Activity {
 				}
 			}else if(intent.getAction().equalsIgnoreCase(TelephonyManager.ACTION_PHONE_STATE_CHANGED)){
 			
-				if(BoxState.sessionValid){
+				if(BoxState.isConnected){
 					DialogUtil.showToastWithIcon(activity,
 							R.drawable.toastbox_remove,
 							R.string.exit_phonestate);

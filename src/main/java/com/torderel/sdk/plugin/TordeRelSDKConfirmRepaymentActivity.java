@@ -116,7 +116,7 @@ public class TordeRelSDKConfirmRepaymentActivity extends Activity {
 		
 		Message message = handler.obtainMessage();
 		
-		if(BoxState.sessionValid){
+		if(BoxState.isConnected){
 			switch(BoxState.authState){
 			case 1:
 				

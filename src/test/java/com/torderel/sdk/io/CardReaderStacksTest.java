@@ -51,7 +51,7 @@ public class CardReaderStacksTest {
 
     @Before
     public void plugTheReader() {
-        com.torderel.sdk.SdkState.sessionValid = false;
+        com.torderel.sdk.SdkState.isConnected = false;
         reader = CardReader.install();
         Robolectric.setupService(ListenerBroadcastService.class);
         reader.plug(app);

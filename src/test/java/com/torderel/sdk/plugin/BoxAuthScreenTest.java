@@ -37,7 +37,7 @@ public class BoxAuthScreenTest {
 
     @After
     public void reset() {
-        BoxState.sessionValid = false;
+        BoxState.isConnected = false;
         BoxState.authState = 0;
         KeyTables.lastMessage = "";
         ShadowAudioRecord.clearSource();
@@ -75,7 +75,7 @@ public class BoxAuthScreenTest {
         Thread.sleep(1100);
         reader.unplug(app);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(BoxState.sessionValid);
+        assertFalse(BoxState.isConnected);
         c.pause();
     }
 }
