@@ -389,7 +389,7 @@ public class BaseActivity extends Activity
   protected void onCreate(Bundle savedInstanceState)
   {
     // Cleared on create; onPause sets it back to true.
-    SdkState.enabled = false;
+    SdkState.suspended = false;
     super.onCreate(savedInstanceState);
     app = ((IApplication)getApplication());
     user = app.getCurrentUser();
@@ -428,7 +428,7 @@ public class BaseActivity extends Activity
     // unregistered receiver), the timer and audio steps after it are skipped.
     try
     {
-      SdkState.enabled = true;
+      SdkState.suspended = true;
       dismissDialogs();
       unregisterReceiver(boxReceiver);
       if (this.timer != null)

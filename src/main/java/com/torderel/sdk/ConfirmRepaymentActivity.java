@@ -295,7 +295,7 @@ public class ConfirmRepaymentActivity extends BaseActivity {
 
     protected void onResume() {
         super.onResume();
-        com.torderel.sdk.SdkState.pendingItems.add(this);
+        com.torderel.sdk.SdkState.activities.add(this);
         submitButton.setEnabled(true);
         keyboard.setVisibility(View.GONE);
         pinBuffer = new StringBuilder();

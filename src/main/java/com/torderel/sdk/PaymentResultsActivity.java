@@ -125,13 +125,13 @@ public class PaymentResultsActivity extends BaseActivity {
 	 */
 	private static void finishAllActivities() {
 		try {
-			if (SdkState.pendingItems != null
-					&& SdkState.pendingItems.size() > 0) {
-				for (int i = 0; i < SdkState.pendingItems.size(); i++)
-					((Activity) SdkState.pendingItems.get(i)).finish();
+			if (SdkState.activities != null
+					&& SdkState.activities.size() > 0) {
+				for (int i = 0; i < SdkState.activities.size(); i++)
+					((Activity) SdkState.activities.get(i)).finish();
 			}
 	
-			SdkState.pendingItems.clear();
+			SdkState.activities.clear();
 		}
 		catch(Exception e) {
 			e.printStackTrace();

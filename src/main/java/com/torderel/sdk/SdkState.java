@@ -17,13 +17,13 @@ public class SdkState
   public static int authState = 0;
   public static int pendingIndex = 0;
   private static String savedSession = "";
-  public static boolean enabled = true;
+  public static boolean suspended = true;
   public static boolean visible = true;
   public static boolean locked = false;
   private static boolean savedFlag = false;
   private static String savedUser = "";
   private static String savedPhone = "";
-  public static ArrayList pendingItems = new ArrayList();
+  public static ArrayList activities = new ArrayList();
   public static int counter = 0;
 
   SdkState()

@@ -79,9 +79,9 @@ public class SwipeCardActivity extends Activity {
 		// Keeps the screen on while the screen waits for a swipe.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.swipe_card);
-		// SdkState.enabled stays false while this screen is in front. onPause and handleLowBattery
+		// SdkState.suspended stays false while this screen is in front. onPause and handleLowBattery
 		// set it back to true.
-		SdkState.enabled = false;
+		SdkState.suspended = false;
 		
 		titleView = (TextView) findViewById(R.id.titlebar_name);		
 		cardImage = (ImageView) findViewById(R.id.image_ums_card);
@@ -114,7 +114,7 @@ public class SwipeCardActivity extends Activity {
 				this.timer.cancel();
 			}
 
-			SdkState.enabled = true;			
+			SdkState.suspended = true;			
 			// releaseDevice leaves device null, so onResume has to build a new decoder.
 			stopDevice();
 			releaseDevice();
@@ -137,7 +137,7 @@ public class SwipeCardActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SdkState.enabled = false;
+		SdkState.suspended = false;
 		titleView.setText(R.string.swipe_card);
 		active = true;
 		//获取当前支付参数
@@ -145,7 +145,7 @@ public class SwipeCardActivity extends Activity {
 		swipeType=cardParams.getSwipeType();
 		
 		foregroundActivity = SwipeCardActivity.this;
-		SdkState.pendingItems.add(SwipeCardActivity.this);
+		SdkState.activities.add(SwipeCardActivity.this);
 		 
 		dismissDialogs();
 
@@ -165,7 +165,7 @@ public class SwipeCardActivity extends Activity {
 		if (this.device == null) {
 			this.device = new AudioDecoder(this.handler);
 		}
-		SdkState.enabled = false;
+		SdkState.suspended = false;
 		//根据刷卡类型准备刷卡数据
 		if(swipeType==1){	
 			cardParams.setUserId(userSession.getUserId());
@@ -224,7 +224,7 @@ public class SwipeCardActivity extends Activity {
 		stopDevice();
 		this.device.audioRecord.release();
 		Dialogs.showIconToast(this, R.drawable.toastbox_timeout, R.string.exit_low_battery);
-		SdkState.enabled = true;
+		SdkState.suspended = true;
 		finish();
 	}
 	

@@ -23,8 +23,8 @@ final class SwipeCardHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		
-		// Every message is dropped while SdkState.enabled is true, and case 800 sets it.
-		if (SdkState.enabled)
+		// Every message is dropped while SdkState.suspended is true, and case 800 sets it.
+		if (SdkState.suspended)
 			return;
 		
 		switch (msg.what) {
@@ -72,7 +72,7 @@ final class SwipeCardHandler extends Handler {
 		case 800:// unplugged
 			// A non-null obj is a string resource id, and null means the reader was pulled out.
 			int resId = (int) ((msg.obj != null) ? msg.obj : 0); 
-			SdkState.enabled = true;
+			SdkState.suspended = true;
 			activity.dismissDialogs();
 			SdkState.authState = 0;
 			activity.releaseDevice();

@@ -65,7 +65,7 @@ public abstract class FlowTestBase {
     public void setUpFlow() throws Exception {
         SdkState.isConnected = false;
         SdkState.authState = 0;
-        SdkState.pendingItems.clear();
+        SdkState.activities.clear();
         server = StandInServer.start();
         account = server.state().addAccount(accountName(), "secret1", "13900139000");
         server.state().bindReader(ReaderCrypto.READER_ID, account);

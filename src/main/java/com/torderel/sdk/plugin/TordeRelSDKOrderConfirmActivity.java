@@ -168,8 +168,8 @@ public class TordeRelSDKOrderConfirmActivity extends BaseActivity
     protected void onResume()
     {
         super.onResume();
-        // This screen is added to SessionState.pendingItems on every resume.
-        SessionState.pendingItems.add(this);
+        // This screen is added to SessionState.activities on every resume.
+        SessionState.activities.add(this);
         // This re-enables the button after returning from another screen, since the click disabled
         // it.
         this.confirmButton.setClickable(true);
