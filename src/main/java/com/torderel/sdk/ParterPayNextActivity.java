@@ -134,8 +134,8 @@ public class ParterPayNextActivity extends Activity
   {
     try
     {
-      String str1 = this.passwordView.getText().toString();
-      String str2 = "";
+      String pin = this.passwordView.getText().toString();
+      String encryptedPin = "";
       if (this.pinFlag.equals("havePin"))
       {
         StringBuffer localStringBuffer = new StringBuffer();
@@ -144,9 +144,9 @@ public class ParterPayNextActivity extends Activity
         localStringBuffer.append("");
         localStringBuffer.append(new StringBuffer("").reverse());
         System.out.println("" + localStringBuffer.toString());
-        str2 = ByteCodec.encode(RsaUtil.encrypt(ByteCodec.decode(localStringBuffer.toString()), PinEncoder.encode(str1.getBytes()), PaddingMode.PKCS1Padding));
+        encryptedPin = ByteCodec.encode(RsaUtil.encrypt(ByteCodec.decode(localStringBuffer.toString()), PinEncoder.encode(pin.getBytes()), PaddingMode.PKCS1Padding));
       }
-      this.payParam.setPin(str2);
+      this.payParam.setPin(encryptedPin);
       this.payParam.setTrackBatchNo("012345");
       this.payParam.setPinBatchNo("012345");
       if (this.payParam != null)
@@ -185,7 +185,7 @@ public class ParterPayNextActivity extends Activity
       {
         PaymentConfirmModel localModel = this.payParam;
         JSONObject localJSONObject = new JSONObject();
-        String str1 = "https://203.0.113.10:8443/sdk/" + "";
+        String postUrl = "https://203.0.113.10:8443/sdk/" + "";
         if ((!TextUtils.isEmpty(localModel.getTrack())) && (!TextUtils.isEmpty(localModel.getPin()))
             && (!TextUtils.isEmpty(localModel.getOrderAmount())) && (!TextUtils.isEmpty(localModel.getOrdSerial()))
             && (!TextUtils.isEmpty(localModel.getUserId())) && (!TextUtils.isEmpty(localModel.getBoxId()))
@@ -212,11 +212,11 @@ public class ParterPayNextActivity extends Activity
           localJSONObject.put("trackBatchNo", localModel.getTrackBatchNo());
           localJSONObject.put("pinBatchNo", localModel.getPinBatchNo());
         }
-        localModel.setPostUrl(str1);
+        localModel.setPostUrl(postUrl);
         byte[] arrayOfByte = KeyUtil.deriveKey(ByteCodec.decode(DatabaseManager.getWorkKey(localModel.getUserId())), ByteCodec.decode(""));
-        String str2 = ByteCodec.encode(DataCipher.encrypt(localJSONObject.toString().getBytes(), arrayOfByte));
-        localModel.setMd5Content(str2);
-        localModel.setMac(ByteCodec.encode(MacUtil.calculate(str2.getBytes(), "".getBytes())));
+        String md5Content = ByteCodec.encode(DataCipher.encrypt(localJSONObject.toString().getBytes(), arrayOfByte));
+        localModel.setMd5Content(md5Content);
+        localModel.setMac(ByteCodec.encode(MacUtil.calculate(md5Content.getBytes(), "".getBytes())));
         this.payParam = localModel;
         if (this.payParam != null)
           requestPay();
@@ -245,11 +245,11 @@ public class ParterPayNextActivity extends Activity
 
   void splitSessionCode()
   {
-    String str1 = this.sessionCode.substring(0, 12);
-    String str2 = this.sessionCode.substring(12, 18);
+    String firstPart = this.sessionCode.substring(0, 12);
+    String secondPart = this.sessionCode.substring(12, 18);
     SessionCodeParts localParts = new SessionCodeParts();
-    localParts.setFirstPart(str1);
-    localParts.setSecondPart(str2);
+    localParts.setFirstPart(firstPart);
+    localParts.setSecondPart(secondPart);
   }
 
   void onLoginTimeout()

@@ -106,20 +106,20 @@ public class ParterPayStatusActivity extends BaseActivity
     else
     {
       this.resultStatus = "2";
-      String str2 = "";
+      String failReason = "";
       if ((arrayOfString != null) && (arrayOfString.length == 3))
       {
         if ((CommonUtils.isNotEmpty(arrayOfString[0])) && (!arrayOfString[0].equals("null")))
-          str2 = String.format(getString(R.string.payment_result_mess_fail_errorcode), new Object[] { arrayOfString[0] });
+          failReason = String.format(getString(R.string.payment_result_mess_fail_errorcode), new Object[] { arrayOfString[0] });
         if ((CommonUtils.isNotEmpty(arrayOfString[1])) && (!arrayOfString[1].equals("null")))
-          str2 = str2 + "(" + arrayOfString[1] + ")";
+          failReason = failReason + "(" + arrayOfString[1] + ")";
       }
       if (CommonUtils.isNotEmpty(this.orderNo))
         this.orderMessage = String.format(getString(R.string.payment_result_mess_fail_ordserial), new Object[] { this.orderNo });
       else
         this.orderMessage = "";
       this.resultTextView.setText(R.string.payment_result_fail);
-      this.messageView.setText(String.format(getString(R.string.payment_result_mess_fail), new Object[] { str2, this.orderMessage, getString(R.string.payment_result_fail) }));
+      this.messageView.setText(String.format(getString(R.string.payment_result_mess_fail), new Object[] { failReason, this.orderMessage, getString(R.string.payment_result_fail) }));
       this.resultImage.setImageResource(R.drawable.pay_fail);
     }
     this.nextButton.setOnClickListener(this.nextListener);

@@ -119,8 +119,8 @@ public class SwipeCardActivity extends Activity {
 			stopDevice();
 			releaseDevice();
 			unregisterReceiver(this.receiver);
-		} catch (Exception localException1) {
-			localException1.printStackTrace();
+		} catch (Exception localException) {
+			localException.printStackTrace();
 		}
 		cardImage.clearAnimation();
 		loadingDialog.cancel();
@@ -251,12 +251,12 @@ public class SwipeCardActivity extends Activity {
 				cardParams.setPayCardNum(cardNumber);
 				cardParams.setOrderType("16");
 
-				Intent localIntent2 = new Intent(this, ConfirmRepaymentActivity.class);
-			    localIntent2.putExtra("param", cardParams);
+				Intent localIntent = new Intent(this, ConfirmRepaymentActivity.class);
+			    localIntent.putExtra("param", cardParams);
 			    // Request code 100 is the one onActivityResult matches. The swipe screen stays open
 			    // under the PIN screen: its pause must not end it.
 			    finishOnPause = false;
-			    startActivityForResult(localIntent2, 100);
+			    startActivityForResult(localIntent, 100);
 				return;
 			}
 		}
