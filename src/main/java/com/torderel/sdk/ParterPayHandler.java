@@ -53,7 +53,7 @@ final class ParterPayHandler extends Handler {
 			case 901: // 倒计时每次递减，到0时按超时退出
 				if (this.activity.countdownSeconds <= 0) {
 					this.activity.countdownTimer.cancel();
-					this.activity.handler.sendMessage(this.activity.handler.obtainMessage(800, Integer.valueOf(R.string.exit_pay_timeout)));
+					this.activity.handler.sendMessage(this.activity.handler.obtainMessage(800, R.string.exit_pay_timeout));
 				}
 				else this.activity.countdownSeconds--;
 				break;

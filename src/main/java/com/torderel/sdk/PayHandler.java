@@ -69,7 +69,7 @@ final class PayHandler extends Handler {
                 // The poll timer is cancelled first so no further 901 ticks arrive after the
                 // timeout exit.
                 this.activity.timer.cancel();
-                this.activity.handler.sendMessage(this.activity.handler.obtainMessage(800, Integer.valueOf(R.string.exit_pay_timeout)));
+                this.activity.handler.sendMessage(this.activity.handler.obtainMessage(800, R.string.exit_pay_timeout));
                 return;
             }
             case 1011: {
