@@ -105,7 +105,7 @@ public final class CustomDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		this.setContentView(this.contentView);
 		final WindowManager _manager = (WindowManager) this.context
-				.getSystemService("window");
+				.getSystemService(Context.WINDOW_SERVICE);
 		
 		// Width is 85% of the display width, truncated to int; a 1080 px display gives 918. Height
 		// wraps the content.

@@ -1,5 +1,6 @@
 package com.torderel.sdk;
 
+import android.content.Context;
 import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -20,7 +21,7 @@ final class InputFocusListener
   @Override
   public final void onClick(View paramView)
   {
-    InputMethodManager localInputMethodManager = (InputMethodManager)this.activity.getSystemService("input_method");
+    InputMethodManager localInputMethodManager = (InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     if (localInputMethodManager.isActive())
       localInputMethodManager.hideSoftInputFromWindow(this.activity.passwordEdit.getWindowToken(), 0);
     // TYPE_NULL stops the system keyboard from opening for this field.

@@ -18,7 +18,7 @@ public final class ToastAnimDialog extends Dialog
     super(paramContext, R.style.cusdom_dialog_whitebg);
     // Inflated in the constructor so showMessage and showSuccessIcon work before show. onCreate
     // only attaches the view.
-    this.contentView = ((LayoutInflater)paramContext.getSystemService("layout_inflater")).inflate(R.layout.toast_anim_box, null);
+    this.contentView = ((LayoutInflater)paramContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toast_anim_box, null);
   }
 
   public final void startLoadingAnimation()
