@@ -21,6 +21,7 @@ import com.torderel.sdk.io.SignalEncoder;
 import com.torderel.sdk.model.LoginInfo;
 import com.torderel.sdk.plugin.TordeRelSDKLoginActivity;
 import com.torderel.sdk.util.ByteEncoder;
+import com.torderel.sdk.util.CommonUtils;
 import com.torderel.sdk.util.CryptoHelper;
 import com.torderel.sdk.util.Dialogs;
 import com.torderel.sdk.util.SdkUtils;
@@ -481,9 +482,7 @@ public class BaseActivity extends Activity
     filter.addAction("com.torderel.sdk.authibox");
     filter.addAction("android.media.AUDIO_BECOMING_NOISY");
     filter.addAction("android.intent.action.PHONE_STATE");
-    // Not exported (API 33 on): only the system and this app can send to it.
-    if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(this.boxReceiver, filter, RECEIVER_NOT_EXPORTED);
-    else registerReceiver(this.boxReceiver, filter);
+    CommonUtils.registerPrivateReceiver(this, this.boxReceiver, filter);
 
     // The user is reloaded unless onCreate or a 77001 result just loaded it. The flag is then
     // re-armed for the next resume.

@@ -19,6 +19,7 @@ import com.torderel.sdk.io.AudioSender;
 import com.torderel.sdk.io.CardInfo;
 import com.torderel.sdk.io.SignalEncoder;
 import com.torderel.sdk.model.LoginInfo;
+import com.torderel.sdk.util.CommonUtils;
 import com.torderel.sdk.util.DialogUtil;
 
 /**
@@ -155,12 +156,10 @@ public class BindCardAddActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Registered on each resume, as onPause drops it. Not exported (API 33 on): only the
-		// system and this app can send to it.
+		// Registered on each resume, as onPause drops it.
 		IntentFilter filterIntent = new IntentFilter();
 		filterIntent.addAction("com.torderel.sdk.authibox");
-		if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(boxReceiver, filterIntent, RECEIVER_NOT_EXPORTED);
-		else registerReceiver(boxReceiver, filterIntent);
+		CommonUtils.registerPrivateReceiver(this, boxReceiver, filterIntent);
 	}
 
 	@Override

@@ -29,6 +29,7 @@ import com.torderel.sdk.model.PaymentConfirmModel;
 import com.torderel.sdk.model.LoginInfo;
 import com.torderel.sdk.plugin.TordeRelSDKLoginActivity;
 import com.torderel.sdk.util.CheckUtil;
+import com.torderel.sdk.util.CommonUtils;
 import com.torderel.sdk.util.DialogUtil;
 
 import java.util.Timer;
@@ -341,9 +342,7 @@ public class ParterPayActivity extends Activity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.torderel.sdk.authibox");
 		filter.addAction("android.intent.action.PHONE_STATE");
-		// Not exported (API 33 on): only the system and this app can send to it.
-		if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(confirmReceiver, filter, RECEIVER_NOT_EXPORTED);
-		else registerReceiver(confirmReceiver, filter);
+		CommonUtils.registerPrivateReceiver(this, confirmReceiver, filter);
 
 		// Each resume restarts the countdown at 600, with the timer ticking every second after a
 		// one-second delay.

@@ -386,9 +386,7 @@ public class ParterPayNextActivity extends Activity
     IntentFilter localIntentFilter = new IntentFilter();
     localIntentFilter.addAction("com.torderel.sdk.authibox");
     localIntentFilter.addAction("android.intent.action.PHONE_STATE");
-    // Not exported (API 33 on): only the system and this app can send to it.
-    if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(this.receiver, localIntentFilter, RECEIVER_NOT_EXPORTED);
-    else registerReceiver(this.receiver, localIntentFilter);
+    CommonUtils.registerPrivateReceiver(this, this.receiver, localIntentFilter);
     this.keyboard.setVisibility(View.GONE);
     this.countdownSeconds = 600;
     this.countdownTimer = new Timer();

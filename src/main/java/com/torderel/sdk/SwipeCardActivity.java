@@ -25,6 +25,7 @@ import com.torderel.sdk.io.SignalEncoder;
 import com.torderel.sdk.model.LoginInfo;
 import com.torderel.sdk.model.OrderInfo;
 import com.torderel.sdk.plugin.TordeRelSDKLoginActivity;
+import com.torderel.sdk.util.CommonUtils;
 import com.torderel.sdk.util.Dialogs;
 import com.torderel.sdk.util.StringUtils;
 
@@ -208,9 +209,7 @@ public class SwipeCardActivity extends Activity {
 		localIntentFilter.addAction("com.torderel.sdk.authibox");
 		localIntentFilter.addAction("android.intent.action.PHONE_STATE");
 		localIntentFilter.addAction("android.media.AUDIO_BECOMING_NOISY");
-		// Not exported (API 33 on): only the system and this app can send to it.
-		if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(this.receiver, localIntentFilter, RECEIVER_NOT_EXPORTED);
-		else registerReceiver(this.receiver, localIntentFilter);
+		CommonUtils.registerPrivateReceiver(this, this.receiver, localIntentFilter);
 		// First tick after 1000 ms, then every 1000 ms. onPause cancels it.
 		this.timer = new Timer();
 		this.timer.schedule(new SwipeCardTickTask(SwipeCardActivity.this), 1000L, 1000L);

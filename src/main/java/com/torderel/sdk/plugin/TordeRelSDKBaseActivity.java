@@ -27,6 +27,7 @@ import com.torderel.sdk.io.AudioCardReader;
 import com.torderel.sdk.io.AudioSender;
 import com.torderel.sdk.io.PlainCommand;
 import com.torderel.sdk.io.TextCommand;
+import com.torderel.sdk.util.CommonUtils;
 import com.torderel.sdk.util.DialogUtil;
 
 
@@ -286,9 +287,7 @@ public class TordeRelSDKBaseActivity extends Activity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.torderel.sdk.authibox");
 		filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-		// Not exported (API 33 on): only the system and this app can send to it.
-		if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
-		else registerReceiver(receiver, filter);
+		CommonUtils.registerPrivateReceiver(this, receiver, filter);
 	
 		/**
 		 * 恢复时重置标志位，若有挂起的消息且已插入设备则重新发送。

@@ -32,6 +32,7 @@ import com.torderel.sdk.model.PaymentConfirmModel;
 import com.torderel.sdk.io.AudioCardReader;
 import com.torderel.sdk.io.AudioSender;
 import com.torderel.sdk.io.RandomNumberCommand;
+import com.torderel.sdk.util.CommonUtils;
 import com.torderel.sdk.util.DialogUtil;
 import com.torderel.sdk.util.NumericDisSequenceKeyboard;
 
@@ -323,9 +324,7 @@ public class TordeRelSDKConfirmRepaymentActivity extends Activity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.torderel.sdk.authibox");
 		filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-		// Not exported (API 33 on): only the system and this app can send to it.
-		if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
-		else registerReceiver(receiver, filter);
+		CommonUtils.registerPrivateReceiver(this, receiver, filter);
 		keyboard.setVisibility(View.GONE);
 		/**
 		 * 定时器

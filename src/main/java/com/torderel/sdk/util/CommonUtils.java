@@ -1,6 +1,9 @@
 package com.torderel.sdk.util;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
@@ -103,6 +106,13 @@ public final class CommonUtils
 	 * @param millis
 	 *            睡眠时间，毫秒数
 	 */
+	/** Registers a receiver that only the system and this app can send to (not exported from API 33 on). */
+	public static void registerPrivateReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter)
+	{
+		if (Build.VERSION.SDK_INT >= 33) context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		else context.registerReceiver(receiver, filter);
+	}
+
 	public static void sleepQuietly(int millis)
 	{
 		try
